@@ -1,0 +1,43 @@
+package jp.co.velmetia.android.multi_dic.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import jp.co.velmetia.android.multi_dic.data.entity.ViewHistory;
+import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
+import jp.co.velmetia.android.multi_dic.search.WordEntry;
+
+final class BookmarkClickListener extends SearchBarHost {
+    final HistoryCursorAdapter owner;
+    private final ViewHistory item;
+
+    BookmarkClickListener(HistoryCursorAdapter owner, long wordId, ViewHistory item) {
+        super(wordId);
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The CheckBox has already toggled when onClick runs, so checked is the state the user
+        // asked for.
+        boolean checked = ((CheckBox) view).isChecked();
+
+        // The word is reloaded from the history table by id, not taken from the row as it was
+        // bound.
+        WordEntry w = owner.dictionaries.getViewHistoryDao().getById(item.id).word;
+        long bookmarkId = owner.dictionaries.getBookmarkManager().findIdByWord(w);
+
+        // Act only when the stored bookmark and the checkbox disagree. An ID of 0 means the word
+        // has no bookmark yet.
+        if ((bookmarkId == 0) && checked) {
+            // ブックマークへのレコード追加
+            BookmarkManager.getInstance().insertWord(w);
+            owner.callback.onBookmarkUpdated(true, w.translation);
+        } else if ((bookmarkId != 0) && !checked) {
+            // ブックマークのレコード削除
+            owner.dictionaries.getBookmarkManager().getById(bookmarkId);
+            owner.callback.onBookmarkUpdated(false, w.translation);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Runs the update check on a new thread. The activity must implement Callback.
+ */
+public final class AppConfirmer {
+    public static void startUpdateCheck(FragmentActivity activity) {
+        try {
+            Callback callback = (Callback) activity;
+            new Thread(new UpdateCheckTask(activity, callback)).start();
+        } catch (ClassCastException e) {
+            // Rethrown with a message that names the activity lacking the interface.
+            throw new ClassCastException(activity.toString() + " must implement interfaces of AppConfirmer.Callback");
+        }
+    }
+
+    static DialogFragment dialog;
+}

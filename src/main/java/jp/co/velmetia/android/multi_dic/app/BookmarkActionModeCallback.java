@@ -1,0 +1,73 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.shared.app.helper.CheckedItems;
+
+import jp.co.velmetia.android.multi_dic.R;
+
+/**
+ * Edit mode for the bookmark list, used to check items and delete them.
+ */
+final class BookmarkActionModeCallback implements ActionMode.Callback {
+	
+	final BookmarkListFragment fragment;
+	
+	BookmarkActionModeCallback(BookmarkListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        switch (item.getItemId()) {
+        case R.id.menu_delete:
+            // The confirm dialog gets the checked list positions, and the dialog does the delete
+            // itself.
+            DeleteConfirmDialog.newInstance(CheckedItems.getCheckedPositions(fragment.getListView()))
+                    .show(fragment.getActivity().getSupportFragmentManager(), "dialog");
+            break;
+        default:
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        // The current selection is saved before it is cleared. onDestroyActionMode brings it back,
+        // so order matters here.
+        fragment.listener.onActionModeStart();
+        fragment.resetSelection();
+        fragment.clearSelection();
+        // Mode 2 is used while editing and 0 restores normal use, as set in onDestroyActionMode.
+        fragment.setSelectionMode(2);
+        fragment.adapter.setEditMode(true);
+        mode.setTitle(R.string.edit_bookmarks);
+        return true;
+    }
+
+    @Override
+    public final void onDestroyActionMode(ActionMode mode) {
+        fragment.clearSelection();
+        fragment.setSelectionMode(0);
+        fragment.adapter.setEditMode(false);
+        fragment.restoreSelection();
+        fragment.listener.onActionModeEnd();
+    }
+
+    @Override
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // The delete item shows only while some item is checked. Otherwise the menu stays empty.
+        if (fragment.anyChecked) {
+            menu.clear();
+            SherlockFragmentActivity activity = (SherlockFragmentActivity) fragment.getActivity();
+            activity.getSupportMenuInflater().inflate(R.menu.bookmark_delete, menu);
+        } else {
+            menu.clear();
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,65 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.database.Cursor;
+
+import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
+import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
+
+final class CheckAllRunnable implements Runnable
+{
+    CheckAllRunnable (
+        final TagDictionaryFragment owner,
+        final int              count,
+        final boolean          nextState,
+        final DictionaryManager database)
+    {
+        mvarParent		= owner;
+        mvarCount		= count;
+        mvarNextState	= nextState;
+        mvarDatabase	= database;
+    }
+
+    @Override
+    public void run()
+    {
+        // すべてのリストのチェック状態を切り替える
+
+        for (int i = 0; i < mvarCount; i ++)
+        {
+            mvarParent.listView.setItemChecked (i, mvarNextState);
+
+            final Cursor			  currentRecord = (Cursor) mvarParent.adapter.getItem(i);
+            final DictionaryEntry dict          = DictionaryDao.fromCursor (currentRecord);
+
+            if (mvarNextState)
+            {
+                mvarDatabase.ensureTagLink (dict.code, mvarParent.tagId);
+            }
+        }
+
+        // 一括処理
+        if (!mvarNextState)
+        {
+            final long tagId = mvarParent.tagId;
+
+            if (tagId > 0L)
+            {
+                final String selection = String.format ("%s = ?", "tag_id");
+                mvarDatabase.dictionaryTagDao.delete (selection, new String[] { Long.toString (tagId) });
+            }
+        }
+
+        mvarDatabase.clearCaches();
+    }
+
+    /* -------------------------------------------------------------------------
+     *	Variables
+     * ------------------------------------------------------------------------*/
+
+    final TagDictionaryFragment mvarParent;
+
+    private final int              mvarCount;
+    private final boolean          mvarNextState;
+    private final DictionaryManager mvarDatabase;
+}

@@ -1,0 +1,61 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.preference.ListPreference;
+
+final class ColorSchemePreference implements PreferenceBinding
+{
+    ColorSchemePreference(final MainPreferenceActivity owner)
+    {
+        mvarActivity = owner;
+    }
+
+    @Override
+    public void applyIndex (final ListPreference preference)
+    {
+        final ThemeColor value = mvarActivity.preferenceHelper;
+
+        preference.setValueIndex (value.ordinal());
+    }
+
+    @Override
+    public boolean isSelected (final String indexString)
+    {
+        final ThemeColor type1 = mvarActivity.preferenceHelper;
+        final ThemeColor type2 = parseTheme (indexString);
+
+        return type1 == type2;
+    }
+
+    @Override
+    public void select (final String indexString)
+    {
+        final ThemeColor value = parseTheme (indexString);
+
+        mvarActivity.preferenceHelper = value;
+    }
+
+    /* -------------------------------------------------------------------------
+     *	Private Members
+     * ------------------------------------------------------------------------*/
+
+    private static ThemeColor parseTheme (String indexString)
+    {
+        ThemeColor result = ThemeColor.LIGHT_BLACK;
+
+        try
+        {
+            result = ThemeColor.valueOf(indexString);
+        }
+        catch (Exception e)
+        {
+        }
+
+        return result;
+    }
+
+    /* -------------------------------------------------------------------------
+     *	Variables
+     * ------------------------------------------------------------------------*/
+
+    final MainPreferenceActivity mvarActivity;
+}

@@ -1,0 +1,31 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.content.ActivityNotFoundException;
+import android.view.View;
+import android.widget.Toast;
+
+import jp.co.velmetia.android.multi_dic.R;
+import jp.co.velmetia.android.multi_dic.util.TranslateLauncher;
+
+final class GoogleTranslateClickListener implements View.OnClickListener {
+    final SearchBarFragment fragment;
+
+    GoogleTranslateClickListener(SearchBarFragment paramSearchBarFragment) {
+        this.fragment = paramSearchBarFragment;
+    }
+
+    /**
+     * Sends the current search text to the external translate app.
+     */
+    public final void onClick(View paramView) {
+        try
+        {
+            TranslateLauncher.translateText(this.fragment.getActivity(), this.fragment.searchText.getText().toString());
+            return;
+        } catch (ActivityNotFoundException ex) {
+        	// With no app to handle the request, a long toast (1 is LENGTH_LONG) is shown instead
+        	// of a crash.
+        	Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getText(R.string.not_found_google_translate_app), 1).show();
+        }
+    }
+}

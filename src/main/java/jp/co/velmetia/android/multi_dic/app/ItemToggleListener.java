@@ -1,0 +1,72 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+
+import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
+
+final class ItemToggleListener implements AdapterView.OnItemClickListener
+{
+    ItemToggleListener (TagDictionaryFragment owner)
+    {
+        mvarParent = owner;
+    }
+
+    @Override
+    public void onItemClick (AdapterView<?> p1, View p2, int p3, long p4)
+    {
+        // すべてが選択されていれば、「すべて選択」をチェックする
+
+        boolean isAllChecked = true;
+        final int count = mvarParent.listView.getCount();
+
+        for (int index = 0; index < count; index ++)
+        {
+            if (!mvarParent.listView.isItemChecked (index))
+            {
+                isAllChecked = false;
+                break;
+            }
+        }
+
+        mvarParent.checkAll.setChecked (isAllChecked);
+
+        final DictionaryManager 	dictionaryDao 		= DictionaryManager.getInstance();
+        final DictionaryEntry dict 			= dictionaryDao.getDictionaryById (p4);
+        final boolean				isItemChecked 		= mvarParent.listView.isItemChecked (p3);
+
+        if (isItemChecked)
+        {
+            dictionaryDao.ensureTagLink (dict.code, mvarParent.tagId);
+        }
+        else
+        {
+            // 辞書とタグの関連付けを削除する
+            final String code  = dict.code;
+            final long   tagId = mvarParent.tagId;
+
+            if (tagId > 0L)
+            {
+                final String selection = String.format ("%s = ? and %s = ?", "dictionary_code", "tag_id");
+                final Cursor cursor    = dictionaryDao.dictionaryTagDao.query (null, selection, new String[] { code, Long.toString (tagId) });
+
+                if (cursor.moveToNext())
+                {
+                    final long linkId = cursor.getLong (cursor.getColumnIndex ("_id"));
+                    dictionaryDao.dictionaryTagDao.delete (linkId);
+                }
+                cursor.close();
+            }
+        }
+
+        dictionaryDao.clearCaches();
+    }
+
+    /* -------------------------------------------------------------------------
+     *	Variables
+     * ------------------------------------------------------------------------*/
+
+    final TagDictionaryFragment mvarParent;
+}

@@ -1,0 +1,26 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.content.DialogInterface;
+
+final class RestartConfirmListener implements DialogInterface.OnClickListener
+{
+    RestartConfirmListener (ApplyConfirmListener owner)
+    {
+        mvarParent = owner;
+    }
+
+    @Override
+    public void onClick (final DialogInterface p1, final int p2)
+    {
+        mvarParent.mvarActivity.finish();
+
+        ThemeUtils.resetCaches();
+        mvarParent.mvarActivity.startMainActivity();
+    }
+
+    /* -------------------------------------------------------------------------
+     *	Variables
+     * ------------------------------------------------------------------------*/
+
+    final ApplyConfirmListener mvarParent;
+}

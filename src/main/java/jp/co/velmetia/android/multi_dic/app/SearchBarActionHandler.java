@@ -1,0 +1,23 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import jp.co.velmetia.android.multi_dic.view.DrawableTouchListener;
+
+final class SearchBarActionHandler extends DrawableTouchListener {
+    final SearchBarFragment fragment;
+
+    SearchBarActionHandler(SearchBarFragment paramSearchBarFragment) {
+        this.fragment = paramSearchBarFragment;
+    }
+
+    @Override
+    public final boolean onDrawableTouched() {
+        this.fragment.searchText.setText("");
+        return true;
+    }
+
+    @Override
+    public final boolean onOtherTouched() {
+        // Other touches are consumed only while a search is running.
+        return this.fragment.searchScheduler.isSearching();
+    }
+}

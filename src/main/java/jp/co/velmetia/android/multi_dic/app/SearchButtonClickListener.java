@@ -1,0 +1,38 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+import jp.co.velmetia.android.multi_dic.R;
+
+/**
+ * Search button: starts a search while idle, or cancels a running search when the controller is in
+ * state 3.
+ */
+final class SearchButtonClickListener implements View.OnClickListener {
+    final SearchBarFragment fragment;
+
+    SearchButtonClickListener(SearchBarFragment paramSearchBarFragment) {
+        this.fragment = paramSearchBarFragment;
+    }
+
+    public final void onClick(View paramView) {
+        switch (this.fragment.searchController.getState()) {
+        case 0:
+        case 1:
+        case 2:
+            // Empty text opens the keyboard instead of searching.
+            if (this.fragment.searchText.length() > 0) {
+                this.fragment.search(true);
+                return;
+            }
+            this.fragment.inputHelper.showKeyboard();
+            return;
+        case 3:
+            this.fragment.searchController.cancel();
+            // The duration argument 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.stop_searching), 0).show();
+            return;
+        }
+    }
+}

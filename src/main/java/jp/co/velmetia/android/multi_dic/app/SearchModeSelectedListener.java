@@ -1,0 +1,27 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.view.View;
+
+import com.actionbarsherlock.internal.widget.IcsAdapterView;
+
+final class SearchModeSelectedListener implements IcsAdapterView.OnItemSelectedListener {
+    final SearchBarFragment fragment;
+
+    SearchModeSelectedListener(SearchBarFragment paramSearchBarFragment) {
+        this.fragment = paramSearchBarFragment;
+    }
+
+    public final void onItemSelected(IcsAdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // The chosen mode is stored, so it stays as the default for the next search.
+        this.fragment.searchOption = SearchBarFragment.positionToSearchOption(paramInt);
+        AppPreferences.setGeneralSearchOption(this.fragment.searchOption);
+        this.fragment.searchController.reset();
+        // Search again only if results are already shown; otherwise the mode just applies to the
+        // next search.
+        if (this.fragment.searchController.hasResults())
+            this.fragment.search(false);
+    }
+
+    public final void onNothingSelected(IcsAdapterView<?> paramAdapterView) {
+    }
+}

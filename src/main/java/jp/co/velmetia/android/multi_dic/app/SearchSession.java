@@ -1,0 +1,11 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import jp.co.velmetia.android.multi_dic.search.SearchEngine;
+
+/**
+ * Gives access to the shared search engine and the start time that keys it.
+ */
+public interface SearchSession {
+	SearchEngine getSearchState();
+	long getStartTime();
+}

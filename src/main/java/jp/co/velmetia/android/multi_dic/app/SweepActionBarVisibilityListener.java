@@ -1,0 +1,34 @@
+package jp.co.velmetia.android.multi_dic.app;
+
+import android.view.View;
+
+import com.actionbarsherlock.app.ActionBar;
+
+import jp.co.velmetia.android.multi_dic.view.KeyboardVisibilityListener;
+
+/**
+ * Hides the action bar while the keyboard is shown and the panel is closed, leaving only the down
+ * handle visible.
+ */
+final class SweepActionBarVisibilityListener implements KeyboardVisibilityListener {
+	final SweepSearchActivity activity;
+
+	SweepActionBarVisibilityListener(SweepSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onKeyboardVisibilityChanged(boolean newState) {
+		ActionBar actionBar = this.activity.getSupportActionBar();
+		if (newState && !this.activity.stateHolder.isOpened()) {
+			actionBar.hide();
+			this.activity.handleUp.setVisibility(View.INVISIBLE);
+			this.activity.handleDown.setVisibility(View.VISIBLE);
+			this.activity.actionBarHidden = true;
+		} else if (this.activity.actionBarHidden) {
+			this.activity.handleUp.setVisibility(View.VISIBLE);
+			this.activity.handleDown.setVisibility(View.VISIBLE);
+			this.activity.actionBarHidden = false;
+		}
+	}
+}

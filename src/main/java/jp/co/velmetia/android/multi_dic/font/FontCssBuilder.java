@@ -1,0 +1,52 @@
+package jp.co.velmetia.android.multi_dic.font;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import com.shared.io.file.FileUtils;
+import jp.co.velmetia.android.multi_dic.app.AppPreferences;
+import jp.co.velmetia.android.multi_dic.url.HandlerRegistry;
+
+/**
+ * フォント用の CSS を生成する
+ */
+public final class FontCssBuilder {
+
+  /**
+   * フォントファミリーごとの '@font-face' 定義を CSS 文字列として生成する。
+   *
+   * @param fontFamilies フォントファミリー
+   * @return CSS 文字列
+   */
+  public static String buildFontFaceCss(final List<FontFamily> fontFamilies) {
+
+    final StringBuilder builder = new StringBuilder();
+
+    for (final FontFamily family : fontFamilies) {
+
+      final String familyName = family.name;
+
+      builder.append(new StringBuilder()
+              .append("@font-face {")
+              .append("font-family: '" + familyName + "';")
+              .append("src: url('file:///" + FileUtils.appendSeparator(AppPreferences.getFontsPath()) + familyName
+                      + (TextUtils.isEmpty("") ? "" : "-" + "") + ".ttf" + "');")
+              .toString())
+            .append("} ");
+    }
+
+    final String css = builder.toString();
+
+    // CSS に変化があった場合は保存してリセットする
+    if (!css.equals(AppPreferences.getFontFamilies())) {
+
+      AppPreferences.setFontFamilies(css);
+
+      HandlerRegistry.instance.reset();
+    }
+
+    return css;
+  }
+
+}

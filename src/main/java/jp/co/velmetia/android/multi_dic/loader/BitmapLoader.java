@@ -1,0 +1,52 @@
+package jp.co.velmetia.android.multi_dic.loader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import jp.co.velmetia.android.multi_dic.account.LoginManager;
+import jp.co.velmetia.android.multi_dic.app.AppPreferences;
+
+public final class BitmapLoader {
+	public static Bitmap loadBitmap(String src) {
+		InputStream iconIs = null;
+		if (src.startsWith("http")) {
+			HttpURLConnection conn = null;
+			try {
+				URL url = new URL(src);
+				conn = (HttpURLConnection) url.openConnection();
+				conn.setConnectTimeout(AppPreferences.getConnectionTimeoutMilliSeconds());
+				conn.setReadTimeout(AppPreferences.getSocketTimeoutMilliSeconds());
+				conn.setRequestMethod("GET");
+				LoginManager.getInstance();
+				String cookies = LoginManager.getCookie();
+				if (cookies != null) {
+					conn.setRequestProperty("Cookie", cookies);
+				}
+				conn.connect();
+				iconIs = conn.getInputStream();
+				iconIs = new BufferedInputStream(iconIs);
+			} catch (Exception e) {
+				e.printStackTrace();
+				iconIs = null;
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		} else {
+			// anything that is not a URL is read from the app assets
+			try {
+				iconIs = com.d.a.a.a_2.a.getAssets().open(src);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return (iconIs != null) ? BitmapFactory.decodeStream(iconIs) : null;
+	}
+}

@@ -1,0 +1,20 @@
+package jp.co.velmetia.android.multi_dic.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import jp.co.velmetia.android.multi_dic.database.AppDatabase;
+
+public final class DictionaryCursorLoader extends BaseCursorLoader {
+	AppDatabase dictionaries;
+
+	public DictionaryCursorLoader(Context context, AppDatabase dictionaries) {
+		super(context);
+		this.dictionaries = dictionaries;
+	}
+
+	@Override
+	public final Cursor query() {
+		return dictionaries.getDictionaryTable().query(null, null, null, "priority asc", null);
+	}
+}

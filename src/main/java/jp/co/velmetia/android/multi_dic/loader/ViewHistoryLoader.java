@@ -1,0 +1,45 @@
+package jp.co.velmetia.android.multi_dic.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import jp.co.velmetia.android.multi_dic.database.DateBoundary;
+import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
+import jp.co.velmetia.android.multi_dic.database.manager.ViewHistoryManager;
+import jp.co.velmetia.android.multi_dic.database.model.Tag;
+
+public final class ViewHistoryLoader extends BaseCursorLoader {
+	ViewHistoryManager store;
+	long viewId;
+	String keyword;
+	String sortOrder;
+
+	public ViewHistoryLoader(Context context, long viewId, String keyword, String sortOrder) {
+		super(context);
+		store = ViewHistoryManager.getInstance();
+		this.viewId = viewId;
+		this.keyword = keyword;
+		this.sortOrder = sortOrder;
+	}
+
+	@Override
+	public final Cursor query() {
+		DateBoundary boundary = new DateBoundary(System.currentTimeMillis());
+		// buckets each entry by how far back its access time lies (0 = most recent, 4 = oldest)
+		String dateCategory = "case when access_time >= " + boundary.getStart(0) + " then 0 when access_time < "
+				+ boundary.getEnd(1) + " and access_time >= " + boundary.getStart(1) + " then 1 when access_time < "
+				+ boundary.getEnd(2) + " and access_time >= " + boundary.getStart(2) + " then 2 when access_time < "
+				+ boundary.getEnd(3) + " and access_time >= " + boundary.getStart(3) + " then 3 else 4 end";
+		StringBuilder builder = new StringBuilder("select *, ").append(dateCategory)
+				.append(" as date_category from view_history ");
+		Tag tag = TagManager.getInstance().getTag(viewId);
+		int type = tag.type;
+		String sql = builder.append(type == 1 ? ""
+				: type != 2 && type != 3 ? "where view_history.dictionary_code = " + tag.dictionaryCode + " "
+				: "where view_history.dictionary_code in (select distinct dictionary_code from dictionary_tag where tag_id  = "
+				+ viewId + ") ").append(!TextUtils.isEmpty(keyword) ? " order by " + keyword : "")
+				.append(!TextUtils.isEmpty(sortOrder) ? " limit " + sortOrder : "").toString();
+		return store.database.rawQuery(sql);
+	}
+}

@@ -1,0 +1,31 @@
+package jp.co.velmetia.android.multi_dic.search;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class SavedState implements Parcelable {
+	public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+
+	public WordEntry params;
+	public String keyword;
+
+	public SavedState() {
+		params = new WordEntry();
+	}
+
+	SavedState(Parcel source) {
+		params = source.readParcelable(WordEntry.class.getClassLoader());
+		keyword = source.readString();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(params, 0);
+		dest.writeString(keyword);
+	}
+}

@@ -1,0 +1,220 @@
+package jp.co.velmetia.android.multi_dic.search;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
+import jp.co.velmetia.android.multi_dic.util.TextUtil;
+
+public final class SearchEngine {
+	private static final Pattern DELIMITER_PATTERN = Pattern.compile("\\p{Space}|\\p{Punct}|＃");
+	private SearchTask loader;
+	private long tagId;
+	private int mode;
+	private boolean finished;
+	private boolean paused;
+
+	SearchCallback callback;
+	ProgressListener progressListener;
+	// 0 = idle, 1 = cancelled, 2 = primary search running, 3 = secondary search running
+	int state = 0;
+	int lastStatus = 0;
+	SearchKey currentKey = new SearchKey(this);
+	SearchKey lastKey = new SearchKey(this);
+	SearchKey cachedKey = new SearchKey(this);
+	private ArrayList<SearchGroup> primaryResults = new ArrayList<SearchGroup>();
+	private ArrayList<SearchGroup> secondaryResults = new ArrayList<SearchGroup>();
+
+	// replaces spaces and punctuation by "＃" plus the char code; a literal "＃" is doubled
+	private static String escape(String text) {
+		Matcher m = DELIMITER_PATTERN.matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String token = m.group();
+			if (token.equals("＃")) {
+				token = "＃＃";
+			} else {
+				token = "＃" + Integer.toString(token.charAt(0));
+			}
+			m.appendReplacement(sb, token);
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	final void startSearch(String text, long sessionId, int fullText, int wordMatch) {
+		currentKey.set(text, sessionId, fullText, wordMatch);
+
+		if (currentKey.equals(cachedKey)) {
+			return;
+		}
+
+		boolean secondary = (fullText & 0x20) != 32;
+
+		state = secondary ? 3 : 2;
+
+		if (secondary) {
+			secondaryResults.clear();
+		} else {
+			primaryResults.clear();
+		}
+
+		ArrayList<SearchGroup> results = secondary ? secondaryResults
+				: primaryResults;
+		loader = new SearchTask(results, secondary, new EngineListenerAdapter(
+				this));
+
+		ArrayList<SearchOptions> itemList = new ArrayList<SearchOptions>();
+		DictionaryManager tagT = DictionaryManager.getInstance();
+		List<String> codes = tagT.getRecentDictionaryCodes(sessionId);
+		String readingAll = escape(TextUtil.toHiragana(text));
+		int kind;
+		for (String code : codes) {
+			SearchOptions item = new SearchOptions();
+			item.text = code;
+			item.reading = code.equals("wikipedia") ? text : readingAll;
+			item.startPos = fullText;
+			item.endPos = wordMatch;
+			kind = DictionaryManager.getInstance().getDictionaryByCode(code).getInfo().getKind();
+			item.kind = kind;
+			itemList.add(item);
+		}
+		loader.execute(itemList.toArray(new SearchOptions[] {}));
+	}
+
+	// remembers a request to be started once the running search has stopped
+	private void continueSearch(String text, long sessionId, int fullText, int wordMatch) {
+		boolean secondary = (fullText & 0x20) != 32;
+		if (lastStatus != 2 || secondary) {
+			lastStatus = secondary ? 2 : 1;
+			lastKey.set(text, sessionId, fullText, wordMatch);
+		}
+	}
+
+	private ArrayList<SavedState> collectResults() {
+		ArrayList<SavedState> items = new ArrayList<SavedState>();
+		for (SearchGroup group : secondaryResults) {
+			items.addAll(group.items);
+		}
+		return items;
+	}
+
+	public final void cancelSearch() {
+		boolean canceling = state == 2 || state == 3;
+		if (canceling) {
+			state = 1;
+			loader.cancel();
+		}
+	}
+
+	public final void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void setSessionId(long sessionId) {
+		if (tagId != sessionId) {
+			cancelSearch();
+			secondaryResults.clear();
+			primaryResults.clear();
+			clearPending();
+			tagId = sessionId;
+		}
+	}
+
+	public final void search(String text, long sessionId, int fullText, int wordMatch) {
+		boolean secondary = false;
+		String keyword;
+
+		if (paused) {
+			return;
+		}
+
+		finished = false;
+
+		keyword = text.trim();
+		secondary = (fullText & 0x20) != 32;
+
+		if (TextUtils.isEmpty(keyword)) {
+			return;
+		}
+
+		switch (state) {
+		case 0:
+			startSearch(keyword, sessionId, fullText, wordMatch);
+			break;
+		case 1:
+			continueSearch(keyword, sessionId, fullText, wordMatch);
+			break;
+		case 2:
+			if (secondary || !currentKey.matches(text, sessionId, fullText, wordMatch)) {
+				cancelSearch();
+				continueSearch(keyword, sessionId, fullText, wordMatch);
+			}
+			break;
+		case 3:
+			if (secondary) {
+				cancelSearch();
+				continueSearch(keyword, sessionId, fullText, wordMatch);
+			}
+		default:
+
+			break;
+		}
+	}
+
+	public final void setProgressListener(ProgressListener listener) {
+		progressListener = listener;
+	}
+
+	public final void setCallback(SearchCallback callback) {
+		this.callback = callback;
+	}
+
+	public final void clearPending() {
+		cachedKey.set("", 0, 0, 0);
+	}
+
+	public final void close() {
+		cancelSearch();
+		clearPending();
+		finished = true;
+	}
+
+	public final boolean isFinished() {
+		if (primaryResults.isEmpty() && secondaryResults.isEmpty()) {
+			return true;
+		}
+		return finished;
+	}
+
+	public final ArrayList<SearchGroup> getPrimaryResults() {
+		return primaryResults;
+	}
+
+	public final ArrayList<SearchGroup> getSecondaryResults() {
+		return secondaryResults;
+	}
+
+	public final ArrayList<SavedState> getResults() {
+		ArrayList<SavedState> itemList = new ArrayList<SavedState>();
+		switch (mode) {
+		case 2:
+			itemList = collectResults();
+			break;
+		default:
+			for (SearchGroup group : primaryResults) {
+				itemList.addAll(group.items);
+			}
+			break;
+		}
+		return itemList;
+	}
+
+	public final int getState() {
+		return state;
+	}
+}

@@ -1,0 +1,19 @@
+package jp.co.velmetia.android.multi_dic.search;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds WordEntry objects from parcels for WordEntry.CREATOR.
+ */
+final class WordEntryCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		return new WordEntry(parcel);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new WordEntry[size];
+	}
+}

@@ -1,0 +1,66 @@
+package jp.co.velmetia.android.multi_dic.search.dictionary;
+
+import jp.co.velmetia.android.multi_dic.index.IndexDatabase;
+import jp.co.velmetia.android.multi_dic.search.SearchGroup;
+import jp.co.velmetia.android.multi_dic.search.SearchOptions;
+import jp.co.velmetia.android.multi_dic.search.WordEntry;
+
+/**
+ * Dictionary backed by an IndexDatabase; each instance owns its own database object, which close()
+ * releases.
+ */
+public final class IndexedDictionary implements Dictionary {
+	private IndexDatabase indexor = new IndexDatabase();
+
+	/**
+	 * Gets the word code for the given word/entry from the index database.
+	 * 
+	 * @param word
+	 *            The dictionary word
+	 * @param entry
+	 *            The dictionary translation
+	 * @return the word code given by the index database
+	 */
+	@Override
+	public final String describe(String word, String entry) {
+		return this.indexor.getWordCode(word, entry);
+	}
+
+	/**
+	 * Looks up the given SearchOptions object inside the indexed dictionary.
+	 * 
+	 * @param request
+	 *            The lookup parameter
+	 * @return a SearchGroup aggregating the result of the lookup request
+	 */
+	@Override
+	public final SearchGroup lookup(SearchOptions request) {
+		SearchGroup response = new SearchGroup();
+		response.title = request.text;
+		// The items come straight from the index search; this class adds only the request text as
+		// title.
+		response.items = indexor.search(request);
+
+		return response;
+	}
+
+	/***
+	 * Closes the index database.
+	 */
+	@Override
+	public final void close() {
+		this.indexor.close();
+	}
+
+	/**
+	 * Passes the given word object to the index database.
+	 * 
+	 * @param word
+	 *            the word object
+	 * @return the result given by the index database
+	 */
+	@Override
+	public final boolean handles(WordEntry word) {
+		return this.indexor.loadWord(word);
+	}
+}

@@ -1,0 +1,7 @@
+package jp.co.velmetia.android.multi_dic.ui;
+
+/**
+ * Listener that is held by weak reference in {@link BaseApplication}.
+ */
+public interface ReferenceListener {
+}

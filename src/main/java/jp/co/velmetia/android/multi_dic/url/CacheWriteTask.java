@@ -1,0 +1,62 @@
+package jp.co.velmetia.android.multi_dic.url;
+
+import com.cache.CacheEntry;
+import com.cache.CacheStore;
+import jp.co.velmetia.android.multi_dic.web.PageCache;
+
+import java.io.IOException;
+
+final class CacheWriteTask implements Runnable {
+
+    private final String result;
+    private final String word;
+
+    CacheWriteTask(final String result, final String word) {
+        this.result = result;
+        this.word = word;
+    }
+
+    @Override
+    public void run() {
+        // Responses containing "NOT_FOUND" or starting with "<!" count as error pages and are
+        // never cached.
+        if (result.contains("NOT_FOUND") || result.startsWith("<!")) { // error response
+            return;
+        }
+
+        final PageCache cache = PageCache.instance;
+        // With no PageCache instance, the task does nothing.
+        if (cache != null) {
+            CacheEntry editor = null;
+            try {
+                editor = cache.store.edit(word);
+                // edit() can return null, and then nothing is written.
+                if (editor != null) {
+                    if (PageCache.writeContent(result, editor)) {
+                        cache.store.flush();
+                        // Commit the edit; a failed write drops the stored entry.
+                        if (editor.hasErrors) {
+                            CacheStore.completeEdit(editor.cache, editor, false);
+                            editor.cache.remove(editor.entry.key);
+                        } else {
+                            CacheStore.completeEdit(editor.cache, editor, true);
+                        }
+                    } else {
+                        // The content write reported failure, so the edit is aborted and nothing
+                        // is committed.
+                        editor.abort();
+                    }
+                }
+            } catch (IOException e) {
+                // The IOException aborts any open edit, and a second failure during abort is
+                // ignored.
+                if (editor != null) {
+                    try {
+                        editor.abort();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package jp.co.velmetia.android.multi_dic.url;
+
+import jp.co.velmetia.android.multi_dic.web.PageResponse;
+import jp.co.velmetia.android.multi_dic.search.WordEntry;
+
+public final class JaWiktionaryUrlBuilder extends DictionaryHandler {
+
+	@Override
+	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
+		final PageResponse fact = new PageResponse();
+        // The translation becomes the entry path, e.g. "apple" gives "/wiki/apple"; html stays
+        // null.
+        fact.url = String.format("http://ja.wiktionary.org/wiki/%s", entry.translation);
+        fact.html = null;
+        return fact;
+	}
+}

@@ -1,0 +1,94 @@
+package jp.co.velmetia.android.multi_dic.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+
+import com.shared.app.core.AppContextHolder;
+import com.shared.lib.util.FileUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class CoverImageLoader
+{
+  static final Paint fadePaint = new Paint();
+  static final Paint fadeRightPaint = new Paint();
+  static final Paint shadowGradientPaint = new Paint();
+  static final Paint shadowPaint = new Paint();
+  static final Paint bitmapPaint = new Paint(3);
+  // cached in place of covers that could not be loaded
+  static final BitmapDrawable placeholderDrawable = new BitmapDrawable();
+  static final android.support.v4.c.c<String, BitmapDrawable> drawableCache = new android.support.v4.c.c<>();
+  
+  private static Bitmap loadCoverBitmap(String context) {
+    Bitmap cover = null;
+    InputStream stream = null;
+    try {
+      String path = "images/covers/" + context + ".png";
+      try {
+        stream = AppContextHolder.context.getAssets().open(path);
+      } catch (IOException e) {
+        // not bundled; look in external storage instead
+        stream = null;
+      }
+      if (stream == null) {
+        File file = new File(AppUtil.getExternalFile("mti/smartdic/books"), path);
+        if (file.exists()) {
+          stream = new FileInputStream(file);
+        }
+      }
+      if (stream != null) {
+        cover = BitmapFactory.decodeStream(stream, null, AppContextHolder.decodeOptions);
+      }
+    } catch (IOException e) {
+      Log.e("ImageUtil", "Error while fetching image", e);
+    } finally {
+      FileUtils.closeQuietly(stream);
+    }
+    
+    return cover;
+  }
+  
+  public static BitmapDrawable getCoverDrawable(String context, BitmapDrawable placeholder) {
+    BitmapDrawable cover = drawableCache.a(context);
+    if (cover == null) {
+      Bitmap coverBitmap = loadCoverBitmap(context);
+      if (coverBitmap != null) {
+        cover = new BitmapDrawable(AppContextHolder.context.getApplicationContext().getResources(), coverBitmap);
+      } else {
+        cover = placeholderDrawable;
+      }
+      drawableCache.a(context, cover);
+    }
+    if (cover == placeholderDrawable) {
+      return placeholder;
+    }
+    return cover;
+  }
+  
+  static
+  {
+    Shader.TileMode fadeMode = Shader.TileMode.CLAMP;
+    LinearGradient fadeGradient = new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 2130706432, 0, fadeMode);
+    fadePaint.setShader(fadeGradient);
+    Shader.TileMode fadeRightMode = Shader.TileMode.CLAMP;
+    LinearGradient fadeRightGradient = new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 0, 1325400064, fadeRightMode);
+    fadeRightPaint.setShader(fadeRightGradient);
+    Shader.TileMode shadowMode = Shader.TileMode.CLAMP;
+    LinearGradient shadowGradient = new LinearGradient(5.0F, 0.0F, 13.0F, 0.0F, 
+      new int[] { 0, 637534208, 0 }, new float[] { 0.0F, 0.5F, 1.0F }, shadowMode);
+    shadowGradientPaint.setShader(shadowGradient);
+    shadowPaint.setShadowLayer(6.0F, 0.0F, 0.0F, -1728053248);
+    shadowPaint.setAntiAlias(true);
+    shadowPaint.setFilterBitmap(true);
+    shadowPaint.setColor(-16777216);
+    shadowPaint.setStyle(Paint.Style.FILL);
+  }
+}

@@ -1,0 +1,55 @@
+package jp.co.velmetia.android.multi_dic.util;
+
+import java.util.regex.Pattern;
+
+public final class TextUtil
+{
+  private static final Pattern supTagPattern = Pattern.compile("<sup>([^<])</sup>");
+  private static final Pattern subTagPattern = Pattern.compile("<sub>([^<])</sub>");
+  
+  public static char toHiraganaChar(char c)
+  {
+    return toHiragana(String.valueOf(c)).charAt(0);
+  }
+  
+  public static boolean isNullOrEmpty(String str)
+  {
+    return (str == null) || (str.length() == 0);
+  }
+  
+  public static String stripSup(String context)
+  {
+    return supTagPattern.matcher(context).replaceAll("$1");
+  }
+  
+  public static String stripSub(String context)
+  {
+    return subTagPattern.matcher(context).replaceAll("$1");
+  }
+  
+  // converts katakana to hiragana; vu becomes u plus a voiced sound mark
+  public static String toHiragana(String src)
+  {
+    StringBuilder dst = new StringBuilder(src);
+    for (int i = 0; i < dst.length(); i++) {
+      int chr = dst.charAt(i);
+      if ((chr >= 12449) && (chr <= 12531)) {
+        int delta = chr - 12449;
+        dst.setCharAt(i, (char)(12353 + delta));
+      }
+      else if (chr == 12533) {
+        dst.setCharAt(i, 'か');
+      }
+      else if (chr == 12534) {
+        dst.setCharAt(i, 'け');
+      }
+      else if (chr == 12532) {
+        dst.setCharAt(i, 'う');
+        dst.insert(i + 1, '゛');
+        i++;
+      }
+    }
+    
+    return dst.toString();
+  }
+}

@@ -1,0 +1,22 @@
+package jp.co.velmetia.sci.iai.apl.mopiuplib.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the confirm dialog finishes the screen; onStop restarts the check.
+ */
+final class ConfirmCancelListener implements DialogInterface.OnCancelListener {
+    final Activity host;
+    final UpdatePackageActivity owner;
+
+    ConfirmCancelListener(UpdatePackageActivity owner, Activity host) {
+        this.owner = owner;
+        this.host = host;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        host.finish();
+    }
+}

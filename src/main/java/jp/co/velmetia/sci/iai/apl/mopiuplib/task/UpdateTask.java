@@ -1,0 +1,38 @@
+package jp.co.velmetia.sci.iai.apl.mopiuplib.task;
+
+import android.os.AsyncTask;
+
+/**
+ * アップデート処理用のAsyncTaskクラス
+ *
+ */
+public abstract class UpdateTask extends AsyncTask {
+
+    protected UpdateListener listener;
+
+    public UpdateTask(UpdateListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void onResult(Integer result) {
+        listener.onResult(result);
+    }
+
+    @Override
+    protected  void onCancelled() {
+        listener.cancelled = true;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        this.onResult((Integer) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+    }
+
+}
