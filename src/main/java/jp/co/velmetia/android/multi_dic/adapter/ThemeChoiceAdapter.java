@@ -66,7 +66,7 @@ public final class ThemeChoiceAdapter extends ArrayAdapter<CharSequence> {
                 break;
         }
 
-        com.d.a.a.h.a(holder.icon, iconMask);
+        com.support.widget.compat.DrawableUtils.setBackground(holder.icon, iconMask);
         holder.check.setText(getItem(position));
         // Only the row at selectedIndex shows as checked, and an index outside the list checks
         // none.

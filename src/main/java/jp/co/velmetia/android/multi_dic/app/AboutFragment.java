@@ -8,8 +8,8 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.b.c.j;
-import com.d.b.a.e;
+import com.google.gson.Gson;
+import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.adapter.StringListAdapter;
@@ -82,7 +82,7 @@ public class AboutFragment extends ListFragment {
 			Intent openLink = new Intent(Intent.ACTION_VIEW, parsedUri);
 			startActivity(openLink);
 		} else {
-			String linkURL = e.a(baseUrl) + url;
+			String linkURL = FileUtils.appendSeparator(baseUrl) + url;
 			Uri parsedUri = Uri.parse(linkURL);
 
 			Intent openLink = new Intent(Intent.ACTION_VIEW, parsedUri);
@@ -101,10 +101,10 @@ public class AboutFragment extends ListFragment {
 		super.onResume();
 
 		String notificationJson = AppPreferences.getNotificationsJson();
-		j parser = new j();
+		Gson parser = new Gson();
 		// The stored JSON is parsed again on every resume so the unread count reflects the latest
 		// sync.
-		NotificationStore store = parser.a(notificationJson, NotificationStore.class);
+		NotificationStore store = parser.fromJson(notificationJson, NotificationStore.class);
 
 		int unreadCount = NotificationSync.countUnread(store);
 		if (unreadCount > 0) {

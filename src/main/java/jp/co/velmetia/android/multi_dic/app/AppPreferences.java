@@ -107,7 +107,7 @@ public final class AppPreferences {
         File sdcard = Environment.getExternalStorageDirectory();
         // The path is rebuilt and stored on every start, so getDatabasesPath and getFontsPath
         // follow the current external storage location.
-        String externalApplicationPath = com.d.b.a.e.a(sdcard.getPath()) + "mti/smartdic";
+        String externalApplicationPath = com.common.util.io.FileUtils.appendSeparator(sdcard.getPath()) + "mti/smartdic";
         prefs.edit().putString("EXTERNAL_APPLICATION_PATH", externalApplicationPath).commit();
 
         // データ削除処理
@@ -486,11 +486,11 @@ public final class AppPreferences {
     public static String getDatabasesPath() {
         // Assumes the helper normalizes the base so a separator comes before the subdirectory
         // name.
-        return com.d.b.a.e.a(getExternalApplicationPath()) + "databases";
+        return com.common.util.io.FileUtils.appendSeparator(getExternalApplicationPath()) + "databases";
     }
     
     public static String getFontsPath() {
-        return com.d.b.a.e.a(getExternalApplicationPath()) + "fonts";
+        return com.common.util.io.FileUtils.appendSeparator(getExternalApplicationPath()) + "fonts";
     }   
     
     public static boolean isSupported() {

@@ -4,7 +4,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.shared.app.helper.CheckedItems;
+import com.toolkit.android.util.ListViewUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
 
@@ -25,7 +25,7 @@ final class BookmarkActionModeCallback implements ActionMode.Callback {
         case R.id.menu_delete:
             // The confirm dialog gets the checked list positions, and the dialog does the delete
             // itself.
-            DeleteConfirmDialog.newInstance(CheckedItems.getCheckedPositions(fragment.getListView()))
+            DeleteConfirmDialog.newInstance(ListViewUtils.getCheckedIds(fragment.getListView()))
                     .show(fragment.getActivity().getSupportFragmentManager(), "dialog");
             break;
         default:

@@ -33,7 +33,7 @@ final class ClipboardWatcher implements ClipboardManager.OnPrimaryClipChangedLis
 			// The activity manager is fetched through a different context than the one stored
 			// here, so that context must be set up before any clip change arrives.
 			ActivityManager am =
-					(ActivityManager) com.d.a.a.a_2.a.getApplicationContext()
+					(ActivityManager) com.shared.app.core.AppContextHolder.context.getApplicationContext()
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			RunningAppProcessInfo currentInfo = null;
 			for (RunningAppProcessInfo app : am.getRunningAppProcesses()) {

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.toolkit.android.util.DeviceInfo;
-import com.toolkit.common.util.FileUtils;
+import com.common.util.io.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -95,7 +95,7 @@ final class DescriptionWebViewClient extends WebViewClient
         }
         else
         {
-            String linkPrefix = FileUtils.normalize(fragment.getResources().getString(R.string.mti_word_search_url));
+            String linkPrefix = FileUtils.appendSeparator(fragment.getResources().getString(R.string.mti_word_search_url));
 
             if (url.startsWith(linkPrefix))
             {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.toolkit.core.util.FileUtils;
+import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
 
@@ -28,7 +28,7 @@ final class FontChoiceAddClickListener implements View.OnClickListener {
 		Activity activity = fragment.getActivity();
 
 		MopitaBrowserActivity.start(activity,
-				FileUtils.toUrl("file:///android_asset/") + activity.getResources().getString(R.string.font_html), //$NON-NLS-1$
+				FileUtils.appendSeparator("file:///android_asset/") + activity.getResources().getString(R.string.font_html), //$NON-NLS-1$
 				fragment.getResources().getString(R.string.font));
 	}
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.d.b.a.e;
+import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.adapter.StringListAdapter;
@@ -42,7 +42,7 @@ public class HelpFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		String helpURL = helpUrlList[position];
 		// Every help entry is a path under the base URL.
-		String linkURL = e.a(baseUrl) + helpURL;
+		String linkURL = FileUtils.appendSeparator(baseUrl) + helpURL;
 		// The inquiry page opens in the in-app browser with the inquiry title; all others go to an
 		// external viewer.
 		if(helpURL.equals(getResources().getString(R.string.inquiry_html))){

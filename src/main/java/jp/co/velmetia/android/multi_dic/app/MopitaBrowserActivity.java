@@ -71,7 +71,7 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 		// With no full URL, it is built from BASE_URL and RELATIVE_URL; "?optout=1" is appended as
 		// if the URL had no query yet.
 		if (TextUtils.isEmpty(url)) {
-			url = com.d.b.a.e.a(getIntent().getStringExtra("BASE_URL"))
+			url = com.common.util.io.FileUtils.appendSeparator(getIntent().getStringExtra("BASE_URL"))
 					+ getIntent().getStringExtra("RELATIVE_URL");
 			if (AppPreferences.isGoogleAnalyticsOptout()) {
 				url += "?optout=1";

@@ -24,7 +24,7 @@ import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.devkit.android.util.ActivityHelper;
 import com.devkit.android.util.ActivityResultCallback;
 import com.devkit.android.util.ActivityResultHandler;
-import com.devkit.android.util.DrawableUtils;
+import com.support.widget.compat.DrawableUtils;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public class SearchBarFragment extends SherlockFragment implements
 
     public final void handleActivityResult(int requestCode, int resultCode,
             Intent data) {
-        resultHandler.handleResult(requestCode, resultCode, data);
+        resultHandler.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.ViewConfiguration;
 
-import com.devkit.android.util.AppGlobals;
+import com.shared.app.core.AppContextHolder;
 import com.devkit.android.util.VersionUtils;
 
 import java.io.IOException;
@@ -63,17 +63,17 @@ public class SmartdicApplication extends BaseApplication {
 
         super.onCreate();
 
-        AppGlobals.context = this;
+        AppContextHolder.context = this;
 
-        AppGlobals.bitmapOptions = new BitmapFactory.Options();
-        AppGlobals.bitmapOptions.inDither = true;
+        AppContextHolder.decodeOptions = new BitmapFactory.Options();
+        AppContextHolder.decodeOptions.inDither = true;
         // 自動リサイズ;
-        AppGlobals.bitmapOptions.inScaled = true;
+        AppContextHolder.decodeOptions.inScaled = true;
         // Bitmaps are treated as high density and scaled to the screen's density; on a 320 dpi
         // screen they grow by 320/240.
-        AppGlobals.bitmapOptions.inDensity = DisplayMetrics.DENSITY_HIGH;
-        AppGlobals.bitmapOptions.inTargetDensity =
-                AppGlobals.context.getResources().getDisplayMetrics().densityDpi;
+        AppContextHolder.decodeOptions.inDensity = DisplayMetrics.DENSITY_HIGH;
+        AppContextHolder.decodeOptions.inTargetDensity =
+                AppContextHolder.context.getResources().getDisplayMetrics().densityDpi;
 
         AppPreferences.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
@@ -105,7 +105,7 @@ public class SmartdicApplication extends BaseApplication {
         // If the resource store fails to open, the instance is left unset.
         try {
             ResourceStore.instance =
-                    new ResourceStore(AppGlobals.context.getApplicationContext());
+                    new ResourceStore(AppContextHolder.context.getApplicationContext());
         } catch (IOException e) {
             // ignored
         }

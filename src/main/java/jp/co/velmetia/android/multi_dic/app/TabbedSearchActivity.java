@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
-import com.toolkit.ui.helper.ActivityHelper;
+import com.devkit.android.util.ActivityHelper;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.search.SearchCache;
@@ -85,7 +85,7 @@ implements View.OnTouchListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		ActivityHelper.hideKeyboard(this);
+		ActivityHelper.hideSoftKeyboard(this);
 		// Returning false leaves the touch for the view to handle as well; only the keyboard is
 		// hidden.
 		return false;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.shared.app.helper.ActivityResultHandler;
+import com.devkit.android.util.ActivityResultHandler;
 
 import java.util.ArrayList;
 

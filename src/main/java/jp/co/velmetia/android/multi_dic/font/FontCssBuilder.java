@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.shared.io.file.FileUtils;
+import com.common.util.io.FileUtils;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.url.HandlerRegistry;
 

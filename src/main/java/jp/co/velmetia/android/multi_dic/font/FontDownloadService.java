@@ -12,9 +12,9 @@ import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.storage.StorageManager;
 import jp.co.velmetia.android.multi_dic.storage.StorageState;
-import com.shared.android.app.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 import com.shared.android.app.TimeUtils;
-import com.shared.io.file.FileUtils;
+import com.common.util.io.FileUtils;
 
 /**
  * フォントのダウンロード用サービス
@@ -108,7 +108,7 @@ public class FontDownloadService extends IntentService {
           if (downloadResult == DownloadResult.SUCCESS) {
 
             // ストレージの空き容量をチェック
-            final int contentLength = TimeUtils.getReservedSize();
+            final int contentLength = TimeUtils.getOverhead();
 
             final FontDownloadListener downloader = new FontDownloadListener();
             downloader.fontCode = destFileName;
@@ -117,7 +117,7 @@ public class FontDownloadService extends IntentService {
             // reserved 5,000 gives required 5,001; with 4,000 available the shortage is 1,001
             // bytes.
             final long required = contentLength + 1;
-            final long available = TimeUtils.getAvailableSize();
+            final long available = TimeUtils.getAvailableBytes();
             if (required < available) {
 
               // 空き容量あり

@@ -2,7 +2,7 @@ package jp.co.velmetia.android.multi_dic.font;
 
 import android.content.Intent;
 
-import com.shared.android.app.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 
 /**
  * フォントファイルのダウンロード状況通知用のブロードキャスト配信クラス

@@ -1,7 +1,7 @@
 package jp.co.velmetia.android.multi_dic.index;
 
-import com.shared.android.app.AppContextHolder;
-import com.shared.util.io.ApiClient;
+import com.shared.app.core.AppContextHolder;
+import com.toolkit.core.util.ApiClient;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
@@ -57,7 +57,7 @@ public final class IndexChecker {
 	
 	private static long fetchRemoteDate() {
 		long value = Long.MIN_VALUE;
-		String response = ApiClient.fetch(indexDateUrl,
+		String response = ApiClient.request(indexDateUrl,
 				AppPreferences.getConnectionTimeoutMilliSeconds(), AppPreferences.getSocketTimeoutMilliSeconds(), null);
 		if (response != null) {
 			response = response.trim();
@@ -71,7 +71,7 @@ public final class IndexChecker {
 	}
 	
 	private static String fetchIndexJson() {
-		String response = ApiClient.fetch(indexJsonUrl,
+		String response = ApiClient.request(indexJsonUrl,
 				AppPreferences.getConnectionTimeoutMilliSeconds(), AppPreferences.getSocketTimeoutMilliSeconds(), null);
 		return response;
 	}

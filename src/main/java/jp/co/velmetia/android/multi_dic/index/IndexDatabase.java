@@ -8,7 +8,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.shared.util.io.FileUtils;
+import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.search.SavedState;

@@ -19,7 +19,7 @@ import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.search.dictionary.Dictionary;
 import jp.co.velmetia.android.multi_dic.search.dictionary.DictionaryRegistry;
-import com.base.app.context.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 
 /**
  * 索引データベースの更新に伴う通知処理をおこなうクラスです

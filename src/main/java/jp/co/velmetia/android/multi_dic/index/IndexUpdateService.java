@@ -11,7 +11,7 @@ import android.os.Handler;
 import java.util.List;
 
 import com.shared.android.app.TimeUtils;
-import com.shared.util.io.FileUtils;
+import com.common.util.io.FileUtils;
 import com.shared.util.io.LzmaUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
@@ -130,7 +130,7 @@ public class IndexUpdateService extends IntentService {
 							continue;
 						}
 						String name = code + "_index.db";
-						String path = FileUtils.getDirectoryPath(basePath) + name;
+						String path = FileUtils.appendSeparator(basePath) + name;
 						boolean isIndexDatabase = false;
 						// A file counts as present only if it exists and its MD5 matches the
 						// stored value, so a truncated file is pending too.
@@ -246,7 +246,7 @@ public class IndexUpdateService extends IntentService {
 				// Check if the index folder exists
 				if (!FileUtils.exists(basePath)) {
 					if (storageState == StorageState.MOUNTED) {
-						if (!FileUtils.isWritable(basePath)) {
+						if (!FileUtils.makeDirs(basePath)) {
 							result = IndexUpdateResult.WRITE_ERROR;
 						}
 					} else {
@@ -264,8 +264,8 @@ public class IndexUpdateService extends IntentService {
 						}
 						String name = code + "_index.db";
 						String archiveName = name + ".lzma";
-						String path = FileUtils.getDirectoryPath(basePath) + name;
-						String archivePath = FileUtils.getDirectoryPath(basePath) + archiveName;
+						String path = FileUtils.appendSeparator(basePath) + name;
+						String archivePath = FileUtils.appendSeparator(basePath) + archiveName;
 						
 						boolean shouldUpdate = true;
 						if (FileUtils.exists(path)) {
@@ -277,7 +277,7 @@ public class IndexUpdateService extends IntentService {
 						
 						// Download and decompress index database
 						if (shouldUpdate) {
-							String baseUrl = FileUtils.getDirectoryPath(AppPreferences.getIndexBaseUrl());
+							String baseUrl = FileUtils.appendSeparator(AppPreferences.getIndexBaseUrl());
 							String url = baseUrl + archiveName;
 							// Space for the compressed archive and the decompressed database, each
 							// plus overhead, since both exist on disk at once. Example: size 100,

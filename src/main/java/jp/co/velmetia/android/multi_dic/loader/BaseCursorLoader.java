@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.loader;
 import android.content.Context;
 import android.database.Cursor;
 
-public abstract class BaseCursorLoader extends android.support.v4.a.a_2 {
+public abstract class BaseCursorLoader extends android.support.v4.content.AsyncTaskLoader {
 	Cursor cursor;
 
 	public BaseCursorLoader(Context context) {
@@ -11,27 +11,27 @@ public abstract class BaseCursorLoader extends android.support.v4.a.a_2 {
 	}
 
 	@Override
-	public final void a(Object data) {
+	public final void onCanceled(Object data) {
 		Cursor cursor = (Cursor) data;
 		if (cursor != null && !cursor.isClosed())
 			cursor.close();
 	}
 
 	@Override
-	public final void b(Object data) {
+	public final void deliverResult(Object data) {
 		deliverCursor((Cursor) data);
 	}
 
 	private void deliverCursor(Cursor cursor) {
-		if (k_2) {
+		if (isReset()) {
 			if (cursor != null)
 				cursor.close();
 		} else {
 			Cursor old = this.cursor;
 			this.cursor = cursor;
 
-			if (i)
-				super.b(cursor);
+			if (isStarted())
+				super.deliverResult(cursor);
 
 			// close the replaced cursor once the new one has been delivered
 			if (old != null && old != cursor && !old.isClosed())
@@ -40,34 +40,32 @@ public abstract class BaseCursorLoader extends android.support.v4.a.a_2 {
 	}
 
 	@Override
-	public final Object d() {
+	public final Object loadInBackground() {
 		return query();
 	}
 
 	@Override
-	protected final void f() {
+	protected final void onStartLoading() {
 		if (cursor != null) {
 			deliverCursor(cursor);
 		}
 
-		boolean changed = l;
-
-		l = false;
+		boolean changed = takeContentChanged();
 
 		if (changed || cursor == null) {
-			g();
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected final void i() {
-		b();
+	protected final void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected final void j() {
-		super.j();
-		b();
+	protected final void onReset() {
+		super.onReset();
+		cancelLoad();
 
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();

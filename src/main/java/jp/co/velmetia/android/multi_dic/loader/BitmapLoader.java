@@ -41,7 +41,7 @@ public final class BitmapLoader {
 		} else {
 			// anything that is not a URL is read from the app assets
 			try {
-				iconIs = com.d.a.a.a_2.a.getAssets().open(src);
+				iconIs = com.shared.app.core.AppContextHolder.context.getAssets().open(src);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.font.FontFamily;
 import jp.co.velmetia.android.multi_dic.font.FontUtil;
 
-public final class FontListLoader extends android.support.v4.a.a_2 {
+public final class FontListLoader extends android.support.v4.content.AsyncTaskLoader {
 	private static final LinkedHashMap<String, FontFamily> defaultFonts = new DefaultFontMap();
 	private List<FontFamily> fonts;
 
@@ -21,14 +21,14 @@ public final class FontListLoader extends android.support.v4.a.a_2 {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void b(Object fonts) {
+	public final void deliverResult(Object fonts) {
 		setFonts((List<FontFamily>) fonts);
 	}
 
 	private void setFonts(List<FontFamily> fonts) {
 		this.fonts = fonts;
-		if (i) {
-			super.b(fonts);
+		if (isStarted()) {
+			super.deliverResult(fonts);
 		}
 	}
 
@@ -64,16 +64,16 @@ public final class FontListLoader extends android.support.v4.a.a_2 {
 	}
 
 	@Override
-	public final Object d() {
+	public final Object loadInBackground() {
 		return loadFontFiles();
 	}
 
 	@Override
-	protected final void f() {
+	protected final void onStartLoading() {
 		if (fonts != null) {
 			setFonts(fonts);
 		} else {
-			g();
+			forceLoad();
 		}
 	}
 }

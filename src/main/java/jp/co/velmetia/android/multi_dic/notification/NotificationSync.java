@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.google.gson.Gson;
-import com.shared.lib.util.ApiClient;
-import com.shared.lib.util.ApiSession;
+import com.toolkit.core.util.ApiClient;
+import com.toolkit.core.util.ApiSession;
 
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.util.TextUtil;

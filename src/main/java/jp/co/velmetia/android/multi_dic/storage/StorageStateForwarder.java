@@ -2,7 +2,7 @@ package jp.co.velmetia.android.multi_dic.storage;
 
 import android.content.Intent;
 
-import com.base.app.context.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 
 import jp.co.velmetia.android.multi_dic.index.IndexUpdateReceiver;
 import jp.co.velmetia.android.multi_dic.search.dictionary.DictionaryRegistry;

@@ -1,7 +1,6 @@
 package jp.co.velmetia.android.multi_dic.url;
 
-import com.cache.CacheEntry;
-import com.cache.CacheStore;
+import com.jakewharton.disklrucache.DiskLruCache;
 import jp.co.velmetia.android.multi_dic.web.PageCache;
 
 import java.io.IOException;
@@ -27,7 +26,7 @@ final class CacheWriteTask implements Runnable {
         final PageCache cache = PageCache.instance;
         // With no PageCache instance, the task does nothing.
         if (cache != null) {
-            CacheEntry editor = null;
+            DiskLruCache.Editor editor = null;
             try {
                 editor = cache.store.edit(word);
                 // edit() can return null, and then nothing is written.
@@ -35,12 +34,7 @@ final class CacheWriteTask implements Runnable {
                     if (PageCache.writeContent(result, editor)) {
                         cache.store.flush();
                         // Commit the edit; a failed write drops the stored entry.
-                        if (editor.hasErrors) {
-                            CacheStore.completeEdit(editor.cache, editor, false);
-                            editor.cache.remove(editor.entry.key);
-                        } else {
-                            CacheStore.completeEdit(editor.cache, editor, true);
-                        }
+                        editor.commit();
                     } else {
                         // The content write reported failure, so the edit is aborted and nothing
                         // is committed.

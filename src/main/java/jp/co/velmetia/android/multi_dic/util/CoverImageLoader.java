@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import com.shared.app.core.AppContextHolder;
-import com.shared.lib.util.FileUtils;
+import com.common.util.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ public final class CoverImageLoader
   static final Paint bitmapPaint = new Paint(3);
   // cached in place of covers that could not be loaded
   static final BitmapDrawable placeholderDrawable = new BitmapDrawable();
-  static final android.support.v4.c.c<String, BitmapDrawable> drawableCache = new android.support.v4.c.c<>();
+  static final android.support.v4.util.LruCache<String, BitmapDrawable> drawableCache = new android.support.v4.util.LruCache<String, BitmapDrawable>(32);
   
   private static Bitmap loadCoverBitmap(String context) {
     Bitmap cover = null;
@@ -57,7 +57,7 @@ public final class CoverImageLoader
   }
   
   public static BitmapDrawable getCoverDrawable(String context, BitmapDrawable placeholder) {
-    BitmapDrawable cover = drawableCache.a(context);
+    BitmapDrawable cover = drawableCache.get(context);
     if (cover == null) {
       Bitmap coverBitmap = loadCoverBitmap(context);
       if (coverBitmap != null) {
@@ -65,7 +65,7 @@ public final class CoverImageLoader
       } else {
         cover = placeholderDrawable;
       }
-      drawableCache.a(context, cover);
+      drawableCache.put(context, cover);
     }
     if (cover == placeholderDrawable) {
       return placeholder;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import com.common.android.app.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
@@ -220,7 +220,7 @@ public final class MopitaLoginManager {
       String result = context.getResources().getString(R.string.mopita_url) + url;
       // The resource prefix is concatenated as is, so url should be a path relative to it, e.g.
       // "login/".
-      return FileUtils.formatUrl(result);
+      return FileUtils.appendSeparator(result);
    }
 
    /**

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.WebView;
 
-import com.common.android.app.AppContextHolder;
+import com.shared.app.core.AppContextHolder;
 
 public final class UserAgent {
 

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.shared.app.core.AppContextHolder;
-import com.shared.util.io.FileUtils;
+import com.common.util.io.FileUtils;
 
 import java.text.Normalizer;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class JsBridge {
      * 画像　Base URL<br>
      * base_url + "contents/images/"
      */
-    private static final String baseUrl = FileUtils.resolve(AppContextHolder.application.getApplicationContext().getString(R.string.base_url)) + "contents/images/";
+    private static final String baseUrl = FileUtils.appendSeparator(AppContextHolder.context.getApplicationContext().getString(R.string.base_url)) + "contents/images/";
     /**
      * Each kanji image set has a black-back and a white-back folder under baseUrl.
      */
@@ -144,7 +144,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public String getMtiWordSearchUrl() {
-        return FileUtils.resolve(AppContextHolder.application.getApplicationContext().getResources().getString(R.string.mti_word_search_url));
+        return FileUtils.appendSeparator(AppContextHolder.context.getApplicationContext().getResources().getString(R.string.mti_word_search_url));
     }
 
     /**
@@ -220,7 +220,7 @@ public final class JsBridge {
 	public void showToast(final String message) {
         // The message is also written to the verbose log.
         Log.v("log", message);
-        Toast.makeText(AppContextHolder.application.getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContextHolder.context.getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 	}
 
 }
