@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import jp.co.velmetia.android.multi_dic.data.entity.ViewHistory;
+import jp.co.velmetia.android.multi_dic.data.model.ViewHistory;
 import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
 
@@ -25,7 +25,7 @@ final class BookmarkClickListener extends SearchBarHost {
 
         // The word is reloaded from the history table by id, not taken from the row as it was
         // bound.
-        WordEntry w = owner.dictionaries.getViewHistoryDao().getById(item.id).word;
+        WordEntry w = owner.dictionaries.getViewHistoryDao().getById(item.id).wordEntry;
         long bookmarkId = owner.dictionaries.getBookmarkManager().findIdByWord(w);
 
         // Act only when the stored bookmark and the checkbox disagree. An ID of 0 means the word

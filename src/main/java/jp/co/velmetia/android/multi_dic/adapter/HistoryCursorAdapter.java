@@ -16,8 +16,8 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.app.SmartdicApplication;
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.dao.ViewHistoryDao;
-import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
-import jp.co.velmetia.android.multi_dic.data.entity.ViewHistory;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.ViewHistory;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.search.DisplayMode;
 
@@ -90,8 +90,8 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         final ViewHistory cs = ViewHistoryDao.fromCursor(cursor);
 
         // この単語が入っているブックマークでしょうか
-        boolean hasBookmark = (dictionaries.getBookmarkManager().findIdByWord(cs.word) != 0);
-        String dictionaryName = cs.word.dictionaryName;
+        boolean hasBookmark = (dictionaries.getBookmarkManager().findIdByWord(cs.wordEntry) != 0);
+        String dictionaryName = cs.wordEntry.dictionaryName;
         DictionaryEntry dict = DictionaryManager.getInstance().getDictionaryByCode(dictionaryName);
 
         CheckBox editCheck = (CheckBox) view.findViewById(R.id.check);
@@ -125,7 +125,7 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         dictionaryName_.setText(dict.getInfo().getShortName());
 
         // 単語名を設定します
-        wordName.setText(cs.word.formatFor(settings));
+        wordName.setText(cs.wordEntry.formatFor(settings));
 
         // ブックマークアクションをバインドさせる
         bookmarkCheck.setOnClickListener(new BookmarkClickListener(this,cs.id,cs));

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.app.SmartdicApplication;
-import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.search.DisplayMode;
 import jp.co.velmetia.android.multi_dic.search.SavedState;

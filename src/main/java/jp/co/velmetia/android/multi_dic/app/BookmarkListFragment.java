@@ -190,10 +190,10 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         Bookmark bookmark = BookmarkManager.getInstance().getById(id);
 
         // 最終アクセス日時を更新します。
-        DictionaryManager.getInstance().updateAccessTime(bookmark.word.dictionaryId);
+        DictionaryManager.getInstance().updateAccessTime(bookmark.wordEntry.dictionaryName);
 
         FragmentActivity activity = getActivity();
-        WordDescriptionsActivity.startForWord(activity, bookmark.word);
+        WordDescriptionsActivity.startForWord(activity, bookmark.wordEntry);
     }
 
     @Override

@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.app;
 import android.database.Cursor;
 
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
-import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 
 final class CheckAllRunnable implements Runnable
@@ -46,7 +46,7 @@ final class CheckAllRunnable implements Runnable
             if (tagId > 0L)
             {
                 final String selection = String.format ("%s = ?", "tag_id");
-                mvarDatabase.dictionaryTagDao.delete (selection, new String[] { Long.toString (tagId) });
+                mvarDatabase.dictionaryTagDao.deleteWhere (selection, new String[] { Long.toString (tagId) });
             }
         }
 

@@ -39,14 +39,14 @@ public final class DeleteHistoryDialogFragment extends SherlockDialogFragment
         {
             HistoryDao dao = HistoryDao.getInstance();
             ViewHistory vh = null;
-            Cursor c = dao.viewHistoryTable.queryById(historyIds[0]);
+            Cursor c = dao.viewHistoryDao.queryById(historyIds[0]);
             if (c.moveToNext())
             {
                 vh = ViewHistoryDao.fromCursor(c);
             }
             c.close();
 
-            String reading = !TextUtil.isNullOrEmpty(vh.word.reading) ? vh.word.reading : vh.word.translation;
+            String reading = !TextUtil.isNullOrEmpty(vh.wordEntry.reading) ? vh.wordEntry.reading : vh.wordEntry.translation;
             String wordText = TextUtil.stripSup(TextUtil.stripSub(reading));
 
             builder.setMessage(String.format(getResources().getString(R.string.confirm_delete_view_history), wordText));

@@ -122,7 +122,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 			for (int i = 1; i < length; i++) {
 				where.append(" or _id = ?");
 			}
-			result = dao.table.delete(where.toString(), args);
+			result = dao.viewHistoryDao.deleteWhere(where.toString(), args);
 		} else {
 			result = 0;
 		}

@@ -91,7 +91,7 @@ public final class HistoryListFragment extends BaseListFragment implements Loade
 		InputHistoryManager ihm = InputHistoryManager.getInstance();
 		HistoryRecord rec = null;
 		// The cursor is closed whether or not a row was found.
-		Cursor rc = ihm.historyDao.getCursorById(id);
+		Cursor rc = ihm.historyDao.queryById(id);
 		// An id with no row leaves rec null and starts no search.
 		if(rc.moveToNext()) {
 			rec = new HistoryRecord();

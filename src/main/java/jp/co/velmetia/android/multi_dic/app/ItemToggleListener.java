@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import jp.co.velmetia.android.multi_dic.data.entity.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 
 final class ItemToggleListener implements AdapterView.OnItemClickListener
@@ -50,12 +50,12 @@ final class ItemToggleListener implements AdapterView.OnItemClickListener
             if (tagId > 0L)
             {
                 final String selection = String.format ("%s = ? and %s = ?", "dictionary_code", "tag_id");
-                final Cursor cursor    = dictionaryDao.dictionaryTagDao.query (null, selection, new String[] { code, Long.toString (tagId) });
+                final Cursor cursor    = dictionaryDao.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (tagId) });
 
                 if (cursor.moveToNext())
                 {
                     final long linkId = cursor.getLong (cursor.getColumnIndex ("_id"));
-                    dictionaryDao.dictionaryTagDao.delete (linkId);
+                    dictionaryDao.dictionaryTagDao.deleteById (linkId);
                 }
                 cursor.close();
             }

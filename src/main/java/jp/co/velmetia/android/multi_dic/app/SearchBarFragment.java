@@ -34,7 +34,7 @@ import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
 import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
-import jp.co.velmetia.android.multi_dic.data.table.InputHistoryTable;
+import jp.co.velmetia.android.multi_dic.data.dao.InputHistoryDao;
 import jp.co.velmetia.android.multi_dic.search.SearchCallback;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
 
@@ -133,7 +133,7 @@ public class SearchBarFragment extends SherlockFragment implements
         final String s = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(s)) {
             InputHistoryManager manager = InputHistoryManager.getInstance();
-            Cursor cursor = manager.table.query(null, "name = ?",
+            Cursor cursor = manager.historyDao.queryWhere(null, "name = ?",
                     new String[] { s });
             long id;
             // A missing row leaves id at 0, which then means insert rather than update.
@@ -144,15 +144,15 @@ public class SearchBarFragment extends SherlockFragment implements
             }
             cursor.close();
             if (id == 0L) {
-                InputHistoryTable table = manager.table;
+                InputHistoryDao table = manager.historyDao;
                 ContentValues values = new ContentValues();
                 values.put("name", s);
                 values.put("time", Long.valueOf(System.currentTimeMillis()));
-                table.insert(values);
+                table.insertRow(values);
             } else {
                 ContentValues values = new ContentValues();
                 values.put("time", Long.valueOf(System.currentTimeMillis()));
-                manager.table.update(id, values);
+                manager.historyDao.updateById(id, values);
             }
         }
     }
@@ -188,7 +188,7 @@ public class SearchBarFragment extends SherlockFragment implements
                     hint = getResources().getString(R.string.sweep_search);
                 } else {
                     DictionaryManager dman = DictionaryManager.getInstance();
-                    hint = dman.getByName(dictionary.name).getInfo().getTitle();
+                    hint = dman.getDictionaryByCode(dictionary.name).getInfo().getTitle();
                 }
                 searchEditText.setHint(hint);
             }

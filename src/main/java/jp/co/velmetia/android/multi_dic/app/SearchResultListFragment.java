@@ -106,7 +106,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 
 		SavedState state = (SavedState) this.resultAdapter.getItem(position);
 		this.searchSession.setMode(1);
-		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryId, this.searchTimestamp);
+		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryName, this.searchTimestamp);
 		AppConfirmerCallback listener = this.callWordListener;
 	}
 

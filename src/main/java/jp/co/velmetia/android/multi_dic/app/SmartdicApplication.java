@@ -98,7 +98,7 @@ public class SmartdicApplication extends BaseApplication {
         long expireSpan = AppPreferences.getHistoryExpireSpan();
         // Deletes history rows last accessed before now minus the expire span.
         long threshold = System.currentTimeMillis() - expireSpan;
-        historyDao.table.delete("access_time < ?",
+        historyDao.viewHistoryDao.deleteWhere("access_time < ?",
                 new String[] { Long.toString(threshold) });
         StorageManager.instance = new StorageManager(this);
 

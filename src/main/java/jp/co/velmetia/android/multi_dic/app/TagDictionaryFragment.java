@@ -115,7 +115,7 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
 
             // タグ名からタグ ID を取得する
             long currentTagId = 0L;
-            final Cursor tagCursor = dictionaryDao.tagDao.query (null, "name = ?", new String[] { tagName });
+            final Cursor tagCursor = dictionaryDao.tagDao.queryWhere (null, "name = ?", new String[] { tagName });
             if (tagCursor.moveToNext())
             {
                 currentTagId = tagCursor.getLong (tagCursor.getColumnIndex ("_id"));
@@ -127,7 +127,7 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
             if (currentTagId > 0L)
             {
                 final String selection  = String.format ("%s = ? and %s = ?", "dictionary_code", "tag_id");
-                final Cursor linkCursor = dictionaryDao.dictionaryTagDao.query (null, selection, new String[] { code, Long.toString (currentTagId) });
+                final Cursor linkCursor = dictionaryDao.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (currentTagId) });
                 current = linkCursor.moveToNext();
                 linkCursor.close();
             }

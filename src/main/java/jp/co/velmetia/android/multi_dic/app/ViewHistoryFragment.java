@@ -222,14 +222,14 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
 
             if (id > 0)
             {
-                ViewHistory vh = AppDatabase.getInstance().getViewHistoryTable().getById(id);
+                ViewHistory vh = AppDatabase.getInstance().getViewHistoryDao().getById(id);
                 DictionaryManager dicMgr = DictionaryManager.getInstance();
 
                 // アクセス時刻を更新する
-                dicMgr.updateAccessTime(vh.word.dictionaryName);
+                dicMgr.updateAccessTime(vh.wordEntry.dictionaryName);
 
                 // 単語解説の表示を開始
-                WordDescriptionsActivity.startForWord(getActivity(), vh.word);
+                WordDescriptionsActivity.startForWord(getActivity(), vh.wordEntry);
             }
         }
     }

@@ -148,7 +148,7 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
         else
         {
             // 外部ページへ戻る場合のみ有効にする
-            if (DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getDescriptor()
+            if (DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getInfo()
                     .getProvider() == DictionaryProvider.THIRD_PARTY)
             {
                 ret = webView.canGoBack();
@@ -186,7 +186,7 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
             }
             else
             {
-                DictionaryProvider provider = DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getDescriptor().getProvider();
+                DictionaryProvider provider = DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getInfo().getProvider();
 
                 // 外部ページへ戻る場合のみ有効にする
                 if (provider == DictionaryProvider.THIRD_PARTY)

@@ -182,12 +182,12 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         HistoryDao history = HistoryDao.getInstance();
         WordEntry word = this.word;
         ViewHistoryDao dao = history.viewHistoryDao;
-        String wordCode = word.wordCode;
+        String wordCode = word.headword;
         String wordName = word.translation;
         String wordDisp = word.reading;
         String dictionaryCode = word.dictionaryName;
-        int dictionaryVersion = word.dictionaryVersion;
-        Cursor c = dao.query(null, "word_code = ? and word_name = ? and dictionary_code = ? and dictionary_version = ?",
+        int dictionaryVersion = word.order;
+        Cursor c = dao.queryWhere(null, "word_code = ? and word_name = ? and dictionary_code = ? and dictionary_version = ?",
                 new String[] { wordCode, wordName, dictionaryCode, String.valueOf(dictionaryVersion) });
         long id;
         // An id of 0 means no matching row, so the insert branch is taken.
@@ -206,18 +206,18 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             values.put("dictionary_version", dictionaryVersion);
             values.put("view_count", 1);
             values.put("access_time", System.currentTimeMillis());
-            dao.insert(values);
+            dao.insertRow(values);
         } else {
             // The row is read again by id to get the current count. If it has gone in between,
             // nothing is updated.
-            Cursor cursor = dao.query(null, "_id = ?", new String[] { Long.toString(id) });
+            Cursor cursor = dao.queryWhere(null, "_id = ?", new String[] { Long.toString(id) });
             if (cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 int viewCount = cursor.getInt(cursor.getColumnIndex("view_count")) + 1;
                 values.put("view_count", viewCount);
                 values.put("access_time", System.currentTimeMillis());
                 cursor.close();
-                dao.update(id, values);
+                dao.updateById(id, values);
             } else {
                 cursor.close();
             }

@@ -69,7 +69,7 @@ public final class IndexNotifications {
         message.putExtra(IndexUpdateReceiver.EXTRA_DICTIONARY_STATE, state);
 
         // 辞書のcodeからdatabaseに登録されている辞書のIDを取得する
-        Cursor cursor = dictionaryMgr.dictionaryDao.query(null,
+        Cursor cursor = dictionaryMgr.dictionaryDao.queryWhere(null,
                 "dictionary_code = ?",
                 new String[] {dictionaryCode});
 
@@ -85,7 +85,7 @@ public final class IndexNotifications {
         // dictionaryのstateをアップデートする
         ContentValues contentValues = new ContentValues();
         contentValues.put("state", state);
-        long updated = dictionaryMgr.dictionaryDao.update(dictionaryId, contentValues);
+        long updated = dictionaryMgr.dictionaryDao.updateById(dictionaryId, contentValues);
         // The in-memory entry is synced only when the database update touched a row, so the two
         // stay the same.
         if (updated > 0) {

@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.loader;
 import android.content.Context;
 import android.database.Cursor;
 
-import jp.co.velmetia.android.multi_dic.database.AppDatabase;
+import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 
 public final class DictionaryCursorLoader extends BaseCursorLoader {
 	AppDatabase dictionaries;
@@ -15,6 +15,6 @@ public final class DictionaryCursorLoader extends BaseCursorLoader {
 
 	@Override
 	public final Cursor query() {
-		return dictionaries.getDictionaryTable().query(null, null, null, "priority asc", null);
+		return dictionaries.getDictionaryDao().queryOrdered(null, null, null, "priority asc", null);
 	}
 }

@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.loader;
 import android.content.Context;
 import android.database.Cursor;
 
-import jp.co.velmetia.android.multi_dic.database.AppDatabase;
+import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 
 public final class RecentHistoryLoader extends BaseCursorLoader {
 	AppDatabase store = AppDatabase.getInstance();
@@ -15,6 +15,6 @@ public final class RecentHistoryLoader extends BaseCursorLoader {
 
 	@Override
 	public final Cursor query() {
-		return store.getHistoryTable().query(null, null, null, "time desc", limit.toString());
+		return store.getInputHistoryDao().queryOrdered(null, null, null, "time desc", limit.toString());
 	}
 }

@@ -20,6 +20,6 @@ public final class TableCursorLoader extends BaseCursorLoader {
     @Override
     public final Cursor query() {
         DictionaryManager t = database;
-        return t.dictionaryDao.query(null, selection, selectionArgs, orderBy, null);
+        return t.dictionaryDao.queryOrdered(null, selection, selectionArgs, orderBy, null);
     }
 }

@@ -6,18 +6,18 @@ import android.text.TextUtils;
 
 import jp.co.velmetia.android.multi_dic.database.DateBoundary;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.database.manager.ViewHistoryManager;
-import jp.co.velmetia.android.multi_dic.database.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.manager.HistoryDao;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 
 public final class ViewHistoryLoader extends BaseCursorLoader {
-	ViewHistoryManager store;
+	HistoryDao store;
 	long viewId;
 	String keyword;
 	String sortOrder;
 
 	public ViewHistoryLoader(Context context, long viewId, String keyword, String sortOrder) {
 		super(context);
-		store = ViewHistoryManager.getInstance();
+		store = HistoryDao.getInstance();
 		this.viewId = viewId;
 		this.keyword = keyword;
 		this.sortOrder = sortOrder;
@@ -33,13 +33,14 @@ public final class ViewHistoryLoader extends BaseCursorLoader {
 				+ boundary.getEnd(3) + " and access_time >= " + boundary.getStart(3) + " then 3 else 4 end";
 		StringBuilder builder = new StringBuilder("select *, ").append(dateCategory)
 				.append(" as date_category from view_history ");
-		Tag tag = TagManager.getInstance().getTag(viewId);
+		Dictionary tag = TagManager.getInstance().getById(viewId);
 		int type = tag.type;
 		String sql = builder.append(type == 1 ? ""
-				: type != 2 && type != 3 ? "where view_history.dictionary_code = " + tag.dictionaryCode + " "
+				: type != 2 && type != 3 ? "where view_history.dictionary_code = ? "
 				: "where view_history.dictionary_code in (select distinct dictionary_code from dictionary_tag where tag_id  = "
 				+ viewId + ") ").append(!TextUtils.isEmpty(keyword) ? " order by " + keyword : "")
 				.append(!TextUtils.isEmpty(sortOrder) ? " limit " + sortOrder : "").toString();
-		return store.database.rawQuery(sql);
+		String[] args = type != 1 && type != 2 && type != 3 ? new String[] { tag.name } : null;
+		return store.database.rawQuery(sql, args);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
-import jp.co.velmetia.android.multi_dic.database.model.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.task.CompatTask;
 import jp.co.velmetia.android.multi_dic.task.TaskResult;
 

@@ -2,7 +2,7 @@ package jp.co.velmetia.android.multi_dic.view;
 
 import android.content.DialogInterface;
 
-import jp.co.velmetia.android.multi_dic.data.manager.BasicInputHistoryManager;
+import jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager;
 
 /**
  * Confirm handler that erases all input history and then refreshes the preference's enabled state.
@@ -16,7 +16,7 @@ final class ClearInputHistoryClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BasicInputHistoryManager.getInstance().historyDao.deleteAll(null, null);
+        InputHistoryManager.getInstance().historyDao.deleteWhere(null, null);
         // Runs after the delete, so the state reflects the now-empty history.
         preference.updateEnabled();
     }

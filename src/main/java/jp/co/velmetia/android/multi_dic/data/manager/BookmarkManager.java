@@ -81,16 +81,17 @@ public final class BookmarkManager
 		StringBuilder query = new StringBuilder("select * from bookmark ");
 
 		String where = "";
+		String[] args = null;
 		Dictionary category = TagManager.getInstance().getById(categoryId);
 		switch (category.type)
 		{
 			default:
 				break;
-			// The tag name is concatenated unquoted into the SQL, so it has to be a literal SQLite
-			// can compare as written.
+			// The tag name is the dictionary code, bound as a parameter.
 			case 0:
 				where = "where " + BookmarkDao.ColumnNames.TABLE_NAME + "." + BookmarkDao.ColumnNames.DICTIONARY_CODE
-						+ " = " + category.name + " ";
+						+ " = ? ";
+				args = new String[] { category.name };
 				break;
 			case 2:
 			case 3:
@@ -107,7 +108,7 @@ public final class BookmarkManager
 		query.append(TextUtils.isEmpty(order) ? "" : "order by " + order);
 		query.append(TextUtils.isEmpty(limit) ? "" : " limit " + limit);
 
-		return this.appDatabase.rawQuery(query.toString());
+		return this.appDatabase.rawQuery(query.toString(), args);
 	}
 
 	/**

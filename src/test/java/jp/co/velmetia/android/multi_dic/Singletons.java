@@ -1,0 +1,33 @@
+package jp.co.velmetia.android.multi_dic;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric gives each test a new application but keeps static fields, so the app's lazy
+ * singletons are cleared before each test to bind them to that test's database.
+ */
+public final class Singletons {
+    private static final String[] CLASSES = {
+            "jp.co.velmetia.android.multi_dic.data.AppDatabase",
+            "jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager",
+            "jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager",
+            "jp.co.velmetia.android.multi_dic.data.manager.TagManager",
+            "jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager",
+            "jp.co.velmetia.android.multi_dic.data.manager.HistoryDao",
+            "jp.co.velmetia.android.multi_dic.resource.ResourceStore",
+    };
+
+    private Singletons() {
+    }
+
+    public static void reset() throws Exception {
+        for (String name : CLASSES) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+}
