@@ -13,7 +13,7 @@ import android.view.Gravity;
 
 import java.io.IOException;
 
-import jp.co.velmetia.android.multi_dic.R2;
+import jp.co.velmetia.android.multi_dic.R;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -110,7 +110,7 @@ public final class ActionBarBackground extends Drawable {
             XmlPullParserException {
         super.inflate(r, parser, attrs);
         final TypedArray array = r
-                .obtainAttributes(attrs, R2.ActionBarDrawable);
+                .obtainAttributes(attrs, R.styleable.ActionBarDrawable);
         // A missing src reads as id 0 and aborts inflation, with the parser position put in front
         // of the message.
         final int srcId = array.getResourceId(1, 0);

@@ -18,7 +18,7 @@ import android.widget.GridView;
 
 import com.support.widget.compat.GridViewCompat;
 
-import jp.co.velmetia.android.multi_dic.Styleable;
+import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.graphics.LongPressTransitionDrawable;
 
 /**
@@ -112,7 +112,7 @@ public class ShelvesView extends GridView {
 		int defStyle) {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-			Styleable.ShelvesView, defStyle, 0);
+			R.styleable.ShelvesView, defStyle, 0);
 		Resources res = getResources();
 		// If no bitmap resource is given, shelfBitmap stays null and shelfHeight stays 0.
 		Bitmap bitmap = BitmapFactory.decodeResource(res,

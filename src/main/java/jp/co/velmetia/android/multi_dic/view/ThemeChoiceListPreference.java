@@ -7,8 +7,8 @@ import android.content.res.TypedArray;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
-import jp.co.velmetia.android.multi_dic.Styleable;
-import jp.co.velmetia.android.multi_dic.adapter.ThemeListAdapter;
+import jp.co.velmetia.android.multi_dic.R;
+import jp.co.velmetia.android.multi_dic.adapter.ThemeChoiceAdapter;
 
 /**
  * ListPreferenceを継承して作成したカスタムクラス
@@ -29,7 +29,7 @@ public class ThemeChoiceListPreference extends ListPreference {
 
 		// アイコン文字列配列定義
 		TypedArray a =
-			context.obtainStyledAttributes(attrs, Styleable.ThemeChoiceListPreference);
+			context.obtainStyledAttributes(attrs, R.styleable.ThemeChoiceListPreference);
 
 		// The icon array attribute is required; a missing value gives -1 and getStringArray fails.
 		int iconsResId = a.getResourceId(0, -1);
@@ -64,7 +64,7 @@ public class ThemeChoiceListPreference extends ListPreference {
 				"1"));
 
 		// アダプタ生成
-		ThemeListAdapter adapter = new ThemeListAdapter(this.getContext(), this.getEntries(), iconResIds, itemIndex);
+		ThemeChoiceAdapter adapter = new ThemeChoiceAdapter(this.getContext(), this.getEntries(), iconResIds, itemIndex);
 
 		//「キャンセル」ボタンを空に設定
 		builder.setNegativeButton(null, null);
