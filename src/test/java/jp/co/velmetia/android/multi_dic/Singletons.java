@@ -5,7 +5,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * Robolectric gives each test a new application but keeps static fields, so the app's lazy
- * singletons are cleared before each test to bind them to that test's database.
+ * singletons are cleared after each test; the next test's application then opens its own.
  */
 public final class Singletons {
     private static final String[] CLASSES = {
@@ -16,6 +16,8 @@ public final class Singletons {
             "jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager",
             "jp.co.velmetia.android.multi_dic.data.manager.HistoryDao",
             "jp.co.velmetia.android.multi_dic.resource.ResourceStore",
+            "jp.co.velmetia.android.multi_dic.search.dictionary.DictionaryRegistry",
+            "jp.co.velmetia.android.multi_dic.web.PageCache",
     };
 
     private Singletons() {

@@ -7,12 +7,11 @@ import jp.co.velmetia.android.multi_dic.data.model.ViewHistory;
 import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
 
-final class BookmarkClickListener extends SearchBarHost {
+final class BookmarkClickListener implements View.OnClickListener {
     final HistoryCursorAdapter owner;
     private final ViewHistory item;
 
     BookmarkClickListener(HistoryCursorAdapter owner, long wordId, ViewHistory item) {
-        super(wordId);
         this.owner = owner;
         this.item = item;
     }
@@ -36,7 +35,7 @@ final class BookmarkClickListener extends SearchBarHost {
             owner.callback.onBookmarkUpdated(true, w.translation);
         } else if ((bookmarkId != 0) && !checked) {
             // ブックマークのレコード削除
-            owner.dictionaries.getBookmarkManager().getById(bookmarkId);
+            owner.dictionaries.getBookmarkManager().deleteById(bookmarkId);
             owner.callback.onBookmarkUpdated(false, w.translation);
         }
     }

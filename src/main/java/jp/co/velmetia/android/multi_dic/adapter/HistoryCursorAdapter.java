@@ -105,7 +105,7 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         editCheck.setOnCheckedChangeListener(new CheckChangeListener(this, view, cursor.getPosition()));
 
         // アイコンを設定します
-        dictionaryIcon.setImageResource(application.stateManager(dictionaryName));
+        dictionaryIcon.setImageResource(SmartdicApplication.getIconAltResId(dictionaryName));
 
         // ブックマーク状態を設定します
         bookmarkCheck.setChecked(hasBookmark);

@@ -112,7 +112,7 @@ public final class ResultListAdapter extends BaseAdapter implements ListAdapter 
             // are mixed in one list.
             String dictionaryCode = entry.params.dictionaryName;
             WordEntry item = entry.params;
-            holder.icon.setImageResource(application.stateManager(dictionaryCode));
+            holder.icon.setImageResource(SmartdicApplication.getIconAltResId(dictionaryCode));
             holder.wordName.setText(item.formatFor(settings));
         }
         return convertView;

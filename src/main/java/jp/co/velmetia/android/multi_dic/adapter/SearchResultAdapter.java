@@ -204,7 +204,7 @@ public final class SearchResultAdapter extends BaseExpandableListAdapter {
             DictionaryEntry dict = DictionaryManager.getInstance().getDictionaryByCode(dictionaryCode);
             // The title must be a code known to DictionaryManager, since the looked-up entry is
             // used without a null check.
-            holder.icon.setImageResource(application.stateManager(dictionaryCode));
+            holder.icon.setImageResource(SmartdicApplication.getIconAltResId(dictionaryCode));
             holder.dictionaryName.setText(dict.getInfo().getName());
             // The hit count is the group's item count put into R.string.hit_count. For example, 12
             // results show as 12.

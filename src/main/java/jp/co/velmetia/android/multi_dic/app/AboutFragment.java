@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
-import jp.co.velmetia.android.multi_dic.adapter.StringListAdapter;
+import jp.co.velmetia.android.multi_dic.adapter.SupportListAdapter;
 import jp.co.velmetia.android.multi_dic.notification.NotificationListActivity;
 import jp.co.velmetia.android.multi_dic.notification.NotificationStore;
 import jp.co.velmetia.android.multi_dic.notification.NotificationSync;
@@ -42,7 +42,7 @@ public class AboutFragment extends ListFragment {
 	private String[] aboutList;
 	private String[] aboutUrlList;
 
-	private StringListAdapter adapter;
+	private SupportListAdapter adapter;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class AboutFragment extends ListFragment {
 		// Assumes about_list has at least two rows.
 		subtitles[1] = AppUtil.getVersionName();
 
-		adapter = new StringListAdapter(getActivity(), aboutList, subtitles);
+		adapter = new SupportListAdapter(getActivity(), aboutList, subtitles);
 		baseUrl = getResources().getString(R.string.base_url);
 		mopitaUrl = getResources().getString(R.string.mopita_url);
 		aboutUrlList = getResources().getStringArray(R.array.about_url_list);

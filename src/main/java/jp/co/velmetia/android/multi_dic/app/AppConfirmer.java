@@ -4,16 +4,16 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Runs the update check on a new thread. The activity must implement Callback.
+ * Runs the update check on a new thread. The activity must implement UpdateHostActivity.
  */
 public final class AppConfirmer {
     public static void startUpdateCheck(FragmentActivity activity) {
         try {
-            Callback callback = (Callback) activity;
+            UpdateHostActivity callback = (UpdateHostActivity) activity;
             new Thread(new UpdateCheckTask(activity, callback)).start();
         } catch (ClassCastException e) {
             // Rethrown with a message that names the activity lacking the interface.
-            throw new ClassCastException(activity.toString() + " must implement interfaces of AppConfirmer.Callback");
+            throw new ClassCastException(activity.toString() + " must implement interfaces of UpdateHostActivity");
         }
     }
 

@@ -34,9 +34,9 @@ final class ApplyConfirmListener implements Preference.OnPreferenceChangeListene
             {
                 final AlertDialog.Builder dialog = new AlertDialog.Builder (mvarActivity);
 
-                dialog.setTitle               (mvarActivity.getResourceString (R.string.appearance_apply_format));
-                dialog.setPositiveButton      (mvarActivity.getResourceString (R.string.yes), new RestartConfirmListener (this));
-                dialog.setNegativeButton      (mvarActivity.getResourceString (R.string.no), new CancelApplyListener (this, mvarBinding, mvarPreference));
+                dialog.setTitle               (MainPreferenceActivity.getResourceString (mvarActivity, R.string.appearance_apply_format));
+                dialog.setPositiveButton      (MainPreferenceActivity.getResourceString (mvarActivity, R.string.yes), new RestartConfirmListener (this));
+                dialog.setNegativeButton      (MainPreferenceActivity.getResourceString (mvarActivity, R.string.no), new CancelApplyListener (this, mvarBinding, mvarPreference));
                 dialog.create().show();
             }
 

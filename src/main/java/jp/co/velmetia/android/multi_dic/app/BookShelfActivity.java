@@ -21,8 +21,8 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.Timer;
 
 import jp.co.velmetia.android.multi_dic.R;
-import jp.co.velmetia.android.multi_dic.index.IndexStates;
-import jp.co.velmetia.android.multi_dic.index.IndexStatus;
+import jp.co.velmetia.android.multi_dic.index.IndexNotifications;
+import jp.co.velmetia.android.multi_dic.index.UpdateStatus;
 import jp.co.velmetia.android.multi_dic.index.IndexTask;
 import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
 import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
@@ -75,18 +75,18 @@ public class BookShelfActivity extends AnalyticsActivity {
 	void updateIndexStatusViews() {
 		// Task states: 1 is idle; 2, 4 and 6 are running and show the progress bar with a state
 		// subtitle; any other value leaves the views unchanged.
-		int taskState = AppPreferences.getIndexTaskState();
-		int updatableCount = AppPreferences.getUpdatableCount();
+		int taskState = AppPreferences.getIndexUpdatingState();
+		int updatableCount = AppPreferences.getNumOfRequireUpdateIndexDatabase();
 		updateNumIndicator.setText(Integer.toString(updatableCount));
 		updateNumIndicator.setVisibility(updatableCount > 0 ? View.VISIBLE : View.INVISIBLE);
 
 		switch (taskState) {
 		case 1:
 			progressBar.setVisibility(View.INVISIBLE);
-			IndexStatus status = AppPreferences.getIndexStatus();
+			UpdateStatus status = AppPreferences.getIndexInfoState();
 			// The update button shows when the index is neither UPDATED nor LATEST, or whenever
 			// updates are counted.
-			if (status != IndexStatus.UPDATED && status != IndexStatus.LATEST || updatableCount != 0) {
+			if (status != UpdateStatus.UPDATED && status != UpdateStatus.LATEST || updatableCount != 0) {
 				updateButton.setVisibility(View.VISIBLE);
 				// The balloon is created only when none is showing and there is something to
 				// update, so repeated refreshes do not stack popups.
@@ -95,7 +95,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 					String message = getResources().getString(R.string.require_update_index);
 					if (anchor != null) {
 						updateDialog = BalloonPopup.create(this, message);
-						updateDialog.show(anchor);
+						updateDialog.showAt(anchor);
 					}
 				}
 			} else {
@@ -109,7 +109,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 		case 6:
 			progressBar.setVisibility(View.VISIBLE);
 			updateButton.setVisibility(View.INVISIBLE);
-			getSupportActionBar().setSubtitle(IndexStates.getSubtitle(taskState));
+			getSupportActionBar().setSubtitle(IndexNotifications.getProgressMessage(taskState));
 			break;
 
 		default:

@@ -22,6 +22,6 @@ public final class BookShelfReceiver extends IndexUpdateReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Superclass handling runs first so the refresh sees its result.
         super.onReceive(context, intent);
-        shelf.refreshShelf();
+        shelf.updateIndexStatusViews();
     }
 }

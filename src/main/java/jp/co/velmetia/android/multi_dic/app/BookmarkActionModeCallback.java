@@ -1,5 +1,7 @@
 package jp.co.velmetia.android.multi_dic.app;
 
+import android.widget.ListView;
+
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
@@ -23,8 +25,7 @@ final class BookmarkActionModeCallback implements ActionMode.Callback {
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
         case R.id.menu_delete:
-            // The confirm dialog gets the checked list positions, and the dialog does the delete
-            // itself.
+            // The confirm dialog gets the checked row ids, and the dialog does the delete itself.
             DeleteConfirmDialog.newInstance(ListViewUtils.getCheckedIds(fragment.getListView()))
                     .show(fragment.getActivity().getSupportFragmentManager(), "dialog");
             break;
@@ -36,13 +37,11 @@ final class BookmarkActionModeCallback implements ActionMode.Callback {
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        // The current selection is saved before it is cleared. onDestroyActionMode brings it back,
-        // so order matters here.
         fragment.listener.onActionModeStart();
-        fragment.resetSelection();
         fragment.clearSelection();
-        // Mode 2 is used while editing and 0 restores normal use, as set in onDestroyActionMode.
-        fragment.setSelectionMode(2);
+        // Multiple choice is used while editing and none restores normal use, as set in
+        // onDestroyActionMode.
+        fragment.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         fragment.adapter.setEditMode(true);
         mode.setTitle(R.string.edit_bookmarks);
         return true;
@@ -51,9 +50,8 @@ final class BookmarkActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode mode) {
         fragment.clearSelection();
-        fragment.setSelectionMode(0);
+        fragment.getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
         fragment.adapter.setEditMode(false);
-        fragment.restoreSelection();
         fragment.listener.onActionModeEnd();
     }
 

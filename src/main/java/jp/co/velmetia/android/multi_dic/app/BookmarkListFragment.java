@@ -21,7 +21,7 @@ import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
 import jp.co.velmetia.android.multi_dic.data.model.Bookmark;
-import jp.co.velmetia.android.multi_dic.fragment.BaseListFragment;
+import jp.co.velmetia.android.multi_dic.ui.BaseListFragment;
 import jp.co.velmetia.android.multi_dic.loader.WordCursorLoader;
 
 /**
@@ -125,7 +125,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
         setEmptyText(activity.getResources().getString(R.string.no_bookmark));
-        initListView();
+        applyEmptyTextStyle();
         setHasOptionsMenu(true);
 
         adapter = new BookmarkCursorAdapter(activity, this);

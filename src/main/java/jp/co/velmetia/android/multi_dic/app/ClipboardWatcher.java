@@ -75,10 +75,10 @@ final class ClipboardWatcher implements ClipboardManager.OnPrimaryClipChangedLis
 						// event for one copy launches only one search. Example: a clip at 5000 ms
 						// and the same text at 5800 ms gives a difference of 800, so it is
 						// skipped.
-						if (application.lastClip == null ||
-								!application.lastClip.text.equals(clipText) ||
-								timestamp - application.lastClip.timestamp > 1000) {
-							application.lastClip = new ClipRecord(application, clipText, timestamp);
+						if (application.clipRecord == null ||
+								!application.clipRecord.text.equals(clipText) ||
+								timestamp - application.clipRecord.timestamp > 1000) {
+							application.clipRecord = new ClipRecord(application, clipText, timestamp);
 							FingerTraceSearchActivity.launchFromContext(context, clipText);
 						}
 					}

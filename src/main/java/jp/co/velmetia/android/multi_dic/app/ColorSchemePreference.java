@@ -12,7 +12,7 @@ final class ColorSchemePreference implements PreferenceBinding
     @Override
     public void applyIndex (final ListPreference preference)
     {
-        final ThemeColor value = mvarActivity.preferenceHelper;
+        final ThemeColor value = mvarActivity.themeColor;
 
         preference.setValueIndex (value.ordinal());
     }
@@ -20,7 +20,7 @@ final class ColorSchemePreference implements PreferenceBinding
     @Override
     public boolean isSelected (final String indexString)
     {
-        final ThemeColor type1 = mvarActivity.preferenceHelper;
+        final ThemeColor type1 = mvarActivity.themeColor;
         final ThemeColor type2 = parseTheme (indexString);
 
         return type1 == type2;
@@ -31,7 +31,7 @@ final class ColorSchemePreference implements PreferenceBinding
     {
         final ThemeColor value = parseTheme (indexString);
 
-        mvarActivity.preferenceHelper = value;
+        mvarActivity.themeColor = value;
     }
 
     /* -------------------------------------------------------------------------

@@ -22,12 +22,12 @@ final class DescriptionLoadListener implements LinkHandlerListener
     public final void onPageLoaded()
     {
         // ロード完了後の処理
-        owner.actionModeListener.onPageLoaded();
+        owner.actionModeListener.endSelection();
     }
 
     @Override
     public final void onTitleChanged(String title)
     {
-        owner.actionModeListener.onTitleChanged(title);
+        owner.actionModeListener.searchFor(title);
     }
 }

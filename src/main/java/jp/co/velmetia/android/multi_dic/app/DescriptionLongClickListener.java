@@ -37,7 +37,7 @@ final class DescriptionLongClickListener implements View.OnLongClickListener
         {
             if (!DeviceInfo.hasNativeWebViewSupport())
             {
-                fragment.actionModeListener.onLongPress();
+                fragment.actionModeListener.startSelection();
 
                 // ハンドラにディスパッチする
                 fragment.linkHandler.onLongClick(v);

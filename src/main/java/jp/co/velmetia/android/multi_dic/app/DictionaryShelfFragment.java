@@ -19,7 +19,7 @@ import jp.co.velmetia.android.multi_dic.adapter.ShelfViewHolder;
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
-import jp.co.velmetia.android.multi_dic.graphics.CoverDrawable;
+import jp.co.velmetia.android.multi_dic.drawable.CrossfadeDrawable;
 import jp.co.velmetia.android.multi_dic.loader.DictionaryCursorLoader;
 import jp.co.velmetia.android.multi_dic.util.CoverImageLoader;
 import jp.co.velmetia.android.multi_dic.view.DictionaryPopup;
@@ -64,7 +64,7 @@ public class DictionaryShelfFragment extends Fragment
         // A new popup replaces the field each time; onPause dismisses only the latest one.
         coverPopup = DictionaryPopup.create(getActivity(), shelves, dictionaryCode,
                 shelfAdapter.getPlaceholderDrawable());
-        coverPopup.show(anchor);
+        coverPopup.showAt(anchor);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DictionaryShelfFragment extends Fragment
     public final void updateSelectors() {
 
 		ShelvesView shelf = this.shelves;
-		CoverDrawable wrappedCover;
+		CrossfadeDrawable wrappedCover;
 		
 		/* デフォルト画像 */
 		final BitmapDrawable DEFAULT_DRAWABLE = this.shelfAdapter.getPlaceholderDrawable();
@@ -106,14 +106,14 @@ public class DictionaryShelfFragment extends Fragment
 			if (cover != DEFAULT_DRAWABLE) {
 				
 				wrappedCover = holder.coverDrawable;
-				wrappedCover.setBitmap(cover.getBitmap());
+				wrappedCover.setSecondBitmap(cover.getBitmap());
 				
 				holder.progressView.setVisibility(View.GONE);
 				// Alpha depends on the dictionary entry, so covers of different entries can be
 				// drawn with different transparency.
 				wrappedCover.setAlpha(ShelfAdapter.getCoverAlpha(entry));
 				holder.coverView.setImageDrawable(wrappedCover);
-				wrappedCover.fadeIn();
+				wrappedCover.reset();
 
 			} else {
 				holder.progressView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ implements AdapterView.OnItemClickListener {
 		DictionaryManager dm = DictionaryManager.getInstance();
 		// The row id is used as the dictionary id; a null entry would throw on entry.code.
 		DictionaryEntry entry = dm.getDictionaryById(id);
-		DictionaryShelfFragment.handleShelfClick(fragment, view,
+		fragment.showCoverPopup(view,
 				entry.code);
 	}
 }

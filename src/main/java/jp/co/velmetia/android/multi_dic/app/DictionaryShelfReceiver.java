@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import jp.co.velmetia.android.multi_dic.index.IndexStateReceiver;
+import jp.co.velmetia.android.multi_dic.index.IndexUpdateReceiver;
 
 final class DictionaryShelfReceiver
-extends IndexStateReceiver {
+extends IndexUpdateReceiver {
 	final DictionaryShelfFragment fragment;
 
 	public DictionaryShelfReceiver(DictionaryShelfFragment fragment, ContextWrapper controller) {

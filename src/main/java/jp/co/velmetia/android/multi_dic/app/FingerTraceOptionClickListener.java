@@ -17,6 +17,6 @@ implements View.OnClickListener {
 		// オプションボタンリスナー.
 		// クリックされたときはオプション画面へ遷移します.
 		SweepSearchOptionActivity
-			.start(activity, activity.startTime);
+			.launch(activity, activity.startTime);
 	}
 }

@@ -81,7 +81,7 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements A
 		}
 
 		/* デフォルトの<なぞり + 英検索>に切り替える。*/
-		searchState.setQuery(defaultSweep.name);
+		searchState.setSessionId(defaultSweep.id);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements A
 		searchBar = (SearchBarFragment) this.getSupportFragmentManager()
 				.findFragmentById(R.id.the_search_bar);
 
-		searchBar.setQuery(defaultSweep.name);
+		searchBar.setDictionaryId(defaultSweep.id);
 		
 		pager = (ViewPager) this.findViewById(R.id.pager);
 		// Keeps two pages on each side in memory so swiping between tabs does not recreate them.

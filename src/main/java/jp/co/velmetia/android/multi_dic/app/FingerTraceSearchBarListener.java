@@ -20,7 +20,7 @@ final class FingerTraceSearchBarListener implements KeyboardVisibilityListener {
 		// キーボード表示/非表示変更.
 		// ActionBarを非表示にします.
 		ActionBar actionBar = activity.getSupportActionBar();
-		if (visible && !activity.detectableLayout.isDetectable()) {
+		if (visible && !activity.detectableLayout.isTallScreen()) {
 			actionBar.hide();
 			activity.handleUp.setVisibility(View.INVISIBLE);
 			activity.handleDown.setVisibility(View.VISIBLE);

@@ -13,6 +13,6 @@ implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.searchBar.setQuery(activity.wordName);
+		activity.searchBar.setSearchText(activity.wordName);
 	}
 }

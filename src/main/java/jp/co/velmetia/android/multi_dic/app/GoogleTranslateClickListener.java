@@ -20,7 +20,7 @@ final class GoogleTranslateClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         try
         {
-            TranslateLauncher.translateText(this.fragment.getActivity(), this.fragment.searchText.getText().toString());
+            TranslateLauncher.translateText(this.fragment.getActivity(), this.fragment.searchEditText.getText().toString());
             return;
         } catch (ActivityNotFoundException ex) {
         	// With no app to handle the request, a long toast (1 is LENGTH_LONG) is shown instead

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.common.util.io.FileUtils;
 
 import jp.co.velmetia.android.multi_dic.R;
-import jp.co.velmetia.android.multi_dic.adapter.StringListAdapter;
+import jp.co.velmetia.android.multi_dic.adapter.SupportListAdapter;
 
 public class HelpFragment extends ListFragment {
 
@@ -23,13 +23,13 @@ public class HelpFragment extends ListFragment {
 	 */
 	private String[] helpUrlList;
 
-	private StringListAdapter adapter;
+	private SupportListAdapter adapter;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		adapter = new StringListAdapter(
+		adapter = new SupportListAdapter(
 				getActivity(),
 				getResources().getStringArray(R.array.help_list),
 				null);

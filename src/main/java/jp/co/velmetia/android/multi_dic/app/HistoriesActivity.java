@@ -130,8 +130,8 @@ public class HistoriesActivity extends AnalyticsActivity implements
 			ViewHistoryFragment f = getHistoryFragment();
 			f.reloadHistories();
 			if (callbackByFragment) {
-				f.clearSelection();
-				f.updateCheckState();
+				f.resetListItems();
+				f.updateSelectionState();
 			}
 			Toast.makeText(this, getResources().getString(R.string.deleted_item), Toast.LENGTH_SHORT).show();
 		}
@@ -172,7 +172,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 	}
 
 	@Override
-	public final void onSelectionModeFinished() {
+	public final void onActionModeEnd() {
 		state = EditState.STATE_NONE;
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		setPagerTouchEnabled(true);
@@ -191,7 +191,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 	}
 
     @Override
-    public final void onBookmarkChanged(boolean hasAdded, String targetWord) {
+    public final void onBookmarkUpdated(boolean hasAdded, String targetWord) {
         // Bookmark changes can arrive while the bookmark page has no view, so the reload is
         // skipped then; the toast is shown either way.
         final BookmarkListFragment f = (BookmarkListFragment) getSupportFragmentManager()
@@ -297,7 +297,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
         int itemId = item.getItemId();
         switch(itemId) {
             case R.id.menu_search: case android.R.id.home: { 
-            	SweepSearchActivity.start(this); 
+            	SweepSearchActivity.launch(this); 
             	return true; }
             case R.id.menu_bookshelf: 		BookShelfActivity.launch(this); return true;
             case R.id.menu_preferences: 	MainPreferenceActivity.start(this); return true;

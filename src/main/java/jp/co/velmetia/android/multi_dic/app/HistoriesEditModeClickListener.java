@@ -20,13 +20,13 @@ implements View.OnClickListener {
 		activity.checkAll.setChecked(checked);
 		switch(activity.state) {
 		case STATE_EDIT_BOOKMARK: {
-			HistoriesBookmarkFragment fragment = activity.getBookmarkFragment();
+			BookmarkListFragment fragment = activity.getBookmarkFragment();
 			fragment.setAllChecked(checked);
 		}
 			break;
 		case STATE_EDIT_VIEW_HISTORY: {
-			HistoriesHistoryFragment fragment = activity.getHistoryFragment();
-			fragment.setAllChecked(checked);
+			ViewHistoryFragment fragment = activity.getHistoryFragment();
+			fragment.setAllItemsChecked(checked);
 		}
 			break;
 		// When no edit mode is active, only the checkbox changes.

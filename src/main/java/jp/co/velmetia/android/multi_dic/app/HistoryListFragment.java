@@ -14,7 +14,7 @@ import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.adapter.HistoryAdapter;
 import jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager;
 import jp.co.velmetia.android.multi_dic.data.model.HistoryRecord;
-import jp.co.velmetia.android.multi_dic.fragment.BaseListFragment;
+import jp.co.velmetia.android.multi_dic.ui.BaseListFragment;
 import jp.co.velmetia.android.multi_dic.loader.RecentHistoryLoader;
 
 /**
@@ -39,12 +39,12 @@ public final class HistoryListFragment extends BaseListFragment implements Loade
 		ListView list = getListView();
 
 		setEmptyText(getResources().getString(R.string.no_input_history));
-		setupList();
+		applyEmptyTextStyle();
 		setHasOptionsMenu(true);
 		adapter = new HistoryAdapter(context);
 		setListAdapter(adapter);
 		// 履歴用のタッチリスナーを設定.
-		View emptyView = getFooterView();
+		View emptyView = getEmptyText();
 		if (emptyView != null) {
 			emptyView.setOnTouchListener(touchListener);
 		}
@@ -102,9 +102,9 @@ public final class HistoryListFragment extends BaseListFragment implements Loade
 		rc.close();
 		if (rec != null) {
 			SearchBarFragment bar = searchBarHost.getSearchBar();
-			bar.setQuery(rec.name);
+			bar.setSearchText(rec.name);
 			// The query is set before the search starts, so the search uses the history name.
-			bar.startSearch(false);
+			bar.executeSearch(false);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
      * then relaunches the package's launcher activity on top.
      */
     static void restartApplication(MainPreferenceActivity activity) {
-        AppPreferences.setRestarting(true);
+        AppPreferences.setReboot(true);
         // clear the activity stack, then relaunch the app
         Intent intent = new Intent("clear");
         intent.setType("content://jp.co.velmetia.android.multi_dic.stack.ClearStack");
@@ -61,7 +61,7 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
         this.addPreferencesFromResource(R.xml.pref);
         
         // apply themes
-        ColorSchemeSelector themeBinding = new ColorSchemePreference(this);
+        PreferenceBinding themeBinding = new ColorSchemePreference(this);
         ListPreference pref = (ListPreference) getPreferenceScreen().findPreference("APPEARANCE_COLOR");
         pref.setSummary(pref.getEntry());
         pref.setOnPreferenceChangeListener(new ApplyConfirmListener(this, "APPEARANCE_COLOR", themeBinding, pref));

@@ -42,7 +42,7 @@ final class MopitaWebViewClient extends WebViewClient
               || url.contains("entry/entryComplete/")
               || url.contains("cancel/cancelComplete/"))
             {
-                activity.onAuthStateChanged();
+                MopitaBrowserActivity.setCloseOnBack(activity);
 
                 final String cookie = CookieManager.getInstance().getCookie(url);
                 if (cookie != null)
@@ -70,16 +70,16 @@ final class MopitaWebViewClient extends WebViewClient
                         activity.webViewManager.setCookie(sb.toString());
 
                         AppPreferences.updateCookieUpdateTime();
-                        activity.webViewManager.setAuthCallback((AuthCallback) null);
+                        activity.webViewManager.startAccountCheck(null);
                     }
                 }
             }
             else if (url.contains("logout/logoutComplete/"))
             {
-                activity.onAuthStateChanged();
+                MopitaBrowserActivity.setCloseOnBack(activity);
 
                 activity.webViewManager.setCookie("");
-                activity.webViewManager.setAuthCallback((AuthCallback) null);
+                activity.webViewManager.startAccountCheck(null);
             }
         }
     }

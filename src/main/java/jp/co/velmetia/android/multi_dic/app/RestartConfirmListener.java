@@ -15,7 +15,7 @@ final class RestartConfirmListener implements DialogInterface.OnClickListener
         mvarParent.mvarActivity.finish();
 
         ThemeUtils.resetCaches();
-        mvarParent.mvarActivity.startMainActivity();
+        MainPreferenceActivity.restartApplication(mvarParent.mvarActivity);
     }
 
     /* -------------------------------------------------------------------------

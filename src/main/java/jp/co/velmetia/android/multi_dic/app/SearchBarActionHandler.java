@@ -11,13 +11,13 @@ final class SearchBarActionHandler extends DrawableTouchListener {
 
     @Override
     public final boolean onDrawableTouched() {
-        this.fragment.searchText.setText("");
+        this.fragment.searchEditText.setText("");
         return true;
     }
 
     @Override
     public final boolean onOtherTouched() {
         // Other touches are consumed only while a search is running.
-        return this.fragment.searchScheduler.isSearching();
+        return this.fragment.scheduler.isSearching();
     }
 }

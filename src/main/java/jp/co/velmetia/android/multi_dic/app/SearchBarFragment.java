@@ -195,6 +195,10 @@ public class SearchBarFragment extends SherlockFragment implements
         }
     }
 
+    final void hideKeyboard() {
+        ActivityHelper.hideSoftKeyboard(getActivity());
+    }
+
     public final void setSearchText(String query) {
         if (searchEditText != null) {
             searchEditText.setText(query);
@@ -244,6 +248,9 @@ public class SearchBarFragment extends SherlockFragment implements
         final String s = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(s)) {
             int exOption = reset ? 0 : 0x20;
+            if (reset) {
+                saveHistory();
+            }
             searchEngine.search(s, dictionary.id, searchOption | exOption,
                     searchLimit);
         }

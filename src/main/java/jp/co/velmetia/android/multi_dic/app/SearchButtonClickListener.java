@@ -17,19 +17,19 @@ final class SearchButtonClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        switch (this.fragment.searchController.getState()) {
+        switch (this.fragment.searchEngine.getState()) {
         case 0:
         case 1:
         case 2:
             // Empty text opens the keyboard instead of searching.
-            if (this.fragment.searchText.length() > 0) {
-                this.fragment.search(true);
+            if (this.fragment.searchEditText.length() > 0) {
+                this.fragment.executeSearch(true);
                 return;
             }
-            this.fragment.inputHelper.showKeyboard();
+            this.fragment.resultHandler.start();
             return;
         case 3:
-            this.fragment.searchController.cancel();
+            this.fragment.searchEngine.cancelSearch();
             // The duration argument 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.stop_searching), 0).show();
             return;

@@ -20,7 +20,7 @@ final class SearchKeyListener implements View.OnKeyListener {
             // 66 is KeyEvent.KEYCODE_ENTER; the search runs on key up (action 1) only, and key
             // down is ignored.
             if (paramInt == 66) {
-                this.fragment.search(true);
+                this.fragment.executeSearch(true);
                 return true;
             }
         }

@@ -13,13 +13,13 @@ final class SearchModeSelectedListener implements IcsAdapterView.OnItemSelectedL
 
     public final void onItemSelected(IcsAdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // The chosen mode is stored, so it stays as the default for the next search.
-        this.fragment.searchOption = SearchBarFragment.positionToSearchOption(paramInt);
+        this.fragment.searchOption = SearchBarFragment.getOptionFlag(paramInt);
         AppPreferences.setGeneralSearchOption(this.fragment.searchOption);
-        this.fragment.searchController.reset();
+        this.fragment.searchEngine.clearPending();
         // Search again only if results are already shown; otherwise the mode just applies to the
         // next search.
-        if (this.fragment.searchController.hasResults())
-            this.fragment.search(false);
+        if (this.fragment.searchEngine.hasResults())
+            this.fragment.executeSearch(false);
     }
 
     public final void onNothingSelected(IcsAdapterView<?> paramAdapterView) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.adapter.SearchResultAdapter;
-import jp.co.velmetia.android.multi_dic.fragment.ExpandableListFragment;
+import jp.co.velmetia.android.multi_dic.ui.ExpandableListFragment;
 import jp.co.velmetia.android.multi_dic.search.ProgressListener;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
 import jp.co.velmetia.android.multi_dic.search.SearchGroup;
@@ -46,7 +46,7 @@ public final class SearchResultFragment
     {
     // Phase 0 expands group 0, the first result group.
     case 0: 
-      ExpandableListView v = getExpandableListView();
+      ExpandableListView v = getListView();
       boolean ignored = v.expandGroup(phase);
       return;
     }
@@ -57,15 +57,15 @@ public final class SearchResultFragment
     String message = getResources().getString(searching ? R.string.searching : R.string.no_search_results);
     super.ensureList();
     // Happens when the layout has no default empty view.
-    if (emptyView == null) {
+    if (emptyText == null) {
       throw new IllegalStateException("Can't be used with a custom content view");
     }
-    emptyView.setText(message);
+    emptyText.setText(message);
     // The empty view is attached to the list only the first time a message is set.
-    if (emptyText == null) {
-      listView.setEmptyView(emptyView);
+    if (emptyTextValue == null) {
+      list.setEmptyView(emptyText);
     }
-   emptyText = message;
+   emptyTextValue = message;
   }
   
   public final void onActivityCreated(Bundle savedInstanceState)
@@ -74,20 +74,20 @@ public final class SearchResultFragment
     FragmentActivity activity = getActivity();
     setHasOptionsMenu(true);
     showEmptyMessage(false);
-    if (emptyView != null) {
-      emptyView.setTextSize(2, 18.0F);
+    if (emptyText != null) {
+      emptyText.setTextSize(2, 18.0F);
     }
     // Depends on onAttach having set searchHost already.
     this.indexManager = this.searchHost.getSearchState();
     this.indexVersion = this.searchHost.getStartTime();
     this.groups = this.indexManager.getSecondaryResults();
     this.adapter = new SearchResultAdapter(activity, this.groups);
-    setListAdapter(this.adapter);
-    View v = emptyView;
+    setAdapter(this.adapter);
+    View v = emptyText;
     if (v != null) {
       v.setOnTouchListener(this.touchListener);
     }
-    getExpandableListView().setOnTouchListener(this.touchListener);
+    getListView().setOnTouchListener(this.touchListener);
   }
   
   public final void onAttach(Activity activity)
@@ -114,7 +114,7 @@ public final class SearchResultFragment
     SearchBarFragment searchBarFragment = this.searchBarProvider.getSearchBar();
     searchBarFragment.hideKeyboard();
     
-    WordEntry searchNode = ((SearchGroup) groups.get(groupPosition)).items.get(childPosition).word;
+    WordEntry searchNode = ((SearchGroup) groups.get(groupPosition)).items.get(childPosition).params;
  
     	// Builds a flat position across all groups. With group sizes 3 and 5, group 1 child 2
     	// gives 3 + 2 = 5.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.adapter.ResultListAdapter;
-import jp.co.velmetia.android.multi_dic.fragment.BaseListFragment;
+import jp.co.velmetia.android.multi_dic.ui.BaseListFragment;
 import jp.co.velmetia.android.multi_dic.search.SavedState;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
 import jp.co.velmetia.android.multi_dic.search.SearchGroup;
@@ -66,7 +66,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 
 		updateEmptyText(false);
 
-		initList();
+		applyEmptyTextStyle();
 		setHasOptionsMenu(true);
 
 		this.searchSession = this.searchProvider.getSearchState();
@@ -76,7 +76,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 		setListAdapter(this.resultAdapter);
 		// Both the empty view and the list get the host's touch listener, so touching either one
 		// reaches the activity.
-		View listView = getEmptyView();
+		View listView = getEmptyText();
 		if (listView != null) {
 			listView.setOnTouchListener(this.touchListener);
 		}
@@ -104,7 +104,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 	public final void onListItemClick(ListView list, View v, int position, long id) {
 		this.hasSearchBar.getSearchBar().hideKeyboard();
 
-		SavedState state = (SavedState) this.resultAdapter.getItem(position);
+		jp.co.velmetia.android.multi_dic.search.SavedState state = (jp.co.velmetia.android.multi_dic.search.SavedState) this.resultAdapter.getItem(position);
 		this.searchSession.setMode(1);
 		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryName, this.searchTimestamp);
 		AppConfirmerCallback listener = this.callWordListener;

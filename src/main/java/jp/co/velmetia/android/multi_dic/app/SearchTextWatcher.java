@@ -11,9 +11,9 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     public final void afterTextChanged(Editable paramEditable) {
-        this.fragment.updateClearButton();
-        this.fragment.updateTranslateButton();
-        this.fragment.search(false);
+        this.fragment.updateCompoundDrawables();
+        this.fragment.updateSearchIcon();
+        this.fragment.executeSearch(false);
     }
 
     public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
@@ -23,8 +23,8 @@ final class SearchTextWatcher implements TextWatcher {
         // Empty text clears both the controller and the shown results right away, before the
         // search in afterTextChanged runs.
         if (paramCharSequence.length() == 0){
-			this.fragment.searchController.clear();
-			this.fragment.searchScheduler.clearResults();
+			this.fragment.searchEngine.clear();
+			this.fragment.scheduler.clearResults();
         }
     }
 }

@@ -13,6 +13,6 @@ final class ShelfRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        shelf.refreshShelf();
+        shelf.updateIndexStatusViews();
     }
 }

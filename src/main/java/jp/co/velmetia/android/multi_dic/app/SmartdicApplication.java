@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.manager.HistoryDao;
-import jp.co.velmetia.android.multi_dic.g.BaseApplication;
+import jp.co.velmetia.android.multi_dic.ui.BaseApplication;
 import jp.co.velmetia.android.multi_dic.resource.ResourceStore;
 import jp.co.velmetia.android.multi_dic.storage.StorageManager;
 
@@ -56,7 +56,7 @@ public class SmartdicApplication extends BaseApplication {
         // Loads these classes before super.onCreate; a missing class is ignored.
         try {
             Class.forName("android.os.AsyncTask");
-            Class.forName("jp.co.velmetia.android.multi_dic.g.h");
+            Class.forName("jp.co.velmetia.android.multi_dic.ui.CompatTask");
         } catch (ClassNotFoundException e) {
             // ignored
         }

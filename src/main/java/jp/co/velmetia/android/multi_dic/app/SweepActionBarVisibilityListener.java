@@ -20,7 +20,7 @@ final class SweepActionBarVisibilityListener implements KeyboardVisibilityListen
 	@Override
 	public final void onKeyboardVisibilityChanged(boolean newState) {
 		ActionBar actionBar = this.activity.getSupportActionBar();
-		if (newState && !this.activity.stateHolder.isOpened()) {
+		if (newState && !this.activity.detectableLayout.isTallScreen()) {
 			actionBar.hide();
 			this.activity.handleUp.setVisibility(View.INVISIBLE);
 			this.activity.handleDown.setVisibility(View.VISIBLE);

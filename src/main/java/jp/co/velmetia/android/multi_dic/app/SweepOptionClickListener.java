@@ -14,6 +14,6 @@ final class SweepOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SweepSearchOptionActivity.start(this.activity, this.activity.searchSchedulerId);
+		SweepSearchOptionActivity.launch(this.activity, this.activity.startTime);
 	}
 }

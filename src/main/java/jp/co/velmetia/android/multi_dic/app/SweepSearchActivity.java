@@ -71,10 +71,10 @@ public class SweepSearchActivity extends TabbedSearchActivity implements AppConf
      * mid-change; the handles swap so the bar can be dragged back.
      */
     @Override
-    public final boolean hideActionBarIfKeyboardShown() {
-        if (detectableLayout.isSoftKeyShown()) {
+    public final boolean isSearching() {
+        if (detectableLayout.isKeyboardShown()) {
             ActionBar b = getSupportActionBar();
-            if (b.isShowing() && !detectableLayout.isLayoutChanging()) {
+            if (b.isShowing() && !detectableLayout.isTallScreen()) {
                 b.hide();
                 handleUp.setVisibility(View.INVISIBLE);
                 handleDown.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements AppConf
                 (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new SweepActionBarVisibilityListener(this));
         
-        searchState.setTagId(dictionary.id);
+        searchState.setSessionId(dictionary.id);
     }
 
     @Override

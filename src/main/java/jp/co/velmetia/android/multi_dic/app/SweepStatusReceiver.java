@@ -26,14 +26,14 @@ final class SweepStatusReceiver extends IndexUpdateReceiver {
 		case 2:
 		case 4:
 		case 6: {
-			this.activity.searchingSweepView.setVisibility(View.VISIBLE);
-			this.activity.defaultSweepView.setVisibility(View.INVISIBLE);
+			this.activity.progressBar.setVisibility(View.VISIBLE);
+			this.activity.optionButton.setVisibility(View.INVISIBLE);
 			this.activity.getSupportActionBar().setSubtitle(IndexNotifications.getProgressMessage(this.updateState));
 			break;
 		}
 		case 1: {
-			this.activity.searchingSweepView.setVisibility(View.INVISIBLE);
-			this.activity.defaultSweepView.setVisibility(View.VISIBLE);
+			this.activity.progressBar.setVisibility(View.INVISIBLE);
+			this.activity.optionButton.setVisibility(View.VISIBLE);
 			this.activity.getSupportActionBar().setSubtitle(null);
 			break;
 		}

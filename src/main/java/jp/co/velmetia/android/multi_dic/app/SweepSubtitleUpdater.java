@@ -16,9 +16,9 @@ final class SweepSubtitleUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean searching = SweepSearchActivity.isSearching(this.activity);
-		this.activity.defaultSweepView.setVisibility(searching? View.INVISIBLE : View.VISIBLE);
-		this.activity.searchingSweepView.setVisibility(searching? View.VISIBLE : View.INVISIBLE);
+		boolean searching = SweepSearchActivity.isIndexUpdating(this.activity);
+		this.activity.optionButton.setVisibility(searching? View.INVISIBLE : View.VISIBLE);
+		this.activity.progressBar.setVisibility(searching? View.VISIBLE : View.INVISIBLE);
 
 		/* Update the subtitle. */
 		String subtitle = searching?

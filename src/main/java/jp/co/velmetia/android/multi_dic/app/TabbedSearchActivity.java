@@ -10,7 +10,6 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.devkit.android.util.ActivityHelper;
 
-import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.search.SearchCache;
 import jp.co.velmetia.android.multi_dic.search.SearchCallback;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
@@ -21,7 +20,7 @@ import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
  * page 0 holds history, page 1 the shelf results and page 2 the hit results.
  */
 public abstract class TabbedSearchActivity
-extends BaseOptionActivity
+extends AnalyticsActivity
 implements View.OnTouchListener,
 		SearchSession, HasSearchBar, SearchScheduler, SearchCallback {
 
@@ -92,9 +91,9 @@ implements View.OnTouchListener,
 	}
 
 	private SearchResultFragment findHistoryFragment() {
-		// This tag must match the one FragmentPagerAdapter gives page 2 of R.id.viewpager, or the
+		// This tag must match the one FragmentPagerAdapter gives page 2 of the pager, or the
 		// lookup returns null.
-		String tag = "android:switcher:" + R.id.viewpager
+		String tag = "android:switcher:" + getViewPager().getId()
 				+ ":" + 2;
 		return (SearchResultFragment) getSupportFragmentManager()
 				.findFragmentByTag(tag);
@@ -102,7 +101,7 @@ implements View.OnTouchListener,
 
 	private SearchResultListFragment findShelfFragment() {
 		// Same tag scheme for page 1.
-		String tag = "android:switcher:" + R.id.viewpager
+		String tag = "android:switcher:" + getViewPager().getId()
 				+ ":" + 1;
 		return (SearchResultListFragment) getSupportFragmentManager()
 				.findFragmentByTag(tag);

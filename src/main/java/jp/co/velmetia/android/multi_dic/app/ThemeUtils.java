@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.SherlockPreferenceActivity;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.url.HandlerRegistry;
-import jp.co.velmetia.android.multi_dic.graphics.ActionBarBackground;
+import jp.co.velmetia.android.multi_dic.drawable.ActionBarBackground;
 import jp.co.velmetia.android.multi_dic.util.HtmlFormatter;
 
 /** Utility methods for handling themes. */

@@ -19,7 +19,7 @@ final class UnitActionBarVisibilityListener implements KeyboardVisibilityListene
 	@Override
 	public final void onKeyboardVisibilityChanged(boolean newState) {
 		ActionBar actionBar = this.activity.getSupportActionBar();
-		if (newState && !this.activity.detectableLayout.isOpened()) {
+		if (newState && !this.activity.detectableLayout.isTallScreen()) {
 			actionBar.hide();
 			this.activity.handleUp.setVisibility(View.INVISIBLE);
 			this.activity.handleDown.setVisibility(View.VISIBLE);

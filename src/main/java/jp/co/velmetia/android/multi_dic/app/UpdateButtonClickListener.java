@@ -20,7 +20,7 @@ final class UpdateButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Clicks while an update is already running are ignored, so a second update is never
         // queued.
-        if (!shelf.isUpdating()) {
+        if (!shelf.isIndexUpdateRunning()) {
             if (AppPreferences.isConfirmOfUpdatingIndex()) {
                 UpdateConfirmDialog2 dialog = UpdateConfirmDialog2.newInstance();
                 dialog.show(shelf.getSupportFragmentManager(), "dialog");

@@ -36,14 +36,14 @@ final class UpdateCheckTask implements Runnable {
 				AppPreferences.getSocketTimeoutMilliSeconds(), session, ua);
 		// An empty reply only reports a connection error; the update check still runs.
 		if (TextUtil.isNullOrEmpty(result)) {
-			listener.onConnectionError();
+			listener.onConnectionFailed();
 		} else {
 			JsonTerminalInfo froyoTerminal = null;
 			try {
 				froyoTerminal = new JsonTerminalInfo(result);
 				// afp端末かどうか判定.
 				if (froyoTerminal.isAfpTerminal()) {
-					listener.onAfpTerminal();
+					listener.onUnsupportedTerminal();
 					// An afp device skips the update check.
 					return;
 				}
@@ -61,7 +61,7 @@ final class UpdateCheckTask implements Runnable {
 		result = ApiClient.request(url, AppPreferences.getConnectionTimeoutMilliSeconds(),
 				AppPreferences.getSocketTimeoutMilliSeconds(), session);
 		if (TextUtil.isNullOrEmpty(result)) {
-			listener.onConnectionError();
+			listener.onConnectionFailed();
 			return;
 		}
 		boolean success = false;
@@ -70,7 +70,7 @@ final class UpdateCheckTask implements Runnable {
 			int updateFlag = res.getUpdateFlag();
 			int latestVersion = res.getLatestVersion();
 			int forceFlag = res.getForceUpdateFlag();
-			// A missing field reads as -1, so it ends the check with onUpdateFailed from the
+			// A missing field reads as -1, so it ends the check with onLatestAppCheckFailed from the
 			// finally block.
 			if (updateFlag < 0 || latestVersion < 0 || forceFlag < 0) {
 				return;
@@ -84,10 +84,10 @@ final class UpdateCheckTask implements Runnable {
 						AppConfirmer.dialog.show(activity.getSupportFragmentManager(), "dialog");// NON-NLS
 					}
 				} else {
-					listener.onAlreadyLatest();
+					listener.onStartIndexUpdate();
 				}
 			} else {
-				listener.onNoUpdate();
+				listener.onStartIndexUpdate();
 			}
 			// Stored after the dialog is decided, so the next run compares with this version.
 			AppPreferences.setLatestVersionCode(latestVersion);
@@ -95,7 +95,7 @@ final class UpdateCheckTask implements Runnable {
 			;
 		} finally {
 			if(!success) {
-				listener.onUpdateFailed();
+				listener.onLatestAppCheckFailed();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ final class ViewHistoryActionModeCallback implements ActionMode.Callback
 
         owner.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        owner.historyAdapter.setSelectionMode(true);
+        owner.historyAdapter.setEditMode(true);
 
         // タイトルは「編集」とする
         mode.setTitle(R.string.edit_view_histories);
@@ -72,7 +72,7 @@ final class ViewHistoryActionModeCallback implements ActionMode.Callback
 
         owner.getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
 
-        owner.historyAdapter.setSelectionMode(false);
+        owner.historyAdapter.setEditMode(false);
 
         // ActionMode をクリアする
         owner.actionMode = null;

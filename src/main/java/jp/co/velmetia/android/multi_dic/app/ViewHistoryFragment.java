@@ -21,7 +21,7 @@ import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
 import jp.co.velmetia.android.multi_dic.data.model.ViewHistory;
-import jp.co.velmetia.android.multi_dic.fragment.BaseListFragment;
+import jp.co.velmetia.android.multi_dic.ui.BaseListFragment;
 import jp.co.velmetia.android.multi_dic.loader.ViewHistoryLoader;
 
 /**
@@ -84,7 +84,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     /** 選択モードを開始する */
     final void startSelectionMode()
     {
-        if (!historyAdapter.isSelectionMode())
+        if (!historyAdapter.isEditMode())
         {
             actionModeCallback = new ViewHistoryActionModeCallback(this);
             actionMode = ((SherlockFragmentActivity) getActivity()).startActionMode(actionModeCallback);
@@ -145,7 +145,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
         setEmptyText(getResources().getString(R.string.no_view_history));
 
         // リストの初期化
-        initList();
+        applyEmptyTextStyle();
 
         // オプションメニュー表示を有効化する
         setHasOptionsMenu(true);
@@ -202,7 +202,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     @Override
     public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id)
     {
-        if (!historyAdapter.isSelectionMode())
+        if (!historyAdapter.isEditMode())
         {
             // 選択モードを開始して該当する項目を選択する
             startSelectionMode();
@@ -216,7 +216,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     @Override
     public void onListItemClick(final ListView l, final View v, final int position, final long id)
     {
-        if (!historyAdapter.isSelectionMode())
+        if (!historyAdapter.isEditMode())
         {
             historyId = id;
 

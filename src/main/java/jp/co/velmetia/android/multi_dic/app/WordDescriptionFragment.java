@@ -99,7 +99,7 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
             skipNextLoad = false;
         }
 
-        wordLoadingListener.onWordLoading(entry.word);
+        wordLoadingListener.onWordChanged(entry.word);
     }
 
     /**

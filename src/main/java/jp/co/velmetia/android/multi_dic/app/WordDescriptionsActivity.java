@@ -30,9 +30,9 @@ import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.HistoryDao;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
-import jp.co.velmetia.android.multi_dic.history.HistoryEntry;
+import jp.co.velmetia.android.multi_dic.page.HistoryEntry;
 import jp.co.velmetia.android.multi_dic.search.DisplayMode;
-import jp.co.velmetia.android.multi_dic.search.EngineManager;
+import jp.co.velmetia.android.multi_dic.search.SearchEngine;
 import jp.co.velmetia.android.multi_dic.search.SavedState;
 import jp.co.velmetia.android.multi_dic.search.SearchCache;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
@@ -56,7 +56,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
     private SearchActionModeCallback searchCallback;
     private SelectionActionModeCallback selectionCallback;
     private ActivityResultHandler resultHelper;
-    private EngineManager scheduler;
+    private SearchEngine scheduler;
     private long schedulerId;
     private WordPagerAdapter pagerAdapter;
     private TouchControlableViewPager pager;
@@ -119,7 +119,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
      * The live fragment's word wins over the saved list, because the fragment may have moved on to
      * another word inside the page.
      */
-    private void selectPage(final int position) {
+    void selectPage(final int position) {
         this.position = position;
 
         WordDescriptionFragment f = currentFragment();
@@ -226,7 +226,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         String dictionaryName = this.word.dictionaryName;
         DictionaryEntry de = DictionaryManager.getInstance().getDictionaryByCode(dictionaryName);
         
-        getSupportActionBar().setIcon(app.getDictionaryIcon(dictionaryName));
+        getSupportActionBar().setIcon(SmartdicApplication.getIconResId(dictionaryName));
         // Assumes the dictionary code is known to DictionaryManager, or de is null here.
         getSupportActionBar().setTitle(de.getInfo().getName());
         updateBookmarkIcon();

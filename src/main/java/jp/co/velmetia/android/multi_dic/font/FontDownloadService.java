@@ -62,7 +62,7 @@ public class FontDownloadService extends IntentService {
 
     final String downloadUrl = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
 
-    final StorageState state = StorageManager.instance.monitor.getState();
+    final StorageState state = StorageManager.instance.receiver.getState();
 
     DownloadResult downloadResult = DownloadResult.SUCCESS;
     switch (state) {

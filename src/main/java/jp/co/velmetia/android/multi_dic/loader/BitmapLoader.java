@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import jp.co.velmetia.android.multi_dic.account.LoginManager;
+import jp.co.velmetia.android.multi_dic.web.MopitaLoginManager;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 
 public final class BitmapLoader {
@@ -23,8 +23,8 @@ public final class BitmapLoader {
 				conn.setConnectTimeout(AppPreferences.getConnectionTimeoutMilliSeconds());
 				conn.setReadTimeout(AppPreferences.getSocketTimeoutMilliSeconds());
 				conn.setRequestMethod("GET");
-				LoginManager.getInstance();
-				String cookies = LoginManager.getCookie();
+				MopitaLoginManager.getInstance();
+				String cookies = MopitaLoginManager.getCookie();
 				if (cookies != null) {
 					conn.setRequestProperty("Cookie", cookies);
 				}

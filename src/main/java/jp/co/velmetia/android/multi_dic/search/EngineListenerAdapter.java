@@ -1,6 +1,6 @@
 package jp.co.velmetia.android.multi_dic.search;
 
-final class EngineListenerAdapter implements SearchListener {
+final class EngineListenerAdapter implements ResultListener {
 	final SearchEngine engine;
 
 	EngineListenerAdapter(SearchEngine engine) {

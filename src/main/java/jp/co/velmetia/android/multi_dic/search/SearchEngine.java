@@ -184,6 +184,18 @@ public final class SearchEngine {
 		finished = true;
 	}
 
+	public final boolean hasResults() {
+		return !getPrimaryResults().isEmpty() || !getSecondaryResults().isEmpty();
+	}
+
+	/** Cancels any search and forgets both result lists and the pending key. */
+	public final void clear() {
+		cancelSearch();
+		primaryResults.clear();
+		secondaryResults.clear();
+		clearPending();
+	}
+
 	public final boolean isFinished() {
 		if (primaryResults.isEmpty() && secondaryResults.isEmpty()) {
 			return true;

@@ -8,20 +8,20 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
-import jp.co.velmetia.android.multi_dic.task.CompatTask;
-import jp.co.velmetia.android.multi_dic.task.TaskResult;
+import jp.co.velmetia.android.multi_dic.ui.CompatTask;
+import jp.co.velmetia.android.multi_dic.ui.TaskResult;
 
 public final class SearchTask extends CompatTask {
 	private ArrayList<SearchGroup> results;
 	ArrayList<SearchOptions> localItems;
 	private ArrayList<SearchOptions> remoteItems;
 	private Queue<SearchGroup> pending;
-	private SearchListener listener;
+	private ResultListener listener;
 	private boolean ordered;
 	private int total, completed;
 	private List<Thread> threads;
 
-	public SearchTask(ArrayList<SearchGroup> results, boolean ordered, SearchListener listener) {
+	public SearchTask(ArrayList<SearchGroup> results, boolean ordered, ResultListener listener) {
 		super();
 
 		this.results = results;
@@ -105,7 +105,7 @@ public final class SearchTask extends CompatTask {
 					Integer[] prog = new Integer[] { progress };
 					// message 2 hands the progress to onProgressUpdate on the main thread
 					if (!future.isCancelled()) {
-						CompatTask.handler.obtainMessage(2, new TaskResult(this, prog)).sendToTarget();
+						CompatTask.internalHandler.obtainMessage(2, new TaskResult(this, prog)).sendToTarget();
 					}
 				}
 

@@ -55,7 +55,7 @@ public abstract class CompatTask<Params, Progress, Result> {
 
   protected abstract Result doInBackground(Params... params);
 
-  public void onPreExecute() {
+  protected void onPreExecute() {
 
   }
 

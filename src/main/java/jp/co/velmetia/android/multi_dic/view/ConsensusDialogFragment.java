@@ -36,9 +36,9 @@ public final class ConsensusDialogFragment extends DialogFragment {
         } else {
             webView.setBackgroundColor(getResources().getColor(android.R.color.black));
         }
-        String html = CssLoader.loadHtml("consensus.html");
+        String html = CssLoader.readAsset("consensus.html");
         String[] css_files = { "consensus.css" };
-        html = CssLoader.injectCss(html, css_files);
+        html = CssLoader.withStyleSheets(html, css_files);
         // The asset base URL lets relative links in the HTML resolve to bundled assets.
         webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", "consensus.html");
         builder.setView(webView);

@@ -13,7 +13,7 @@ final class ConsensusOkClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // The host must be a SearchTopActivity, or the cast fails.
         SearchTopActivity activity = (SearchTopActivity) fragment.getActivity();
-        activity.startIndexUpdate();
+        SearchTopActivity.acceptConsensus(activity);
         fragment.dismiss();
     }
 }

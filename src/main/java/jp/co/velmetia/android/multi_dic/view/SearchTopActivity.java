@@ -38,10 +38,10 @@ public class SearchTopActivity extends AnalyticsActivity implements
 	 * 同意後の処理 (同意済みを保存して確認処理を開始する)
 	 */
 	static void acceptConsensus(SearchTopActivity activity) {
-		// Consent is stored before confirm() runs, so the dialog does not return on the next
+		// Consent is stored before startUpdateCheck() runs, so the dialog does not return on the next
 		// onStart.
 		AppPreferences.setConsensus(Boolean.valueOf(true));
-		AppConfirmer.confirm(activity);
+		AppConfirmer.startUpdateCheck(activity);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class SearchTopActivity extends AnalyticsActivity implements
 
 		// 承諾済みの場合
 		if (AppPreferences.isConsensus()) {
-			AppConfirmer.confirm(this);
+			AppConfirmer.startUpdateCheck(this);
 		} else {
 
 			// ユーザへの同意文ダイアログ表示

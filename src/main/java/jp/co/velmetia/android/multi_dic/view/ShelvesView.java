@@ -19,7 +19,7 @@ import android.widget.GridView;
 import com.support.widget.compat.GridViewCompat;
 
 import jp.co.velmetia.android.multi_dic.R;
-import jp.co.velmetia.android.multi_dic.graphics.LongPressTransitionDrawable;
+import android.graphics.drawable.TransitionDrawable;
 
 /**
  * 棚コンポーネントクラス
@@ -185,14 +185,14 @@ public class ShelvesView extends GridView {
 	public void setPressed(boolean pressed) {
 		super.setPressed(pressed);
 		Drawable currentSelector = getSelector().getCurrent();
-		if (currentSelector instanceof LongPressTransitionDrawable) {
+		if (currentSelector instanceof TransitionDrawable) {
 			// A press starts the long-press transition over the system long-press timeout, and a
 			// release resets it.
 			if (pressed) {
-				((LongPressTransitionDrawable)currentSelector)
+				((TransitionDrawable)currentSelector)
 				.startTransition(ViewConfiguration.getLongPressTimeout());
 			} else {
-				((LongPressTransitionDrawable)currentSelector)
+				((TransitionDrawable)currentSelector)
 				.resetTransition();
 			}
 		}

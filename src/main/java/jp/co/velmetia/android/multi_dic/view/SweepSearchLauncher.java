@@ -10,6 +10,6 @@ import jp.co.velmetia.android.multi_dic.app.SweepSearchActivity;
 final class SweepSearchLauncher implements ActivityLauncher {
     @Override
     public final void open(Activity activity) {
-        SweepSearchActivity.start(activity);
+        SweepSearchActivity.launch(activity);
     }
 }

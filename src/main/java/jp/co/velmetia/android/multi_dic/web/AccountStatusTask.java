@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
-import jp.co.velmetia.android.multi_dic.util.CompatTask;
+import jp.co.velmetia.android.multi_dic.ui.CompatTask;
 
 /**
  * ログイン状態を問い合わせるタスク。

@@ -163,8 +163,8 @@ public final class JsBridge {
     public String getWordCode(String dict, String word) {
         final DictionaryRegistry registry = DictionaryRegistry.getInstance();
         final Dictionary dictionary = registry.dictionaries.get(dict);
-        // Codes with no registered Dictionary use registry.defaultDictionary.
-        return dictionary != null ? dictionary.describe(dict, word) : registry.defaultDictionary.describe(dict, word);
+        // Codes with no registered Dictionary use registry.fallback.
+        return dictionary != null ? dictionary.describe(dict, word) : registry.fallback.describe(dict, word);
     }
 
     @JavascriptInterface

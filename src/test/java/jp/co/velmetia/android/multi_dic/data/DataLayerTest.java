@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,6 @@ import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryProvider;
 import jp.co.velmetia.android.multi_dic.loader.RecentHistoryLoader;
 import jp.co.velmetia.android.multi_dic.loader.ViewHistoryLoader;
-import jp.co.velmetia.android.multi_dic.resource.ResourceStore;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +33,13 @@ public class DataLayerTest {
     private Context context;
 
     @Before
-    public void openDatabase() throws Exception {
-        Singletons.reset();
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        AppDatabase.init(context);
-        ResourceStore.instance = new ResourceStore(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Singletons.reset();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package jp.co.velmetia.sci.iai.apl.mopiuplib.activity;
 
-import static jp.co.velmetia.sci.iai.apl.mopiuplib.util.LogUtil.logDebug;
+import static jp.co.velmetia.sci.iai.apl.mopiuplib.util.Logger.logDebug;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,12 +1,12 @@
 package jp.co.velmetia.sci.iai.apl.mopiuplib.activity;
 
-import static jp.co.velmetia.sci.iai.apl.mopiuplib.util.LogUtil.logDebug;
+import static jp.co.velmetia.sci.iai.apl.mopiuplib.util.Logger.logDebug;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import jp.co.velmetia.sci.iai.apl.mopiuplib.task.CheckUpdateTask;
+import jp.co.velmetia.sci.iai.apl.mopiuplib.task.CheckNetworkTask;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.task.UpdateTask;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.util.ApkDownloader;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.util.UpdateChecker;
@@ -81,7 +81,7 @@ public class UpdatePackageActivity extends Activity {
         // An earlier download is removed before checking again.
         ApkDownloader.deleteDownloadedFile(this);
 
-        startTask(new CheckUpdateTask(this, new CheckUpdateCallback(this)))
+        startTask(new CheckNetworkTask(this, new CheckUpdateCallback(this)))
         .execute();
     }
 
