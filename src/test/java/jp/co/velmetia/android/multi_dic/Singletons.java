@@ -24,6 +24,9 @@ public final class Singletons {
     }
 
     public static void reset() throws Exception {
+        if (jp.co.velmetia.android.multi_dic.data.AppDatabase.getInstance() != null) {
+            jp.co.velmetia.android.multi_dic.data.AppDatabase.getInstance().close();
+        }
         for (String name : CLASSES) {
             Field field = Class.forName(name).getDeclaredField("instance");
             if (Modifier.isStatic(field.getModifiers())) {

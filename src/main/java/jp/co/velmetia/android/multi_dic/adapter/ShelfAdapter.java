@@ -59,8 +59,9 @@ public final class ShelfAdapter extends CursorAdapter {
         ShelfViewHolder holder = (ShelfViewHolder) view.getTag();
         holder.dictionaryCode = entry.code;
         holder.needsUpdate = true;
+        // The cover fades in over the placeholder once updateSelectors has loaded it.
         holder.coverDrawable = new CrossfadeDrawable(placeholder);
-        holder.coverView.setImageDrawable(holder.coverDrawable);
+        holder.coverView.setImageDrawable(placeholderDrawable);
         holder.titleView.setText(entry.getInfo().getShortName());
         // The covers are loaded by the selector update once the shelf is not flinging.
         if (!selectorHandler.isSearching()) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velmetia.android.multi_dic.Singletons;
+import jp.co.velmetia.android.multi_dic.app.SmartdicApplication;
 import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.HistoryDao;
@@ -118,6 +119,23 @@ public class DataLayerTest {
         }
         cursor.close();
         assertEquals(listOf("new", "old"), names);
+    }
+
+    @Test
+    public void startDeletesViewHistoryOlderThanSeventyDays() {
+        long day = 86400000L;
+        viewWord("w1", "old", "ej_dic", System.currentTimeMillis() - 71 * day);
+        viewWord("w2", "recent", "ej_dic", System.currentTimeMillis() - 69 * day);
+
+        ((SmartdicApplication) context).onCreate();
+
+        Cursor cursor = HistoryDao.getInstance().viewHistoryDao.queryOrdered(null, null, null, null, null);
+        List<String> names = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(cursor.getColumnIndex("word_name")));
+        }
+        cursor.close();
+        assertEquals(listOf("recent"), names);
     }
 
     private static void viewWord(String code, String name, String dictionary, long time) {

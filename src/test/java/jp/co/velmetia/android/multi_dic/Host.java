@@ -1,0 +1,35 @@
+package jp.co.velmetia.android.multi_dic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part in the job tests: lets the main looper run while the app's own threads work.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** Runs the main looper for the given time, in steps, letting other threads work between them. */
+    public static void runFor(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int waited = 0; waited < 10000; waited += 50) {
+            if (condition.call()) {
+                return;
+            }
+            runFor(50);
+        }
+        throw new AssertionError("the app did not get there in time");
+    }
+}
