@@ -2,7 +2,14 @@ package jp.co.velmetia.android.multi_dic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -12,6 +19,20 @@ import java.util.concurrent.Callable;
  */
 public final class Host {
     private Host() {
+    }
+
+    /** Mounts external storage with the given free space, as the device announces it to apps. */
+    public static void mountStorage(int freeBlocks) throws InterruptedException {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
+        setStorage(Environment.MEDIA_MOUNTED, Intent.ACTION_MEDIA_MOUNTED);
+    }
+
+    /** Changes the external storage state and sends the system's broadcast for it. */
+    public static void setStorage(String state, String action) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(state);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(action, Uri.fromFile(Environment.getExternalStorageDirectory())));
+        runFor(50);
     }
 
     /** Runs the main looper for the given time, in steps, letting other threads work between them. */

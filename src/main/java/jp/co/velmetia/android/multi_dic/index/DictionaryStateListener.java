@@ -20,8 +20,8 @@ final class DictionaryStateListener extends FileDownloader
 
     @Override
     public final void onStatusChanged(DownloadStatus downloadStatus) {
-        // The download progress is sent as the maximum value and the current value is always 0.
-        IndexNotifications.broadcastProgress(dictionaryCode, downloadStatus.progress, 0);
+        // The download progress is a percentage, so the maximum is 100.
+        IndexNotifications.broadcastProgress(dictionaryCode, 100, downloadStatus.progress);
 
     }
 }

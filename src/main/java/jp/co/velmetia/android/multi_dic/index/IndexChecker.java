@@ -43,11 +43,10 @@ public final class IndexChecker {
 	}
 	
 	private static IndexInfo fetchIndexInfo() {
-		// Fetches the JSON twice: once to test for null and again to parse, so the parsed copy may
-		// differ from the tested one.
-		if (fetchIndexJson() != null) {
+		String json = fetchIndexJson();
+		if (json != null) {
 			try {
-				return new IndexInfo(fetchIndexJson());
+				return new IndexInfo(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.velmetia.android.multi_dic.ScreenShot;
-import jp.co.velmetia.android.multi_dic.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ThemeTest {
 
-    @After
-    public void tearDown() throws Exception {
-        Singletons.reset();
-    }
 
     @Test
     public void chosenColourSchemePaintsTheActionBar() throws Exception {

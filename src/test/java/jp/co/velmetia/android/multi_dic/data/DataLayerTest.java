@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.velmetia.android.multi_dic.Singletons;
 import jp.co.velmetia.android.multi_dic.app.SmartdicApplication;
 import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
@@ -38,10 +36,6 @@ public class DataLayerTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Singletons.reset();
-    }
 
     @Test
     public void firstStartSeedsTagsAndEveryDictionaryInPriorityOrder() {

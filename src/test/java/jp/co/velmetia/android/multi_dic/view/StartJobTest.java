@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import jp.co.velmetia.android.multi_dic.Host;
 import jp.co.velmetia.android.multi_dic.R;
-import jp.co.velmetia.android.multi_dic.Singletons;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.app.BookShelfActivity;
 import jp.co.velmetia.android.multi_dic.app.CrashReporter;
@@ -54,7 +53,6 @@ public class StartJobTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("http.agent");
-        Singletons.reset();
     }
 
     private ActivityController<SearchTopActivity> launch(Intent intent) {
