@@ -21,6 +21,16 @@ public final class Host {
     private Host() {
     }
 
+    /** Runs the app's own index update against the stand-in server, as the shelf's update does. */
+    public static void installIndexes() throws Exception {
+        jp.co.velmetia.android.multi_dic.index.IndexUpdateService.start(RuntimeEnvironment.getApplication(),
+                jp.co.velmetia.android.multi_dic.index.IndexTask.TASK_UPDATE_ALL, false);
+        Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildIntentService(
+                jp.co.velmetia.android.multi_dic.index.IndexUpdateService.class, intent).create().handleIntent();
+        runFor(100);
+    }
+
     /** Mounts external storage with the given free space, as the device announces it to apps. */
     public static void mountStorage(int freeBlocks) throws InterruptedException {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
