@@ -302,6 +302,8 @@ public final class StandInServer implements HttpHandler {
                 send(exchange, 200, "text/html", "<div class=\"word\"><script>var WordMod={refreshGridListWidth:function(){}};</script>"
                         + "<h1>" + word[0] + (word[1].equals(word[0]) ? "" : " 【" + word[1] + "】") + "</h1>" + word[2] + "</div>");
             }
+        } else if (path.startsWith("/contents/images/") && new File(data, "images/" + parts[parts.length - 1]).isFile()) {
+            sendFile(exchange, new File(data, "images/" + parts[parts.length - 1]), "image/png");
         } else if (path.startsWith("/fonts/") && new File(data, path.substring(1)).isFile()) {
             sendFile(exchange, new File(data, path.substring(1)), "font/ttf");
         } else if (path.equals("/help/inquiry.html")) {

@@ -19,9 +19,12 @@ import jp.co.velmetia.android.multi_dic.web.PageCache;
 import jp.co.velmetia.android.multi_dic.web.PageResponse;
 
 /**
- * 自社辞書の単語説明ページ。サーバーから取得してキャッシュする。
+ * 自社辞書の単語説明ページ。サーバーから取得してキャッシュし、フォントの CSS を付けて返す。
  */
 final class MtiPageHandler extends DictionaryHandler {
+	/** The downloaded fonts and the chosen description font; HandlerRegistry.reset makes a new one. */
+	private final String style = "<style type=\"text/css\">" + AppPreferences.getFontFamilies()
+			+ " body { font-family: '" + AppPreferences.getAppearanceDescriptionFontFamily() + "'; }</style>";
 
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
@@ -32,7 +35,7 @@ final class MtiPageHandler extends DictionaryHandler {
 			try {
 				DiskLruCache.Snapshot snapshot = cache.store.get(key);
 				if (snapshot != null) {
-					response.html = snapshot.getString(0);
+					response.html = style + snapshot.getString(0);
 					snapshot.close();
 					return response;
 				}
@@ -46,7 +49,7 @@ final class MtiPageHandler extends DictionaryHandler {
 		if (html == null) {
 			return PageResponse.UNSUPPORTED;
 		}
-		response.html = html;
+		response.html = style + html;
 		new Thread(new CacheWriteTask(html, key)).start();
 		return response;
 	}
