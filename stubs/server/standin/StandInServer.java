@@ -300,7 +300,9 @@ public final class StandInServer implements HttpHandler {
                 send(exchange, 200, "text/html", "NOT_FOUND");
             } else {
                 send(exchange, 200, "text/html", "<div class=\"word\"><script>var WordMod={refreshGridListWidth:function(){}};</script>"
-                        + "<h1>" + word[0] + (word[1].equals(word[0]) ? "" : " 【" + word[1] + "】") + "</h1>" + word[2] + "</div>");
+                        + "<h1>" + word[0] + (word[1].equals(word[0]) ? "" : " 【" + word[1] + "】") + "</h1>" + word[2]
+                        + "<script>document.body.style.fontFamily=expertjs.generateFontFamily();"
+                        + "document.body.style.fontSize=expertjs.generateFontSize();</script></div>");
             }
         } else if (path.startsWith("/contents/images/") && new File(data, "images/" + parts[parts.length - 1]).isFile()) {
             sendFile(exchange, new File(data, "images/" + parts[parts.length - 1]), "image/png");

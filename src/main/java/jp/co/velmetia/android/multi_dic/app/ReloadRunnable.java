@@ -1,5 +1,6 @@
 package jp.co.velmetia.android.multi_dic.app;
 
+import jp.co.velmetia.android.multi_dic.font.FontCssBuilder;
 import jp.co.velmetia.android.multi_dic.loader.FontListLoader;
 
 final class ReloadRunnable implements Runnable
@@ -12,7 +13,7 @@ final class ReloadRunnable implements Runnable
     @Override
     public void run()
     {
-        FontListLoader.loadFontFiles();
+        FontCssBuilder.buildFontFaceCss(FontListLoader.loadFontFiles());
         owner.activity.webView.reload();
     }
 

@@ -22,9 +22,8 @@ import jp.co.velmetia.android.multi_dic.web.PageResponse;
  * 自社辞書の単語説明ページ。サーバーから取得してキャッシュし、フォントの CSS を付けて返す。
  */
 final class MtiPageHandler extends DictionaryHandler {
-	/** The downloaded fonts and the chosen description font; HandlerRegistry.reset makes a new one. */
-	private final String style = "<style type=\"text/css\">" + AppPreferences.getFontFamilies()
-			+ " body { font-family: '" + AppPreferences.getAppearanceDescriptionFontFamily() + "'; }</style>";
+	/** The downloaded fonts' CSS; HandlerRegistry.reset makes a handler with the new one. */
+	private final String style = "<style type=\"text/css\">" + AppPreferences.getFontFamilies() + "</style>";
 
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
