@@ -35,4 +35,14 @@ public final class Singletons {
             }
         }
     }
+
+    /** The login manager is made once, when its class loads, from the stored cookie: remake it. */
+    public static void renewLoginManager() throws Exception {
+        java.lang.reflect.Constructor<?> login = Class.forName("jp.co.velmetia.android.multi_dic.web.MopitaLoginManager")
+                .getDeclaredConstructor();
+        login.setAccessible(true);
+        Field instance = login.getDeclaringClass().getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, login.newInstance());
+    }
 }

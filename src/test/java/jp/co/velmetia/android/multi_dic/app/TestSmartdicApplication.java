@@ -39,5 +39,10 @@ public class TestSmartdicApplication extends SmartdicApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            Singletons.renewLoginManager();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
