@@ -46,7 +46,8 @@ public final class StandInServer implements HttpHandler {
 
     private final File data;
     private final File work;
-    private final Properties settings = new Properties();
+    /** The seed settings of app.properties; a test may change them. */
+    public final Properties settings = new Properties();
     /** dictionary code -> word code -> {word, dispWord, description} */
     private final Map<String, Map<String, String[]>> dictionaries = new LinkedHashMap<String, Map<String, String[]>>();
     /** dictionary code -> {db file, archive file} */
