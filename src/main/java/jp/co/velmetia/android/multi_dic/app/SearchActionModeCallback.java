@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 import com.devkit.android.util.ActivityResultCallback;
 
 import java.util.ArrayList;
@@ -101,18 +100,6 @@ final class SearchActionModeCallback extends BaseActionModeCallback implements A
         mode.setCustomView(view);
         activity.setState(SearchState.STATE_SEARCH);
         return true;
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu)
-    {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item)
-    {
-        return false;
     }
 
     @Override

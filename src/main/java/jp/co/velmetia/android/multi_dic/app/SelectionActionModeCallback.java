@@ -2,7 +2,6 @@ package jp.co.velmetia.android.multi_dic.app;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 
 /**
  * 単語ページのテキスト選択のアクションモード。選択した文字列を検索する。
@@ -43,18 +42,6 @@ final class SelectionActionModeCallback extends BaseActionModeCallback
         this.mode = mode;
         activity.setState(SearchState.STATE_SELECT);
         return true;
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu)
-    {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item)
-    {
-        return false;
     }
 
     @Override
