@@ -165,6 +165,13 @@ public class DescriptionJobTest {
     }
 
     @Test
+    public void pagesAreAskedForWithTheLoginCookie() throws Exception {
+        assertFalse(page(open(APPLE).get()).contains("Logged in"));
+        AppPreferences.setCookie("mopita_session=abc;domain=dic.example;path=/;");
+        assertTrue(page(open(new WordEntry("2", "apply", "apply", "ej_dic", 2)).get()).contains("Logged in"));
+    }
+
+    @Test
     public void starAddsAndRemovesTheBookmark() throws Exception {
         WordDescriptionsActivity screen = open(APPLE).get();
         shadowOf(screen).clickMenuItem(R.id.menu_bookmark);
