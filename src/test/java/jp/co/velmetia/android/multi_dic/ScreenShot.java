@@ -1,14 +1,17 @@
 package jp.co.velmetia.android.multi_dic;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Saves what an activity's window shows to a PNG file (under Robolectric's native graphics). */
+/** Saves what an activity's window and its shown dialog show to a PNG file (Robolectric's native graphics). */
 public final class ScreenShot {
     private ScreenShot() {
     }
@@ -19,7 +22,15 @@ public final class ScreenShot {
         // A first frame starts the app's fade-ins; the saved frame is drawn after they have run.
         screen.draw(new Canvas(bitmap));
         Host.runFor(300);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        // a dialog shown over the screen is drawn centred on it, as its window is
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File file = new File(path);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);

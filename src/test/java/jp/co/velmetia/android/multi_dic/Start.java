@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -47,7 +40,7 @@ public class Start {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 front = Robolectric.buildActivity(type, intent).setup().get();
-                run(Duration.ofSeconds(3));
+                Host.runFor(3000);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("The app asked the system for: " + intent);
@@ -60,37 +53,10 @@ public class Start {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("Dialog shown: " + shadowOf(dialog).getTitle());
             }
-            save(front, dialog, new File("target/screens/start.png"));
+            ScreenShot.save(front, "target/screens/start.png");
+            System.out.println("Screen saved to target/screens/start.png");
         } finally {
             server.stop();
         }
-    }
-
-    /** Lets the main looper run for the given time while the app's threads do their work. */
-    private static void run(Duration time) throws InterruptedException {
-        for (long waited = 0; waited < time.toMillis(); waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static void save(Activity activity, Dialog dialog, File file) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
-            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-        }
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
-        System.out.println("Screen saved to " + file.getPath());
     }
 }

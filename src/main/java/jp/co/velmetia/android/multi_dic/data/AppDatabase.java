@@ -97,6 +97,7 @@ public final class AppDatabase extends SQLiteOpenHelper
 		insertTag(db, 1, "__all__", 1);
 		insertTag(db, 2, "__defaultsweep__", 2);
 		insertTag(db, 3, "__defaulthistory__", 3);
+		DictionaryTagDao links = new DictionaryTagDao(db);
 		for (int i = 0; i < DICTIONARY_CODES.length; i++)
 		{
 			String code = DICTIONARY_CODES[i];
@@ -112,9 +113,9 @@ public final class AppDatabase extends SQLiteOpenHelper
 			db.insert(DictionaryDao.ColumnNames.TABLE_NAME, null, values);
 			if (sweepable)
 			{
-				new DictionaryTagDao(db).insertTagLink(code, 2);
+				links.insertTagLink(code, 2);
 			}
-			new DictionaryTagDao(db).insertTagLink(code, 3);
+			links.insertTagLink(code, 3);
 		}
 	}
 

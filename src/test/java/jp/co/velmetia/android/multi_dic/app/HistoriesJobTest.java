@@ -86,6 +86,17 @@ public class HistoriesJobTest {
         return screen.getHistoryFragment().getListView();
     }
 
+    /** Presses the action bar's delete item, as the edit mode shows it once a row is checked. */
+    private static void pressDelete(android.support.v4.app.Fragment list, com.actionbarsherlock.view.ActionMode mode)
+            throws Exception {
+        java.lang.reflect.Field callback = list.getClass().getDeclaredField("actionModeCallback");
+        callback.setAccessible(true);
+        mode.invalidate();
+        ((com.actionbarsherlock.view.ActionMode.Callback) callback.get(list))
+                .onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
+        Host.runFor(100);
+    }
+
     @Test
     public void bothTabsListTheWordsAndATapOpensTheWord() throws Exception {
         assertEquals(2, screen.getSupportActionBar().getTabCount());
@@ -111,14 +122,7 @@ public class HistoriesJobTest {
         Host.runFor(100);
         assertTrue(list.isItemChecked(2));
 
-        // the delete item of the action bar, as the edit mode shows it once a row is checked
-        BookmarkListFragment fragment = screen.getBookmarkFragment();
-        java.lang.reflect.Field callback = BookmarkListFragment.class.getDeclaredField("actionModeCallback");
-        callback.setAccessible(true);
-        com.actionbarsherlock.view.ActionMode mode = fragment.actionMode;
-        mode.invalidate();
-        ((BookmarkActionModeCallback) callback.get(fragment)).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
-        Host.runFor(100);
+        pressDelete(screen.getBookmarkFragment(), screen.getBookmarkFragment().actionMode);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.confirm_delete_bookmark, "apple"), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,13 +140,7 @@ public class HistoriesJobTest {
         Host.runFor(100);
         assertTrue(list.isItemChecked(0) && list.isItemChecked(2));
 
-        ViewHistoryFragment fragment = screen.getHistoryFragment();
-        java.lang.reflect.Field callback = ViewHistoryFragment.class.getDeclaredField("actionModeCallback");
-        callback.setAccessible(true);
-        com.actionbarsherlock.view.ActionMode mode = fragment.actionMode;
-        mode.invalidate();
-        ((ViewHistoryActionModeCallback) callback.get(fragment)).onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete));
-        Host.runFor(100);
+        pressDelete(screen.getHistoryFragment(), screen.getHistoryFragment().actionMode);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.confirm_delete_view_histories, 3), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.velmetia.android.multi_dic.app.SmartdicApplication;
@@ -88,12 +89,12 @@ public class DataLayerTest {
                 new String[] { "ej_dic" });
 
         assertEquals(2, codes(bookmarks.queryBookmarks(1, "_id", null)).size());
-        assertEquals(listOf("ej_dic"), codes(bookmarks.queryBookmarks(oneDictionary, "_id", null)));
-        assertEquals(listOf("je_dic"), codes(bookmarks.queryBookmarks(3, "_id", null)));
+        assertEquals(Arrays.asList("ej_dic"), codes(bookmarks.queryBookmarks(oneDictionary, "_id", null)));
+        assertEquals(Arrays.asList("je_dic"), codes(bookmarks.queryBookmarks(3, "_id", null)));
 
         assertEquals(2, codes(new ViewHistoryLoader(context, 1, "_id", null).query()).size());
-        assertEquals(listOf("ej_dic"), codes(new ViewHistoryLoader(context, oneDictionary, "_id", null).query()));
-        assertEquals(listOf("je_dic"), codes(new ViewHistoryLoader(context, 3, "_id", null).query()));
+        assertEquals(Arrays.asList("ej_dic"), codes(new ViewHistoryLoader(context, oneDictionary, "_id", null).query()));
+        assertEquals(Arrays.asList("je_dic"), codes(new ViewHistoryLoader(context, 3, "_id", null).query()));
     }
 
     @Test
@@ -112,7 +113,7 @@ public class DataLayerTest {
             names.add(cursor.getString(cursor.getColumnIndex("name")));
         }
         cursor.close();
-        assertEquals(listOf("new", "old"), names);
+        assertEquals(Arrays.asList("new", "old"), names);
     }
 
     @Test
@@ -129,7 +130,7 @@ public class DataLayerTest {
             names.add(cursor.getString(cursor.getColumnIndex("word_name")));
         }
         cursor.close();
-        assertEquals(listOf("recent"), names);
+        assertEquals(Arrays.asList("recent"), names);
     }
 
     private static void viewWord(String code, String name, String dictionary, long time) {
@@ -152,11 +153,4 @@ public class DataLayerTest {
         return codes;
     }
 
-    private static List<String> listOf(String... items) {
-        List<String> list = new ArrayList<String>();
-        for (String item : items) {
-            list.add(item);
-        }
-        return list;
-    }
 }
