@@ -60,7 +60,6 @@ public class DownloadTask extends UpdateTask {
     @Override
     protected final void onResult(Integer result) {
         super.onResult(result);
-        listener.onResult(result);
     }
 
     @Override
@@ -76,7 +75,6 @@ public class DownloadTask extends UpdateTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        listener.onStart();
     }
 
 }

@@ -84,9 +84,13 @@ public class UpdaterJobTest {
         UpdatePackageActivity updater = openUpdater();
         assertEquals(text("msg_confirm_update"), shadowOf(shownDialog()).getMessage().toString());
         AlertDialog ask = shownDialog();
+        int before = ShadowDialog.getShownDialogs().size();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.runUntil(() -> shownDialog() != null && shownDialog() != ask && !(shownDialog() instanceof android.app.ProgressDialog));
+        Host.runFor(200);
         assertEquals(text("err_download_error"), shadowOf(shownDialog()).getMessage().toString());
+        // One progress dialog and one result dialog for the one download.
+        assertEquals(before + 2, ShadowDialog.getShownDialogs().size());
         assertFalse(app.getFileStreamPath("herpestidae").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(updater.suspended);
