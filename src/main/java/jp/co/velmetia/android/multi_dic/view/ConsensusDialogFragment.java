@@ -17,6 +17,8 @@ import jp.co.velmetia.android.multi_dic.app.CssLoader;
 public final class ConsensusDialogFragment extends DialogFragment {
     public static ConsensusDialogFragment newInstance() {
         ConsensusDialogFragment fragment = new ConsensusDialogFragment();
+        // A touch outside does not close it either; one of the two buttons must be pressed.
+        fragment.setCancelable(false);
         return fragment;
     }
 

@@ -176,6 +176,7 @@ public class SearchTopActivity extends AnalyticsActivity implements
 				getString(R.string.unsupport_url));
 		intent.putExtra("TITLE",
 				getString(R.string.unsupport_termimal));
+		intent.putExtra("EX_IAI", sessionData);
 
 		startActivity(intent);
 	}

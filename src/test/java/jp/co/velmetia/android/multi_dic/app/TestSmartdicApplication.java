@@ -17,7 +17,8 @@ import jp.co.velmetia.android.multi_dic.Singletons;
 /**
  * Robolectric uses this in place of SmartdicApplication in the tests. Each test gets a fresh
  * device before the app starts: no app state kept from an earlier test in the same JVM, and
- * empty external storage at a fixed place, mounted, with room to spare.
+ * empty external storage at a fixed place, mounted, with room to spare, and the runtime's own
+ * user agent in http.agent, as a device has it.
  */
 public class TestSmartdicApplication extends SmartdicApplication {
 
@@ -25,6 +26,7 @@ public class TestSmartdicApplication extends SmartdicApplication {
     public void onCreate() {
         try {
             Singletons.reset();
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Pixel 8)");
             Path storage = new File("target/test-storage").getAbsoluteFile().toPath();
             if (Files.exists(storage)) {
                 try (Stream<Path> files = Files.walk(storage)) {

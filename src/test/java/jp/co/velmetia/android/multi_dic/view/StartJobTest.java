@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -52,7 +54,6 @@ public class StartJobTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("http.agent");
     }
 
     private ActivityController<SearchTopActivity> launch(Intent intent) {
@@ -103,13 +104,15 @@ public class StartJobTest {
     }
 
     @Test
-    public void consentIgnoresBackAndSearchAndCancelClosesTheApp() throws Exception {
+    public void consentIgnoresBackSearchAndTouchesOutsideAndCancelClosesTheApp() throws Exception {
         SearchTopActivity top = launch().get();
         Host.runFor(1100);
         AlertDialog consent = shownDialog();
         assertTrue(consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
+        consent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(consent.isShowing());
 
         click(consent, DialogInterface.BUTTON_NEGATIVE);
@@ -139,14 +142,20 @@ public class StartJobTest {
     }
 
     @Test
-    public void unsupportedDeviceOpensTheUnsupportedPageAndSkipsTheVersionCheck() throws Exception {
+    public void unsupportedDeviceOpensTheUnsupportedPageWithThePortalSessionAndSkipsTheVersionCheck() throws Exception {
         AppPreferences.setConsensus(true);
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; UnsupportedPhone)");
-        SearchTopActivity top = launch().get();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.putExtra("jp.co.velmetia.sci.iai.IAI_FROM_M00001", true);
+        intent.putExtra("jp.co.velmetia.sci.iai.IAI_MTISESS", "token".getBytes("UTF-8"));
+        SearchTopActivity top = launch(intent).get();
         Host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent page = nextStarted();
         assertEquals(MopitaBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("unsupported/", page.getStringExtra("RELATIVE_URL"));
+        Robolectric.buildActivity(MopitaBrowserActivity.class, page).setup();
+        String cookie = CookieManager.getInstance().getCookie("http://login.example/unsupported/");
+        assertTrue(cookie, cookie.matches("iai_mtisess ?=token"));
         Host.runFor(500);
         assertFalse(top.isFinishing());
         assertNull(nextStarted());
@@ -211,16 +220,6 @@ public class StartJobTest {
         assertTrue(forced.isFinishing());
         Host.runFor(500);
         assertNull(nextStarted());
-    }
-
-    @Test
-    public void launchFromThePortalWithASessionTokenStartsAsUsual() throws Exception {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        intent.putExtra("jp.co.velmetia.sci.iai.IAI_FROM_M00001", true);
-        intent.putExtra("jp.co.velmetia.sci.iai.IAI_MTISESS", "token".getBytes("UTF-8"));
-        launch(intent);
-        Host.runFor(1100);
-        assertEquals("Terms of use", shadowOf(shownDialog()).getTitle().toString());
     }
 
     @Test
