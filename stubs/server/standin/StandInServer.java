@@ -303,7 +303,9 @@ public final class StandInServer implements HttpHandler {
                 String cookie = exchange.getRequestHeaders().getFirst("Cookie");
                 boolean member = cookie != null && cookie.contains("mopita_session=");
                 send(exchange, 200, "text/html", "<div class=\"word\"><script>var WordMod={refreshGridListWidth:function(){}};</script>"
-                        + (member ? "<p class=\"login\">Logged in to the dictionary site.</p>" : "")
+                        + (member ? "<p class=\"login\">Logged in to the dictionary site.</p>"
+                                : "<p class=\"login\"><a href=\"http://dic.example/mopita_login\">Log in</a> or "
+                                + "<a href=\"http://dic.example/mopita_entry\">register</a> for the whole entry.</p>")
                         + "<h1>" + word[0] + (word[1].equals(word[0]) ? "" : " 【" + word[1] + "】") + "</h1>" + word[2]
                         + "<script>document.body.style.fontFamily=expertjs.generateFontFamily();"
                         + "document.body.style.fontSize=expertjs.generateFontSize();</script></div>");

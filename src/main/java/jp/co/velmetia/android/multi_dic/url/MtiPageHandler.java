@@ -14,6 +14,7 @@ import java.net.URL;
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
+import jp.co.velmetia.android.multi_dic.web.LoginState;
 import jp.co.velmetia.android.multi_dic.web.MopitaLoginManager;
 import jp.co.velmetia.android.multi_dic.web.PageCache;
 import jp.co.velmetia.android.multi_dic.web.PageResponse;
@@ -45,7 +46,7 @@ final class MtiPageHandler extends DictionaryHandler {
 		String url = FileUtils.appendSeparator(AppContextHolder.context.getString(R.string.mti_word_search_url))
 				+ entry.dictionaryName + "/" + entry.order + "/" + entry.headword;
 		String html = fetch(url);
-		if (html == null) {
+		if (html == null || html.contains("NOT_FOUND") || html.startsWith("<!")) {
 			return PageResponse.UNSUPPORTED;
 		}
 		response.html = style + html;
@@ -68,7 +69,8 @@ final class MtiPageHandler extends DictionaryHandler {
 			connection.setConnectTimeout(AppPreferences.getConnectionTimeoutMilliSeconds());
 			connection.setReadTimeout(AppPreferences.getSocketTimeoutMilliSeconds());
 			String cookie = MopitaLoginManager.getCookie();
-			if (cookie != null && cookie.length() > 0) {
+			if (cookie != null && cookie.length() > 0
+					&& MopitaLoginManager.getInstance().refreshLoginState() != LoginState.LOGOUT) {
 				connection.setRequestProperty("Cookie", cookie);
 			}
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

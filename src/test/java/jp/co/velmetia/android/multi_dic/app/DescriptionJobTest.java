@@ -72,6 +72,13 @@ public class DescriptionJobTest {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
+    /** The address of the shown page's link whose last segment is the given name. */
+    private static String link(WordDescriptionsActivity screen, String name) {
+        java.util.regex.Matcher href = java.util.regex.Pattern.compile("href=\"([^\"]*/" + name + ")\"").matcher(page(screen));
+        assertTrue(name, href.find());
+        return href.group(1);
+    }
+
     /** The menu item as the action bar shows it, after the screen has prepared its menu. */
     private static boolean visible(WordDescriptionsActivity screen, int item) throws Exception {
         java.lang.reflect.Field menu = WordDescriptionsActivity.class.getDeclaredField("optionsMenu");
@@ -113,7 +120,7 @@ public class DescriptionJobTest {
     }
 
     @Test
-    public void linksOpenOtherWordsInThePageAndBackReturns() throws Exception {
+    public void linksOpenOtherWordsLoginAndRegistrationAndBackReturns() throws Exception {
         Host.installIndexes();
         ActivityController<WordDescriptionsActivity> controller = open(APPLE);
         assertTrue(follow(controller.get(), "http://dic.example/word/je_dic/3/1"));
@@ -142,15 +149,19 @@ public class DescriptionJobTest {
         waitForPage(screen);
         assertEquals("http://en.wiktionary.org/wiki/apple", shadowOf(screen.getWebView()).getLastLoadedUrl());
 
-        assertTrue(follow(screen, "http://dic.example/mopita_login"));
+        assertTrue(follow(screen, link(screen, "mopita_login")));
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(MopitaBrowserActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("http://login.example/login/", login.getStringExtra("EX_URL"));
+        assertTrue(follow(screen, link(screen, "mopita_entry")));
+        assertEquals("http://login.example/entry/", shadowOf(app).getNextStartedActivity().getStringExtra("EX_URL"));
     }
 
     @Test
     public void pagesAreCachedButErrorsAndUnknownWordsAreNot() throws Exception {
         open(APPLE);
-        open(new WordEntry("99", "none", "", "ej_dic", 2));
+        WordDescriptionsActivity missing = open(new WordEntry("99", "none", "", "ej_dic", 2)).get();
+        assertEquals("file:///android_asset/network_error.html", shadowOf(missing.getWebView()).getLastLoadedUrl());
         Host.runFor(300);
         server.stop();
 
@@ -165,10 +176,17 @@ public class DescriptionJobTest {
     }
 
     @Test
-    public void pagesAreAskedForWithTheLoginCookie() throws Exception {
-        assertFalse(page(open(APPLE).get()).contains("Logged in"));
+    public void pagesAreAskedForWithTheLoginCookieUntilItIsAWeekOld() throws Exception {
+        long day = 86400000L;
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
         AppPreferences.setCookie("mopita_session=abc;domain=dic.example;path=/;");
+        prefs.edit().putString("MOPITA_STATUS", "NOT_ENTRY_USER").putLong("COOKIE_UPDATE_TIME", System.currentTimeMillis() - 6 * day).commit();
         assertTrue(page(open(new WordEntry("2", "apply", "apply", "ej_dic", 2)).get()).contains("Logged in"));
+
+        prefs.edit().putLong("COOKIE_UPDATE_TIME", System.currentTimeMillis() - 8 * day).commit();
+        assertFalse(page(open(APPLE).get()).contains("Logged in"));
+        assertEquals(jp.co.velmetia.android.multi_dic.web.LoginState.LOGOUT,
+                jp.co.velmetia.android.multi_dic.web.MopitaLoginManager.getLoginState());
     }
 
     @Test
