@@ -16,6 +16,7 @@ import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.app.ScrollSelectorHandler;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryProvider;
 import jp.co.velmetia.android.multi_dic.drawable.CrossfadeDrawable;
 
 /**
@@ -37,9 +38,9 @@ public final class ShelfAdapter extends CursorAdapter {
         return placeholderDrawable;
     }
 
-    /** A dictionary without its index (state other than 1) is drawn faded. */
+    /** A dictionary with an index to install (provider MTI) is drawn faded while it lacks it (state other than 1). */
     public static int getCoverAlpha(DictionaryEntry entry) {
-        return entry.state == 1 ? 255 : 96;
+        return entry.state == 1 || entry.getInfo().getProvider() != DictionaryProvider.MTI ? 255 : 96;
     }
 
     @Override

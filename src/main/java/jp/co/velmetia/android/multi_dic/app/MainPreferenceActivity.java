@@ -53,12 +53,14 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeUtils.getThemeResource(ThemeVariant.DEFAULT));
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         this.addPreferencesFromResource(R.xml.pref);
+        ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITHOUT_BOTTOM_LINE);
         
         // apply themes
         PreferenceBinding themeBinding = new ColorSchemePreference(this);

@@ -8,6 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
+import jp.co.velmetia.android.multi_dic.data.model.DictionaryProvider;
 import jp.co.velmetia.android.multi_dic.util.TextUtil;
 
 public final class SearchEngine {
@@ -76,7 +77,7 @@ public final class SearchEngine {
 		for (String code : codes) {
 			SearchOptions item = new SearchOptions();
 			item.text = code;
-			item.reading = code.equals("wikipedia") ? text : readingAll;
+			item.reading = tagT.getDictionaryByCode(code).getInfo().getProvider() != DictionaryProvider.MTI ? text : readingAll;
 			item.startPos = fullText;
 			item.endPos = wordMatch;
 			kind = DictionaryManager.getInstance().getDictionaryByCode(code).getInfo().getKind();

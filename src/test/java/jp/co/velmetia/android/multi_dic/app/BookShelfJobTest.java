@@ -10,9 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,11 +35,15 @@ import java.util.Arrays;
 
 import jp.co.velmetia.android.multi_dic.Host;
 import jp.co.velmetia.android.multi_dic.R;
+import jp.co.velmetia.android.multi_dic.adapter.ShelfViewHolder;
+import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
 import jp.co.velmetia.android.multi_dic.search.SavedState;
 import jp.co.velmetia.android.multi_dic.search.SearchOptions;
 import jp.co.velmetia.android.multi_dic.search.dictionary.DictionaryRegistry;
+import jp.co.velmetia.android.multi_dic.util.CoverImageLoader;
+import jp.co.velmetia.android.multi_dic.view.ShelvesView;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +101,30 @@ public class BookShelfJobTest {
         return word;
     }
 
+    /** Whether the shelf draws the book's cover in the cover's own colour (not faded), once its fade-in is over. */
+    private boolean drawnClear(String code) throws Exception {
+        ShelvesView books = (ShelvesView) shelf.findViewById(R.id.grid_bookshelf);
+        int position = 0;
+        while (!code.equals(DictionaryDao.fromCursor((Cursor) books.getItemAtPosition(position)).code)) {
+            position++;
+        }
+        books.setSelection(position);
+        Host.runFor(300);
+        ImageView cover = ((ShelfViewHolder) books.getChildAt(position - books.getFirstVisiblePosition()).getTag()).coverView;
+        cover.draw(new Canvas(Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888)));
+        Host.runFor(300);
+        Bitmap drawn = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(drawn));
+        Bitmap own = CoverImageLoader.getCoverDrawable(code, null).getBitmap();
+        return drawn.getPixel(cover.getWidth() / 2, cover.getHeight() - 2) == own.getPixel(own.getWidth() / 2, own.getHeight() - 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void updateInstallsTheIndexesAndTheirWordsAreFound() throws Exception {
+        assertTrue(drawnClear("wikipedia_en") && drawnClear("wwwjdic_example"));
+        assertFalse(drawnClear("ej_dic"));
+
         // an earlier download of the first dictionary stopped part way: it resumes from there
         File databases = new File(AppPreferences.getDatabasesPath());
         databases.mkdirs();
@@ -114,6 +145,7 @@ public class BookShelfJobTest {
 
         SavedState found = DictionaryRegistry.getInstance().lookup(prefixSearch("je_dic", "りんご")).items.get(0);
         assertEquals("林檎", found.params.translation);
+        assertTrue(drawnClear("ej_dic"));
     }
 
     @Test

@@ -113,6 +113,10 @@ public class SearchJobTest {
         Intent word = shadowOf(app).getNextStartedActivity();
         assertEquals(WordDescriptionsActivity.class.getName(), word.getComponent().getClassName());
         assertEquals(screen.getStartTime(), word.getLongExtra("INTENT_SEARCH_SCHEDULER_ID", 0));
+
+        // the web dictionaries get the words as typed, spaces and all
+        type(screen, "apple inc");
+        assertTrue(search(screen).contains("wikipedia_en:1"));
     }
 
     @Test
