@@ -15,11 +15,17 @@ final class CacheWriteTask implements Runnable {
         this.word = word;
     }
 
+    /**
+     * Responses containing "NOT_FOUND" or starting with "<!" count as error pages and are never
+     * cached.
+     */
+    static boolean isErrorResponse(String result) {
+        return result.contains("NOT_FOUND") || result.startsWith("<!");
+    }
+
     @Override
     public void run() {
-        // Responses containing "NOT_FOUND" or starting with "<!" count as error pages and are
-        // never cached.
-        if (result.contains("NOT_FOUND") || result.startsWith("<!")) { // error response
+        if (isErrorResponse(result)) { // error response
             return;
         }
 

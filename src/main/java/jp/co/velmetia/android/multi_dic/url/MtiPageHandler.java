@@ -46,7 +46,7 @@ final class MtiPageHandler extends DictionaryHandler {
 		String url = FileUtils.appendSeparator(AppContextHolder.context.getString(R.string.mti_word_search_url))
 				+ entry.dictionaryName + "/" + entry.order + "/" + entry.headword;
 		String html = fetch(url);
-		if (html == null || html.contains("NOT_FOUND") || html.startsWith("<!")) {
+		if (html == null || CacheWriteTask.isErrorResponse(html)) {
 			return PageResponse.UNSUPPORTED;
 		}
 		response.html = style + html;
