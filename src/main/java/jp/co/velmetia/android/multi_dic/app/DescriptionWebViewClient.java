@@ -1,5 +1,7 @@
 package jp.co.velmetia.android.multi_dic.app;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -145,6 +147,13 @@ final class DescriptionWebViewClient extends WebViewClient
 
                     break;
                 }
+            }
+
+            // 表示中のサイト以外のページはアプリとの連携を持つこのビューで開かず、外部アプリに渡す
+            if (!success && !MopitaWebViewClient.isSameSite(view, url))
+            {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                success = true;
             }
 
             return success;

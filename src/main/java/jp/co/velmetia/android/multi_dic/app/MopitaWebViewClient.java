@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -115,17 +116,23 @@ final class MopitaWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url)
     {
-        if (!url.startsWith("tel:") && !url.startsWith("mailto:"))
+        if (!url.startsWith("tel:") && !url.startsWith("mailto:") && isSameSite(view, url))
         {
             activity.webView.loadUrl(url);
         }
         else
         {
-            // tel や mailto は外部アプリに投げる
+            // tel や mailto、表示中のサイト以外のページは外部アプリに投げる
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);
         }
         return true;
+    }
+
+    /** リンク先が表示中のページと同じホストか (ページのスクリプトとアプリの連携を他のサイトに渡さない) */
+    static boolean isSameSite(final WebView view, final String url)
+    {
+        return view.getUrl() != null && TextUtils.equals(Uri.parse(view.getUrl()).getHost(), Uri.parse(url).getHost());
     }
 
     final MopitaBrowserActivity activity;

@@ -148,6 +148,10 @@ public class DescriptionJobTest {
         assertTrue(follow(screen, "http://en.wiktionary.org/wiki/apple"));
         waitForPage(screen);
         assertEquals("http://en.wiktionary.org/wiki/apple", shadowOf(screen.getWebView()).getLastLoadedUrl());
+        // the wiki's own links load in place; another site's page opens in the browser
+        assertFalse(follow(screen, "http://en.wiktionary.org/w/index.php?title=apple&action=history"));
+        assertTrue(follow(screen, "http://www.example.com/apple"));
+        assertEquals("http://www.example.com/apple", shadowOf(app).getNextStartedActivity().getDataString());
 
         assertTrue(follow(screen, link(screen, "mopita_login")));
         Intent login = shadowOf(app).getNextStartedActivity();

@@ -120,6 +120,12 @@ public class WebJobTest {
         assertEquals("http://login.example/login/", shadowOf(web).getLastLoadedUrl());
         assertEquals(UserAgent.getUserAgent(), web.getSettings().getUserAgentString());
 
+        // the login site's links load in place; a link to another site goes to the browser
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://login.example/entry/"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+        assertEquals("http://login.example/entry/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.example.com/", nextStarted().getDataString());
+
         // the login site sets its cookie, then shows its completion page
         String done = "http://login.example/login/loginComplete/";
         CookieManager.getInstance().setCookie(done, "mopita_session=abc");
