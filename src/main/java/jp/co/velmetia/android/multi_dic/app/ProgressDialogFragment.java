@@ -25,8 +25,9 @@ public final class ProgressDialogFragment extends SherlockDialogFragment {
 		ProgressDialog dlg = new ProgressDialog(getActivity());
 		dlg.setMessage(message);
 		dlg.setIndeterminate(true);
-		// The user cannot dismiss it; the host has to close it.
-		dlg.setCancelable(false);
+		// The user cannot dismiss it; the host has to close it. The fragment's own flag is the one
+		// it applies to its dialog.
+		setCancelable(false);
 		return dlg;
 	}
 }

@@ -142,10 +142,15 @@ public class WebJobTest {
         assertEquals(LoginState.LOGOUT, MopitaLoginManager.getLoginState());
     }
 
-    /** A page of the login site as the WebView reports it: started, then finished. */
+    /** A page of the login site as the WebView reports it: started, then finished. Back leaves its progress dialog up. */
     private static void show(WebView web, String url) throws Exception {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         Host.runFor(50);
+        android.app.Dialog connecting = ShadowDialog.getLatestDialog();
+        connecting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        connecting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.runFor(50);
+        assertTrue(connecting.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
