@@ -140,8 +140,8 @@ public class ShelvesView extends GridView {
 		int canvasHeight = getHeight();
 		Bitmap bitmap = shelfBitmap;
 		// One shelf is drawn per row height until the bottom of the view; rowRects must hold
-		// enough rects, and the shelf bitmap must be loaded.
-		for (int i = 0; offset < canvasHeight; i++) {
+		// enough rects. With no shelf bitmap loaded, no shelf is drawn.
+		for (int i = 0; bitmap != null && offset < canvasHeight; i++) {
 			Rect dst = rowRects[i];
 			dst.set(0, offset, width, offset + height);
 			canvas.drawBitmap(bitmap, null, dst, null);
@@ -168,8 +168,8 @@ public class ShelvesView extends GridView {
 		setColumnWidth(w / columns);
 
 		// Four extra rows cover the part-rows and scroll offset; for example, h=800 with a 200px
-		// shelf gives 8 rects. A shelfHeight of 0 would divide by zero.
-		int numRows = h / shelfHeight + 4;
+		// shelf gives 8 rects. With no shelf image (shelfHeight 0) there are no rows to draw.
+		int numRows = shelfHeight == 0 ? 0 : h / shelfHeight + 4;
 		if (rowRects == null || rowRects.length != numRows) {
 			rowRects = new Rect[numRows];
 			for (int i = 0; i < numRows; i++) {

@@ -224,6 +224,13 @@ public class BookShelfJobTest {
         jp.co.velmetia.android.multi_dic.search.WordEntry word = page.getParcelableExtra("INTENT_UNIQUE_WORD");
         assertEquals("jp_kenpou", word.dictionaryName);
         assertEquals("1", word.headword);
+
+        // a shelf made in code has no shelf image: it lays out and draws without shelves
+        ShelvesView plain = new ShelvesView(shelf);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        plain.layout(0, 0, 720, 1280);
+        plain.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
