@@ -87,10 +87,10 @@ public class SearchTopActivity extends AnalyticsActivity implements
 		// 承諾済みの場合
 		if (AppPreferences.isConsensus()) {
 			AppConfirmer.startUpdateCheck(this);
-		} else {
+		} else if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
 
-			// ユーザへの同意文ダイアログ表示
-			handler.postDelayed(new ShowConsensusDialogTask(this), 1000);
+			// ユーザへの同意文ダイアログ表示 (表示中のダイアログがあれば重ねない)
+			handler.postDelayed(showConsensusDialogTask, 1000);
 		}
 
 		// 再起動チェック判定用フラグ初期化
@@ -103,8 +103,20 @@ public class SearchTopActivity extends AnalyticsActivity implements
 		}
 	}
 
+	/**
+	 * 画面を離れたときは、まだ表示していない同意文ダイアログを取りやめる (次の onStart で再度表示する)
+	 */
+	@Override
+	protected void onStop() {
+		handler.removeCallbacks(showConsensusDialogTask);
+		super.onStop();
+	}
+
 	/** ハンドラ */
 	private Handler handler = new Handler();
+
+	/** 同意文ダイアログの表示 */
+	private final Runnable showConsensusDialogTask = new ShowConsensusDialogTask(this);
 
 	/**
 	 * インデックス更新処理の開始

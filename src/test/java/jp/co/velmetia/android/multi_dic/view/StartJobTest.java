@@ -123,6 +123,25 @@ public class StartJobTest {
     }
 
     @Test
+    public void leavingBeforeTheConsentPutsItOffAndComingBackOrTurningShowsItOnce() throws Exception {
+        ActivityController<SearchTopActivity> top = launch();
+        top.pause().stop().saveInstanceState(new android.os.Bundle());
+        Host.runFor(1100);
+        assertNull(shownDialog());
+
+        top.restart().resume();
+        Host.runFor(1100);
+        assertNotNull(shownDialog());
+        top.recreate();
+        Host.runFor(1100);
+        int showing = 0;
+        for (android.app.Dialog dialog : new java.util.HashSet<>(ShadowDialog.getShownDialogs())) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, showing);
+    }
+
+    @Test
     public void laterStartSkipsTheConsentAndOpensTheLastScreen() throws Exception {
         AppPreferences.setConsensus(true);
         AppPreferences.setBootActivity(SweepSearchActivity.class.getSimpleName());
