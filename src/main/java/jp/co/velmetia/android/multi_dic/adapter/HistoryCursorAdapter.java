@@ -1,6 +1,7 @@
 package jp.co.velmetia.android.multi_dic.adapter;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.support.v4.widget.CursorAdapter;
@@ -57,8 +58,10 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         // The format is read here and re-read only in notifyDataSetChanged.
         settings = AppPreferences.getAppearanceUniqueWordFormat();
         // チェック時のリスト背景色をテーマから取得します
-        checkedBackground = mContext.getTheme().obtainStyledAttributes(
-                new int[]{R.attr.listCheckedBackground}).getColor(0, Color.TRANSPARENT);
+        TypedArray a = mContext.getTheme().obtainStyledAttributes(
+                new int[]{R.attr.listCheckedBackground});
+        checkedBackground = a.getColor(0, Color.TRANSPARENT);
+        a.recycle();
     }
 
     /**

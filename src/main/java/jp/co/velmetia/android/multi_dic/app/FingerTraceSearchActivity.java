@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -155,8 +156,9 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements A
 
 		this.setContentView(R.layout.common_search);
 		ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITH_BOTTOM_LINE);
-		this.getSupportActionBar().setIcon(
-				getTheme().obtainStyledAttributes(searchSelectedAttrs).getDrawable(0));
+		TypedArray a = getTheme().obtainStyledAttributes(searchSelectedAttrs);
+		this.getSupportActionBar().setIcon(a.getDrawable(0));
+		a.recycle();
 		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -45,7 +45,11 @@ public final class FontDownloadDialog extends SherlockDialogFragment
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
 
-        FontDownloadService.startDownload(getActivity(), url);
+        // A dialog recreated after a configuration change follows the download already started.
+        if (savedInstanceState == null)
+        {
+            FontDownloadService.startDownload(getActivity(), url);
+        }
 
         return progressDialog;
     }

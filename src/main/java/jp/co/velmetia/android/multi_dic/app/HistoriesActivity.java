@@ -2,6 +2,7 @@ package jp.co.velmetia.android.multi_dic.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -248,8 +249,10 @@ public class HistoriesActivity extends AnalyticsActivity implements
 		optionButton.setImageResource(R.drawable.ic_menu_sweep_option);
 		bar.setCustomView(optionView, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 		// Falls back to 0 if the theme lacks listCheckedBackground.
-		checkedBackgroundColor = getTheme().obtainStyledAttributes(new int[] {
-				R.attr.listCheckedBackground }).getColor(0, 0);
+		TypedArray a = getTheme().obtainStyledAttributes(new int[] {
+				R.attr.listCheckedBackground });
+		checkedBackgroundColor = a.getColor(0, 0);
+		a.recycle();
 		pager = (TouchControlableViewPager) findViewById(R.id.pager);
 		tabsAdapter = new TabsAdapter(this, getSupportActionBar(), pager);
         for(FragmentInfo info : fragmentInfos) {

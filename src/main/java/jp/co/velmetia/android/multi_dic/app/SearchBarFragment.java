@@ -286,6 +286,7 @@ public class SearchBarFragment extends SherlockFragment implements
         cancelDrawable = a.getDrawable(2);
         prefixDrawable = a.getDrawable(3);
         clearDrawable = a.getDrawable(4);
+        a.recycle();
 
         searchOption = AppPreferences.getGeneralSearchOption();
 
@@ -293,6 +294,7 @@ public class SearchBarFragment extends SherlockFragment implements
         a = getActivity().getTheme().obtainStyledAttributes(btAttrs);
         // The theme attribute must resolve to a bitmap, or this cast fails.
         BitmapDrawable bmpDrawable = (BitmapDrawable) a.getDrawable(0);
+        a.recycle();
         bmpDrawable
                 .setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         DrawableUtils.setBackground(searchBarContainer, bmpDrawable);

@@ -89,7 +89,6 @@ public final class ThemeUtils {
 	 * @param mode Whether the ActionBar background gets a bottom line.
 	 */
 	public static void applyActionBarStyle(Activity activity, BottomLineMode mode) {			
-		// The typed array is never recycled here.
 		TypedArray styledAttributes = activity.getTheme().obtainStyledAttributes(themeAttrs);
 		ActionBarBackground background;
 		// Every color reaches the same branch, so background is always assigned.
@@ -120,6 +119,7 @@ public final class ThemeUtils {
 				(BitmapDrawable) styledAttributes.getDrawable(2), 
 				(BitmapDrawable) styledAttributes.getDrawable(4), 
 				Gravity.TOP);
+		styledAttributes.recycle();
 
 
 		try {
