@@ -33,11 +33,9 @@ final class StorageStateForwarder implements StorageStateCallback {
         AppContextHolder.context.getApplicationContext()
             .sendBroadcast(message);
 
-        // Once storage is usable again, every open dictionary is closed, so no handle to the
-        // earlier mount stays in use.
-        if (storageEnabled) {
-            DictionaryRegistry dictionaryMgr = DictionaryRegistry.getInstance();
-            dictionaryMgr.closeAll();
-        }
+        // Every change closes the open dictionaries: no handle to a removed or shared card, or to
+        // an earlier mount, stays in use, and the next lookup opens them again.
+        DictionaryRegistry dictionaryMgr = DictionaryRegistry.getInstance();
+        dictionaryMgr.closeAll();
     }
 }

@@ -139,6 +139,11 @@ public class BookShelfJobTest {
         assertTrue(new File(databases, "je_dic_index.db").isFile());
         assertTrue(new File(databases, "aw_dic_index.db").isFile());
         assertFalse(new File(databases, "je_dic_index.db.lzma").exists());
+        // no downloaded archive is left open
+        for (File open : new File("/proc/self/fd").listFiles()) {
+            String target = open.exists() ? Files.readSymbolicLink(open.toPath()).toString() : "";
+            assertFalse(target, target.contains(".lzma"));
+        }
         NotificationManager notices = (NotificationManager) shelf.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(shelf.getString(R.string.completed_to_update_index_database),
                 shadowOf(shadowOf(notices).getNotification(777)).getContentText());
