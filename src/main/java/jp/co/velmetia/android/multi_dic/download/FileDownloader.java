@@ -133,19 +133,27 @@ public class FileDownloader {
          boolean acceptBytes = false;
          if (responseOk) {
             Header acceptRanges = res.getFirstHeader("Accept-Ranges");
-            // Both 200 and 206 are accepted only with Accept-Ranges: bytes, because the body is
-            // appended to the existing partial file.
+            // Both 200 and 206 are accepted only with Accept-Ranges: bytes. A 206 body is appended
+            // to the existing partial file; a 200 body is the whole file and replaces it.
             acceptBytes = (acceptRanges != null && acceptRanges.getValue().contains("bytes"));
          }
          if (responseOk && acceptBytes) {
             // レスポンスをファイルに追記する
-            OutputStream outputStream = new FileOutputStream(file, true); //追記モード
+            boolean partial = res.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT;
+            if (!partial) {
+               downloadedBytes -= start;
+            }
+            OutputStream outputStream = new FileOutputStream(file, partial); //追記モード
             // 進捗を通知するストリームでラップ
             outputStream = new ProgressOutputStream(outputStream, new DownloadProgressListener(this));
             // Each chunk written goes through DownloadProgressListener, which adds to
             // downloadedBytes and reports progress.
-            res.getEntity().writeTo(outputStream);
-            outputStream.flush();
+            try {
+               res.getEntity().writeTo(outputStream);
+               outputStream.flush();
+            } finally {
+               outputStream.close();
+            }
             notifyListener(DownloadResult.SUCCESS);
          } else {
             result = DownloadResult.ERROR_DOWNLOAD;

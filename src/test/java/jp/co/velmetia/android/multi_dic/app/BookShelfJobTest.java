@@ -163,6 +163,8 @@ public class BookShelfJobTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         Host.setStorage(Environment.MEDIA_REMOVED, Intent.ACTION_MEDIA_REMOVED);
+        // closed when the card goes, so no lookup reads through the vanished storage
+        assertTrue(DictionaryRegistry.getInstance().lookup(prefixSearch("ej_dic", "app")).items.isEmpty());
         Host.setStorage(Environment.MEDIA_MOUNTED, Intent.ACTION_MEDIA_MOUNTED);
 
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
