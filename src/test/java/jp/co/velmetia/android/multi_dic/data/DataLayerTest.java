@@ -57,6 +57,11 @@ public class DataLayerTest {
 
         assertEquals(DictionaryProvider.MTI, dictionaries.getDictionaryByCode("mame_waei").getInfo().getProvider());
         assertEquals(DictionaryProvider.THIRD_PARTY, dictionaries.getDictionaryByCode("wikipedia").getInfo().getProvider());
+
+        // an id with no row, such as a deleted dictionary's, finds nothing, also when asked again
+        assertEquals("aw_dic", dictionaries.getDictionaryById(dictionaries.getDictionaryByCode("aw_dic").id).code);
+        assertEquals(null, dictionaries.getDictionaryById(9999));
+        assertEquals(null, dictionaries.getDictionaryById(9999));
     }
 
     @Test

@@ -142,8 +142,7 @@ public final class DictionaryManager
 	}
 
 	/**
-	 * A missing id caches a null code, and a later lookup then queries getDictionaryByCode with
-	 * null.
+	 * A missing id gives null and is not cached.
 	 */
 	public DictionaryEntry getDictionaryById(long dictionaryId)
 	{
@@ -160,10 +159,10 @@ public final class DictionaryManager
 			if (c.moveToNext())
 			{
 				code = c.getString(c.getColumnIndex(DictionaryDao.ColumnNames.DICTIONARY_CODE));
+				this.dictionaryCodeByIdCache.put(dictionaryId, code);
+				dic = this.getDictionaryByCode(code);
 			}
 			c.close();
-			this.dictionaryCodeByIdCache.put(dictionaryId, code);
-			dic = this.getDictionaryByCode(code);
 		}
 		return dic;
 	}
