@@ -59,8 +59,9 @@ public final class ActionBarBackground extends Drawable {
         // The base is drawn first and the overlay second, so the overlay always paints on top.
         this.drawable.draw(canvas);
         if (this.overlay != null) {
-            // The whole overlay bitmap is scaled into the rect set in onBoundsChange.
-            canvas.drawBitmap(this.overlay.getBitmap(), null, this.overlay.getBounds(), null);
+            // The whole overlay bitmap is scaled into the rect set in onBoundsChange, with the
+            // overlay's paint, which holds the alpha and color filter set on it.
+            canvas.drawBitmap(this.overlay.getBitmap(), null, this.overlay.getBounds(), this.overlay.getPaint());
         }
     }
 
@@ -134,7 +135,7 @@ public final class ActionBarBackground extends Drawable {
         // The overlay is optional, but when it is given it is cast to BitmapDrawable.
         if (overlayId != 0) {
             this.overlay = (BitmapDrawable) r.getDrawable(overlayId);
-            final int gravity = array.getResourceId(0, 0);
+            final int gravity = array.getInt(0, 0);
             this.overlay.setGravity(gravity);
         }
         array.recycle();

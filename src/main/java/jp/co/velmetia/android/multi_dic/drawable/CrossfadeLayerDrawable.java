@@ -32,7 +32,8 @@ public final class CrossfadeLayerDrawable extends LayeredDrawable implements Dra
 
     private CrossfadeLayerDrawable(final CrossfadeLayerState layerState) {
         super(layerState);
-        this.layerState = layerState;
+        // The fade works on this drawable's own copy of the state, made by createState.
+        this.layerState = (CrossfadeLayerState) this.state;
     }
 
     /**

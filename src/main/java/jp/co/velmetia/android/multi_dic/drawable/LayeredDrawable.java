@@ -172,10 +172,10 @@ class LayeredDrawable extends Drawable implements Drawable.Callback {
         for (int i = 0; i < N; i++) {
             final LayerEntry r = layers[i];
             this.updatePadding(i, r);
-            padding.left = Math.max(padding.left, this.insetLeft[i]);
-            padding.top = Math.max(padding.top, this.insetTop[i]);
-            padding.right = Math.max(padding.right, this.insetRight[i]);
-            padding.bottom = Math.max(padding.bottom, this.insetBottom[i]);
+            padding.left += this.insetLeft[i];
+            padding.top += this.insetTop[i];
+            padding.right += this.insetRight[i];
+            padding.bottom += this.insetBottom[i];
         }
         return true;
     }
