@@ -174,10 +174,11 @@ public final class IndexNotifications {
      * 更新に伴う通知メッセージを返す
      */
     static String getUpdateMessage(Context context, IndexUpdateResult result, long requiredBytes) {
-        // INVALID_DATABASE and any other unlisted result leave this 0, and getString(0) then
-        // fails.
         int stringResId = 0;
         switch (result) {
+        case INVALID_DATABASE:
+            stringResId = R.string.require_update_index;
+            break;
         case DOWNLOAD_ERROR:
             stringResId = R.string.failed_to_update_index_database;
             break;

@@ -5,7 +5,7 @@ package jp.co.velmetia.android.multi_dic.index;
  */
 enum IndexUpdateResult {
     /**
-     * INVALID_DATABASE has no message in getUpdateMessage.
+     * INVALID_DATABASE: some index databases are missing or invalid and still need an update.
      */
     SUCCESS, NO_STORAGE, INVALID_DATABASE, READ_ONLY, WRITE_ERROR, DOWNLOAD_ERROR, INSUFFICIENT, FATAL
 }

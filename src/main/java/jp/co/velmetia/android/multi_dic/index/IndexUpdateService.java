@@ -253,6 +253,10 @@ public class IndexUpdateService extends IntentService {
 						result = IndexUpdateResult.READ_ONLY;
 					}
 				}
+				// Nothing can be written on a read-only mount, even into an existing folder.
+				if (storageState == StorageState.MOUNTED_READ_ONLY) {
+					result = IndexUpdateResult.READ_ONLY;
+				}
 				
 				// Update index database
 				if (result == IndexUpdateResult.SUCCESS) {
