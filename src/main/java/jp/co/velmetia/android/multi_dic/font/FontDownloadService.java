@@ -104,6 +104,10 @@ public class FontDownloadService extends IntentService {
               downloadResult = DownloadResult.READ_ONLY;
             }
           }
+          // Nothing can be written on a read-only mount, even into an existing directory.
+          if (state == StorageState.MOUNTED_READ_ONLY) {
+            downloadResult = DownloadResult.READ_ONLY;
+          }
 
           if (downloadResult == DownloadResult.SUCCESS) {
 
