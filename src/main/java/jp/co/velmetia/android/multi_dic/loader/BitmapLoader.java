@@ -15,8 +15,8 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 public final class BitmapLoader {
 	public static Bitmap loadBitmap(String src) {
 		InputStream iconIs = null;
+		HttpURLConnection conn = null;
 		if (src.startsWith("http")) {
-			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(src);
 				conn = (HttpURLConnection) url.openConnection();
@@ -47,6 +47,18 @@ public final class BitmapLoader {
 			}
 		}
 
-		return (iconIs != null) ? BitmapFactory.decodeStream(iconIs) : null;
+		Bitmap bitmap = (iconIs != null) ? BitmapFactory.decodeStream(iconIs) : null;
+		// The stream and the connection are released once the bitmap is read.
+		if (iconIs != null) {
+			try {
+				iconIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return bitmap;
 	}
 }

@@ -118,6 +118,13 @@ public final class WikiApiClient {
 				Log.e("WikiHelper", urlformat, e);
 			} catch (IOException e) {
 				Log.e("WikiHelper", urlformat, e);
+			} finally {
+				// Closing the reply releases its connection.
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					Log.e("WikiHelper", urlformat, e);
+				}
 			}
 		}
 		return results;
