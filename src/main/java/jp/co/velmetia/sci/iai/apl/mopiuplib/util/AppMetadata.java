@@ -188,11 +188,11 @@ public final class AppMetadata {
     /**
      * マニフェストにより設定されたメタデータ（Bundle）を取得します。
      * @param context コンテキスト
-     * @return メタデータ（取得に失敗した場合はnullを返します）
+     * @return メタデータ（メタデータの指定がない場合は空の Bundle、取得に失敗した場合はnullを返します）
      */
     static Bundle getMetaData(Context context) {
         ActivityInfo ai = findActivityInfo(context);
-        return ai == null ? null : ai.metaData;
+        return ai == null ? null : (ai.metaData != null ? ai.metaData : new Bundle());
     }
 
     /**
