@@ -143,7 +143,7 @@ public class FileDownloader {
             if (!partial) {
                downloadedBytes -= start;
             }
-            OutputStream outputStream = new FileOutputStream(file, partial); //追記モード
+            OutputStream outputStream = new FileOutputStream(file, partial); //206 は追記モード
             // 進捗を通知するストリームでラップ
             outputStream = new ProgressOutputStream(outputStream, new DownloadProgressListener(this));
             // Each chunk written goes through DownloadProgressListener, which adds to
