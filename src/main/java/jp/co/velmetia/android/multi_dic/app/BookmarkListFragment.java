@@ -69,7 +69,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
      * Does nothing while the adapter is already in selection mode, so a second action mode is
      * never started.
      */
-    final void startActionMode2() {
+    final void startSelectionMode() {
         if (!adapter.isSelectionMode()) {
             actionModeCallback = new BookmarkActionModeCallback(this);
             actionMode = ((SherlockFragmentActivity) getActivity()).startActionMode(actionModeCallback);
@@ -166,7 +166,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         // Long press starts selection with the pressed row checked; in selection mode it only
         // consumes the event.
         if (!this.adapter.isSelectionMode()) {
-            startActionMode2();
+            startSelectionMode();
             getListView().setItemChecked(pos, true);
             updateCheckState();
         }

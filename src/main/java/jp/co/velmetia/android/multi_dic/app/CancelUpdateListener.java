@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class CancelUpdateListener implements DialogInterface.OnClickListener {
 
-    final UpdateConfirmDialog2 dialog;
+    final IndexUpdateConfirmDialog dialog;
 
-    CancelUpdateListener(UpdateConfirmDialog2 dialog) {
+    CancelUpdateListener(IndexUpdateConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog2, int which) {
+    public final void onClick(DialogInterface d, int which) {
         dialog.dismiss();
     }
 }

@@ -20,10 +20,10 @@ final class ColorSchemePreference implements PreferenceBinding
     @Override
     public boolean isSelected (final String indexString)
     {
-        final ThemeColor type1 = mvarActivity.themeColor;
-        final ThemeColor type2 = parseTheme (indexString);
+        final ThemeColor current  = mvarActivity.themeColor;
+        final ThemeColor selected = parseTheme (indexString);
 
-        return type1 == type2;
+        return current == selected;
     }
 
     @Override

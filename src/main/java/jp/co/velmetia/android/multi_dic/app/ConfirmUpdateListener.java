@@ -10,14 +10,14 @@ import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
  */
 final class ConfirmUpdateListener implements DialogInterface.OnClickListener {
 
-    final UpdateConfirmDialog2 dialog;
+    final IndexUpdateConfirmDialog dialog;
 
-    ConfirmUpdateListener(UpdateConfirmDialog2 dialog) {
+    ConfirmUpdateListener(IndexUpdateConfirmDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog2, int which) {
+    public final void onClick(DialogInterface d, int which) {
         // Casts the host activity, so this dialog must be shown from a BookShelfActivity.
         BookShelfActivity shelf = (BookShelfActivity) dialog.getActivity();
         IndexUpdateService.start(shelf, IndexTask.TASK_UPDATE_ALL, true);

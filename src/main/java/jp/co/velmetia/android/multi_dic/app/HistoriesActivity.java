@@ -310,7 +310,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
             // fragmentInfos.
             case R.id.menu_edit:
 	            if (position == 0) {
-	            	((BookmarkListFragment)getCurrentFragment()).startActionMode2();
+	            	((BookmarkListFragment)getCurrentFragment()).startSelectionMode();
 	            } else {
 	            	((ViewHistoryFragment)getCurrentFragment()).startSelectionMode();
 	            }

@@ -70,8 +70,8 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
         themeBinding.select(pref.getValue());
 
         // summarize
-        ListPreference pref2 = (ListPreference) getPreferenceScreen().findPreference("APPEARANCE_UNIQUE_WORD_FORMAT");
-        pref2.setSummary(pref2.getEntry());
+        ListPreference wordFormatPref = (ListPreference) getPreferenceScreen().findPreference("APPEARANCE_UNIQUE_WORD_FORMAT");
+        wordFormatPref.setSummary(wordFormatPref.getEntry());
 
         // shrink the title text
         Preference autoImePref = (Preference) getPreferenceScreen().findPreference("AUTO_LAUNCH_IME");
@@ -132,8 +132,8 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
         // Only this key needs its summary refreshed here; the color preference is handled by its
         // own listener.
         if (key.equals("APPEARANCE_UNIQUE_WORD_FORMAT")) {
-            ListPreference pref2 = (ListPreference) getPreferenceScreen().findPreference("APPEARANCE_UNIQUE_WORD_FORMAT");
-            pref2.setSummary(pref2.getEntry());
+            ListPreference wordFormatPref = (ListPreference) getPreferenceScreen().findPreference("APPEARANCE_UNIQUE_WORD_FORMAT");
+            wordFormatPref.setSummary(wordFormatPref.getEntry());
         }
     }
     

@@ -106,9 +106,9 @@ public final class ScrollSelectorHandler extends Handler implements OnTouchListe
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView adapter, int scrollState2) {
+    public final void onScrollStateChanged(AbsListView adapter, int newState) {
         // Message what 1 is the selector update handled in handleMessage.
-        if (scrollState == OnScrollListener.SCROLL_STATE_FLING && scrollState2 != OnScrollListener.SCROLL_STATE_FLING) {
+        if (scrollState == OnScrollListener.SCROLL_STATE_FLING && newState != OnScrollListener.SCROLL_STATE_FLING) {
             // If we transitioned from fling to any other state, it's possible that
             // the selection is reset. Update the selections.
             Message m = obtainMessage(1, this);
@@ -116,7 +116,7 @@ public final class ScrollSelectorHandler extends Handler implements OnTouchListe
             // With the finger still down the update waits 550 ms instead of running at once.
             sendMessageDelayed(m, touchActive ? 0 : 550);
             selectorPending = true;
-        } else if (scrollState2 == 2) {
+        } else if (newState == 2) {
             selectorPending = false;
             removeMessages(1);
             int childCount = adapter.getChildCount();
@@ -125,11 +125,11 @@ public final class ScrollSelectorHandler extends Handler implements OnTouchListe
             }
         }
 
-        if (scrollState2 == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (newState == OnScrollListener.SCROLL_STATE_IDLE) {
             adapter.getChildCount();
         }
         // Stored last, because the checks above compare the old state to the new one.
-        scrollState = scrollState2;
+        scrollState = newState;
     }
 
     @Override

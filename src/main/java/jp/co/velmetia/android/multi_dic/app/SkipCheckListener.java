@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  */
 final class SkipCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final UpdateConfirmDialog2 dialog;
+    final IndexUpdateConfirmDialog dialog;
 
-    SkipCheckListener(UpdateConfirmDialog2 dialog) {
+    SkipCheckListener(IndexUpdateConfirmDialog dialog) {
         this.dialog = dialog;
     }
 

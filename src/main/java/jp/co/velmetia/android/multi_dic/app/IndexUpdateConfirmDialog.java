@@ -16,10 +16,10 @@ import jp.co.velmetia.android.multi_dic.R;
 /**
  * Asks before a full index update; the checkbox lets the user turn off future asking.
  */
-public final class UpdateConfirmDialog2 extends DialogFragment {
+public final class IndexUpdateConfirmDialog extends DialogFragment {
 
-    public static UpdateConfirmDialog2 newInstance() {
-        return new UpdateConfirmDialog2();
+    public static IndexUpdateConfirmDialog newInstance() {
+        return new IndexUpdateConfirmDialog();
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class UpdateConfirmDialog2 extends DialogFragment {
         // preference.
         chk.setChecked(false);
 
-        chk.setOnCheckedChangeListener(new SkipCheckListener(UpdateConfirmDialog2.this));
+        chk.setOnCheckedChangeListener(new SkipCheckListener(this));
         // Below API 11 the checkbox text gets a fixed light colour.
         if (Build.VERSION.SDK_INT < 11) {
             chk.setTextColor(0xFFEEEEEE);
