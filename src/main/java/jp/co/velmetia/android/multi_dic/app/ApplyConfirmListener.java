@@ -23,12 +23,12 @@ final class ApplyConfirmListener implements Preference.OnPreferenceChangeListene
     }
 
     @Override
-    public boolean onPreferenceChange (Preference p1, Object p2)
+    public boolean onPreferenceChange (Preference preference, Object newValue)
     {
-        final String indexString = (String) p2;
+        final String indexString = (String) newValue;
         boolean result = false;
 
-        if (p1.getKey().equals (mvarKey))
+        if (preference.getKey().equals (mvarKey))
         {
             if (!mvarBinding.isSelected (indexString))
             {

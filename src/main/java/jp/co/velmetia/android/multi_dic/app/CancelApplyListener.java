@@ -18,7 +18,7 @@ final class CancelApplyListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick (final DialogInterface p1, final int p2)
+    public void onClick (final DialogInterface dialog, final int which)
     {
         mvarBinding.applyIndex (mvarPreference);
     }

@@ -13,7 +13,7 @@ final class CheckAllListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick (View p1)
+    public void onClick (View v)
     {
         final boolean	 nextState	= !mvarParent.checkAll.isChecked();
         final int 		 count 		= mvarParent.listView.getCount();

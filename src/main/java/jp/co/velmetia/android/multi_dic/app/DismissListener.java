@@ -10,7 +10,7 @@ final class DismissListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick (DialogInterface p1, int p2)
+    public void onClick (DialogInterface dialog, int which)
     {
         mvarDialog.dismissAllowingStateLoss();
     }

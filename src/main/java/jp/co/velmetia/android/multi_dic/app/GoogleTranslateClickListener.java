@@ -10,14 +10,14 @@ import jp.co.velmetia.android.multi_dic.util.TranslateLauncher;
 final class GoogleTranslateClickListener implements View.OnClickListener {
     final SearchBarFragment fragment;
 
-    GoogleTranslateClickListener(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    GoogleTranslateClickListener(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Sends the current search text to the external translate app.
      */
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         try
         {
             TranslateLauncher.translateText(this.fragment.getActivity(), this.fragment.searchEditText.getText().toString());

@@ -15,7 +15,7 @@ final class ItemToggleListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick (AdapterView<?> p1, View p2, int p3, long p4)
+    public void onItemClick (AdapterView<?> parent, View view, int position, long id)
     {
         // すべてが選択されていれば、「すべて選択」をチェックする
 
@@ -34,8 +34,8 @@ final class ItemToggleListener implements AdapterView.OnItemClickListener
         mvarParent.checkAll.setChecked (isAllChecked);
 
         final DictionaryManager 	dictionaryDao 		= DictionaryManager.getInstance();
-        final DictionaryEntry dict 			= dictionaryDao.getDictionaryById (p4);
-        final boolean				isItemChecked 		= mvarParent.listView.isItemChecked (p3);
+        final DictionaryEntry dict 			= dictionaryDao.getDictionaryById (id);
+        final boolean				isItemChecked 		= mvarParent.listView.isItemChecked (position);
 
         if (isItemChecked)
         {

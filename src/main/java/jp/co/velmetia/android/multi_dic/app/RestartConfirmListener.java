@@ -10,7 +10,7 @@ final class RestartConfirmListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick (final DialogInterface p1, final int p2)
+    public void onClick (final DialogInterface dialog, final int which)
     {
         mvarParent.mvarActivity.finish();
 

@@ -5,8 +5,8 @@ import jp.co.velmetia.android.multi_dic.view.DrawableTouchListener;
 final class SearchBarActionHandler extends DrawableTouchListener {
     final SearchBarFragment fragment;
 
-    SearchBarActionHandler(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    SearchBarActionHandler(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

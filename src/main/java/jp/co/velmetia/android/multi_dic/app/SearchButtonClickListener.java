@@ -12,11 +12,11 @@ import jp.co.velmetia.android.multi_dic.R;
 final class SearchButtonClickListener implements View.OnClickListener {
     final SearchBarFragment fragment;
 
-    SearchButtonClickListener(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    SearchButtonClickListener(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         switch (this.fragment.searchEngine.getState()) {
         case 0:
         case 1:

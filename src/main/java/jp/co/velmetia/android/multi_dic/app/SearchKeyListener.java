@@ -6,12 +6,12 @@ import android.view.View;
 final class SearchKeyListener implements View.OnKeyListener {
     final SearchBarFragment fragment;
 
-    SearchKeyListener(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    SearchKeyListener(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        switch(paramKeyEvent.getAction()) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        switch(event.getAction()) {
         default:
             return false;
         case 0:
@@ -19,7 +19,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         case 1:
             // 66 is KeyEvent.KEYCODE_ENTER; the search runs on key up (action 1) only, and key
             // down is ignored.
-            if (paramInt == 66) {
+            if (keyCode == 66) {
                 this.fragment.executeSearch(true);
                 return true;
             }

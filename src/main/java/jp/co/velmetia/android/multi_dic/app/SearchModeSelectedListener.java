@@ -7,13 +7,13 @@ import com.actionbarsherlock.internal.widget.IcsAdapterView;
 final class SearchModeSelectedListener implements IcsAdapterView.OnItemSelectedListener {
     final SearchBarFragment fragment;
 
-    SearchModeSelectedListener(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    SearchModeSelectedListener(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final void onItemSelected(IcsAdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemSelected(IcsAdapterView<?> parent, View view, int position, long id) {
         // The chosen mode is stored, so it stays as the default for the next search.
-        this.fragment.searchOption = SearchBarFragment.getOptionFlag(paramInt);
+        this.fragment.searchOption = SearchBarFragment.getOptionFlag(position);
         AppPreferences.setGeneralSearchOption(this.fragment.searchOption);
         this.fragment.searchEngine.clearPending();
         // Search again only if results are already shown; otherwise the mode just applies to the
@@ -22,6 +22,6 @@ final class SearchModeSelectedListener implements IcsAdapterView.OnItemSelectedL
             this.fragment.executeSearch(false);
     }
 
-    public final void onNothingSelected(IcsAdapterView<?> paramAdapterView) {
+    public final void onNothingSelected(IcsAdapterView<?> parent) {
     }
 }

@@ -6,23 +6,23 @@ import android.text.TextWatcher;
 final class SearchTextWatcher implements TextWatcher {
     final SearchBarFragment fragment;
 
-    SearchTextWatcher(SearchBarFragment paramSearchBarFragment) {
-        this.fragment = paramSearchBarFragment;
+    SearchTextWatcher(SearchBarFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public final void afterTextChanged(Editable paramEditable) {
+    public final void afterTextChanged(Editable s) {
         this.fragment.updateCompoundDrawables();
         this.fragment.updateSearchIcon();
         this.fragment.executeSearch(false);
     }
 
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Empty text clears both the controller and the shown results right away, before the
         // search in afterTextChanged runs.
-        if (paramCharSequence.length() == 0){
+        if (s.length() == 0){
 			this.fragment.searchEngine.clear();
 			this.fragment.scheduler.clearResults();
         }
