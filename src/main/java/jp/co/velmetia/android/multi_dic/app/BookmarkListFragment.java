@@ -28,7 +28,7 @@ import jp.co.velmetia.android.multi_dic.loader.WordCursorLoader;
  * Bookmark list with a multi-select action mode; the host activity must be a HistoriesActivity and
  * an ActionModeListener.
  */
-public class BookmarkListFragment extends BaseListFragment implements LoaderCallbacks, OnItemLongClickListener,
+public class BookmarkListFragment extends BaseListFragment implements LoaderCallbacks<Cursor>, OnItemLongClickListener,
         BookmarkSelectionListener {
 
     /**
@@ -146,8 +146,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
             // Fails early if the host cannot receive action mode events.
             listener = (ActionModeListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(new StringBuilder(String.valueOf(activity.toString())).append(
-                    " must implement interfaces of ActionModeListener").toString());
+            throw new ClassCastException(activity.toString() + " must implement interfaces of ActionModeListener");
         }
     }
 
@@ -197,8 +196,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         adapter.swapCursor(cursor);
         // Animates only when resumed; otherwise shows the list directly.
         if (isResumed()) {
@@ -209,7 +207,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the old cursor so the adapter stops using it.
         adapter.swapCursor(null);
     }

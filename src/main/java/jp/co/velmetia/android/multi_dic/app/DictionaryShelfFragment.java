@@ -30,7 +30,7 @@ import jp.co.velmetia.android.multi_dic.view.ShelvesView;
  *
  */
 public class DictionaryShelfFragment extends Fragment
-		implements LoaderManager.LoaderCallbacks, SelectorCallback {
+		implements LoaderManager.LoaderCallbacks<Cursor>, SelectorCallback {
 
 	/**
 	 * 本棚
@@ -155,7 +155,6 @@ public class DictionaryShelfFragment extends Fragment
 	    // Loader id 0 is the only loader; restart drops any cursor kept from an earlier instance.
 	    this.getLoaderManager().restartLoader(0, null, this);
 
-	    ShelvesView shelves = this.shelves;
         shelves.setAdapter(shelfAdapter);
 	}
 
@@ -184,14 +183,13 @@ public class DictionaryShelfFragment extends Fragment
 	}
 
     @Override
-    public void onLoadFinished(Loader loader, Object resultSet) {
-        Cursor cursor = (Cursor) resultSet;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // swapCursor leaves closing the old cursor to the loader.
         shelfAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         shelfAdapter.swapCursor(null);
     }
 

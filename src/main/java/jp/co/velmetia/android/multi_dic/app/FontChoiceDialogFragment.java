@@ -21,7 +21,7 @@ import jp.co.velmetia.android.multi_dic.loader.FontListLoader;
 /**
  * Font picker; the host activity must implement OnFontFamilyChangedListener, or attach throws.
  */
-public final class FontChoiceDialogFragment extends SherlockDialogFragment implements LoaderManager.LoaderCallbacks {
+public final class FontChoiceDialogFragment extends SherlockDialogFragment implements LoaderManager.LoaderCallbacks<List<FontFamily>> {
 
 	public static FontChoiceDialogFragment newInstance() {
 		return new FontChoiceDialogFragment();
@@ -80,19 +80,17 @@ public final class FontChoiceDialogFragment extends SherlockDialogFragment imple
 	// LoaderCallbacks
 
 	@Override
-	public final Loader<List<FontFamily>> onCreateLoader(int arg0, Bundle arg1) {
+	public final Loader<List<FontFamily>> onCreateLoader(int id, Bundle args) {
 		return new FontListLoader(getActivity());
 	}
 
 	@Override
-	public final void onLoadFinished(Loader arg0, Object arg1) {
-		@SuppressWarnings("unchecked")
-		List<FontFamily> fonts = (List<FontFamily>) arg1;
+	public final void onLoadFinished(Loader<List<FontFamily>> loader, List<FontFamily> fonts) {
 		adapter.setFonts(fonts);
 	}
 
 	@Override
-	public final void onLoaderReset(Loader arg0) {
+	public final void onLoaderReset(Loader<List<FontFamily>> loader) {
 		// Drops the list when the loader's data is no longer valid.
 		adapter.setFonts(null);
 	}

@@ -32,8 +32,7 @@ public class HistoriesOptionActivity extends AnalyticsActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment, and
         // adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            TagDictionaryFragment	fragment;
-            fragment = TagDictionaryFragment.newInstance("__defaulthistory__", null);
+            TagDictionaryFragment fragment = TagDictionaryFragment.newInstance("__defaulthistory__", null);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }

@@ -20,7 +20,7 @@ import jp.co.velmetia.android.multi_dic.loader.RecentHistoryLoader;
 /**
  * Shows recent input history on page 0; a tap searches that entry again.
  */
-public final class HistoryListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemLongClickListener {
+public final class HistoryListFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemLongClickListener {
 
 	/**タッチイベント. */
 	private View.OnTouchListener touchListener;
@@ -68,7 +68,7 @@ public final class HistoryListFragment extends BaseListFragment implements Loade
 	}
 
 	@Override
-	public final Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new RecentHistoryLoader(getActivity());
 	}
 
@@ -109,14 +109,13 @@ public final class HistoryListFragment extends BaseListFragment implements Loade
 	}
 
 	@Override
-	public final void onLoadFinished(Loader arg0, Object arg1) {
-		Cursor cursor = (Cursor) arg1;
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// swapCursor does not close the old cursor; the loader owns it.
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
-	public final void onLoaderReset(Loader arg0) {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 

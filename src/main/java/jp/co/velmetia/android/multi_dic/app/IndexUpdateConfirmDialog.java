@@ -2,7 +2,6 @@ package jp.co.velmetia.android.multi_dic.app;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface.OnClickListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -45,10 +44,8 @@ public final class IndexUpdateConfirmDialog extends DialogFragment {
         // The message string is parsed as HTML, so markup in the resource is rendered.
         builder.setMessage(Html.fromHtml(getResources().getString(R.string.confirm_of_updating_index_database_message)));
 
-        OnClickListener positiveClickListener = new ConfirmUpdateListener(this);
-        builder.setPositiveButton(getResources().getString(R.string.ok), positiveClickListener);
-        OnClickListener negativeClickListener = new CancelUpdateListener(this);
-        builder.setNegativeButton(getResources().getString(R.string.cancel), negativeClickListener);
+        builder.setPositiveButton(getResources().getString(R.string.ok), new ConfirmUpdateListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelUpdateListener(this));
 
         return builder.create();
     }

@@ -74,11 +74,11 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
         wordFormatPref.setSummary(wordFormatPref.getEntry());
 
         // shrink the title text
-        Preference autoImePref = (Preference) getPreferenceScreen().findPreference("AUTO_LAUNCH_IME");
-        SpannableString f = new SpannableString(autoImePref.getTitle().toString());
+        Preference autoImePref = getPreferenceScreen().findPreference("AUTO_LAUNCH_IME");
+        SpannableString title = new SpannableString(autoImePref.getTitle().toString());
         // Spans the whole title at 90% of the normal size.
-        f.setSpan(new RelativeSizeSpan(0.9f), 0, f.length(), 0);
-        autoImePref.setTitle(f);
+        title.setSpan(new RelativeSizeSpan(0.9f), 0, title.length(), 0);
+        autoImePref.setTitle(title);
         
         // set summary to count of search limit
         Preference countPreference = getPreferenceScreen().findPreference("SEARCH_LIMIT_COUNT");

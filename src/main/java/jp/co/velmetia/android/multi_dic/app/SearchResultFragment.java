@@ -46,8 +46,7 @@ public final class SearchResultFragment
     {
     // Phase 0 expands group 0, the first result group.
     case 0: 
-      ExpandableListView v = getListView();
-      boolean ignored = v.expandGroup(phase);
+      getListView().expandGroup(phase);
       return;
     }
   }
@@ -114,7 +113,7 @@ public final class SearchResultFragment
     SearchBarFragment searchBarFragment = this.searchBarProvider.getSearchBar();
     searchBarFragment.hideKeyboard();
     
-    WordEntry searchNode = ((SearchGroup) groups.get(groupPosition)).items.get(childPosition).params;
+    WordEntry searchNode = groups.get(groupPosition).items.get(childPosition).params;
  
     	// Builds a flat position across all groups. With group sizes 3 and 5, group 1 child 2
     	// gives 3 + 2 = 5.
@@ -123,7 +122,7 @@ public final class SearchResultFragment
        
         for (int i = 0; i < groupCount; i++) {
         
-			SearchGroup grp = (SearchGroup) groups.get(i);
+			SearchGroup grp = groups.get(i);
 			
 			if (i == groupPosition) {
                 index += childPosition;
@@ -134,7 +133,6 @@ public final class SearchResultFragment
       
       this.indexManager.setMode(2);
       WordDescriptionsActivity.startFromSchedule(this.getActivity(), index,searchNode.dictionaryName, this.indexVersion);
-      AppConfirmerCallback callback = this.wordCallback;
   
       return true;
 
@@ -148,7 +146,7 @@ public final class SearchResultFragment
   {
     // Detached on pause so progress callbacks never reach a fragment that is not resumed; it is
     // attached again in onResume.
-    this.indexManager.setProgressListener((ProgressListener)null);
+    this.indexManager.setProgressListener(null);
     super.onPause();
   }
   

@@ -107,7 +107,6 @@ public final class SearchResultListFragment extends BaseListFragment {
 		jp.co.velmetia.android.multi_dic.search.SavedState state = (jp.co.velmetia.android.multi_dic.search.SavedState) this.resultAdapter.getItem(position);
 		this.searchSession.setMode(1);
 		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryName, this.searchTimestamp);
-		AppConfirmerCallback listener = this.callWordListener;
 	}
 
 	@Override

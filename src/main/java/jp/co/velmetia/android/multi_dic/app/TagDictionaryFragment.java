@@ -111,7 +111,6 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
         {
             final Cursor currentRecord = (Cursor) adapter.getItem (i);
             final String code          = DictionaryDao.fromCursor (currentRecord).code;
-            final String tagName       = this.tagName;
 
             // タグ名からタグ ID を取得する
             long currentTagId = 0L;

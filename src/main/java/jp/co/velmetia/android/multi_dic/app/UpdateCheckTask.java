@@ -31,8 +31,7 @@ final class UpdateCheckTask implements Runnable {
 		String ua = System.getProperty("http.agent");
 		String url = activity.getString(R.string.carrico_json_url);
 		ApiSession session = new ApiSession();
-		String result = null;
-		result = ApiClient.request(url, AppPreferences.getConnectionTimeoutMilliSeconds(),
+		String result = ApiClient.request(url, AppPreferences.getConnectionTimeoutMilliSeconds(),
 				AppPreferences.getSocketTimeoutMilliSeconds(), session, ua);
 		// An empty reply only reports a connection error; the update check still runs.
 		if (TextUtil.isNullOrEmpty(result)) {

@@ -28,7 +28,7 @@ import jp.co.velmetia.android.multi_dic.loader.ViewHistoryLoader;
  * 閲覧履歴一覧を表示するフラグメント
  * 
  */
-public class ViewHistoryFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemLongClickListener, ViewHistoryListener
+public class ViewHistoryFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemLongClickListener, ViewHistoryListener
 {
     /** ローダーに渡す追加引数 */
     final static String emptySelection = null;
@@ -180,8 +180,8 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
         }
         catch (final ClassCastException e)
         {
-            throw new ClassCastException(new StringBuilder().append(getActivity().toString())
-                    .append(" must implement interfaces of OnBookmarkUpdateListener and ActioModeListener").toString());
+            throw new ClassCastException(getActivity().toString()
+                    + " must implement interfaces of OnBookmarkUpdateListener and ActioModeListener");
         }
     }
 
@@ -235,10 +235,9 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     }
 
     @Override
-    public void onLoadFinished(Loader loader, final Object data)
+    public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor)
     {
-        Cursor c = (Cursor) data;
-        historyAdapter.swapCursor(c);
+        historyAdapter.swapCursor(cursor);
 
         if (isResumed())
         {
@@ -251,7 +250,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     }
 
     @Override
-    public void onLoaderReset(Loader loader)
+    public void onLoaderReset(Loader<Cursor> loader)
     {
         historyAdapter.swapCursor(null);
     }

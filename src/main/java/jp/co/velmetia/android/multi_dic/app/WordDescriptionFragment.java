@@ -7,10 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.toolkit.android.util.DeviceInfo;
@@ -257,22 +254,18 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
         // 画面ロードリスナを設定
         linkHandler.setListener(new DescriptionLoadListener(this));
 
-        WebViewClient wc = new DescriptionWebViewClient(this);
-        webView.setWebViewClient(wc);
+        webView.setWebViewClient(new DescriptionWebViewClient(this));
 
-        WebChromeClient wcc = new DescriptionChromeClient(this);
-        webView.setWebChromeClient(wcc);
+        webView.setWebChromeClient(new DescriptionChromeClient(this));
 
         // スクロール位置を復帰する
-        WebView.PictureListener sp = new ScrollRestorePictureListener(this);
-        webView.setPictureListener(sp);
+        webView.setPictureListener(new ScrollRestorePictureListener(this));
 
         // スクロールバーをオーバーレイ表示する
         webView.setVerticalScrollbarOverlay(true);
 
         // JavaScript の実行を有効化する
-        WebSettings ws = webView.getSettings();
-        ws.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // ロングタップリスナを設定する
         webView.setOnLongClickListener(new DescriptionLongClickListener(this));
@@ -302,10 +295,8 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
         }
         catch (final ClassCastException e)
         {
-            throw new ClassCastException(
-                    new StringBuilder().append(activity.toString())
-                            .append(" must implement interfaces of OnProgressListener, ActionModeListener, and WordLoadingListener")
-                            .toString());
+            throw new ClassCastException(activity.toString()
+                    + " must implement interfaces of OnProgressListener, ActionModeListener, and WordLoadingListener");
         }
     }
 

@@ -85,9 +85,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
      */
     private WordDescriptionFragment findFragment(int pos) {
         String name = "android:switcher:" + pager.getId() + ":" + pos;
-        WordDescriptionFragment f = (WordDescriptionFragment) getSupportFragmentManager().findFragmentByTag(name);
-        
-        return f;
+        return (WordDescriptionFragment) getSupportFragmentManager().findFragmentByTag(name);
     }
 
     /**
@@ -498,9 +496,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
                 words = new ArrayList<SavedState>();
                 int listSize = saved.size();
                 for (int j = 0; j < listSize; j++) {
-                    Parcelable p = saved.get(j);
-                    SavedState s = (SavedState) p;
-                    words.add(s);
+                    words.add((SavedState) saved.get(j));
                 }
             } else {
                 words = null;
@@ -694,8 +690,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             setFullscreen(!fullscreen);
             break;
         case R.id.menu_change_font:
-            FontChoiceDialogFragment dealog = FontChoiceDialogFragment.newInstance();
-			dealog.show(getSupportFragmentManager(), "dialog");
+            FontChoiceDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
         	break;
         default:
             handled = super.onOptionsItemSelected(item);

@@ -27,7 +27,7 @@ public final class BalloonPopup extends AnimatedPopupWindow {
     public static BalloonPopup create(Context context, String message) {
         BalloonPopup popup = new BalloonPopup(context, message);
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View content = layoutInflater.inflate(R.layout.balloon_popup, null);
         popup.setContentView(content);
 

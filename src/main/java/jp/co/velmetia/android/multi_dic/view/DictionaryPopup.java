@@ -55,7 +55,7 @@ public final class DictionaryPopup extends AnimatedPopupWindow {
                                          String dictionaryCode, BitmapDrawable coverDrawable) {
         DictionaryPopup popup = new DictionaryPopup(activity, anchorView, dictionaryCode, coverDrawable);
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View content = layoutInflater.inflate(R.layout.dictionary_popup, null);
         // The padding is static and recomputed on every create, so all instances share the latest
         // value.
@@ -82,8 +82,7 @@ public final class DictionaryPopup extends AnimatedPopupWindow {
         // px.
         popup.setWidth(anchorView.getWidth() - padding * 2);
 
-        Resources res;
-        res = activity.getResources();
+        Resources res = activity.getResources();
         // In landscape the popup takes the anchor's full height; otherwise it is inset by the
         // padding top and bottom.
         if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -18,7 +18,7 @@ abstract public class DrawableTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Boolean ret = false;
+        boolean ret = false;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -36,7 +36,7 @@ public final class ImagePopup extends AnimatedPopupWindow {
     public static ImagePopup create(Context context, View anchorView, String imagePath) {
         ImagePopup popup = new ImagePopup(context, anchorView, imagePath);
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View content = layoutInflater.inflate(R.layout.image_popup, null);
         popup.setContentView(content);
 

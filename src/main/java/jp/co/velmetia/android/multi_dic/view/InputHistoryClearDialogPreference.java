@@ -37,7 +37,7 @@ public class InputHistoryClearDialogPreference extends DialogPreference {
 
 		Log.v("input history count", Integer.toString(rowCount));
 		//入力履歴のレコード数が0の時はグレーアウト
-		setEnabled((rowCount > 0) ? true : false);
+		setEnabled(rowCount > 0);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class VerticalScrollImagePopup extends AnimatedPopupWindow {
     public static VerticalScrollImagePopup create(Context context, View anchorView, String imagePath) {
         VerticalScrollImagePopup popup = new VerticalScrollImagePopup(context, anchorView, imagePath);
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View content = layoutInflater.inflate(R.layout.vertical_scroll_image_popup, null);
         popup.setContentView(content);
 
