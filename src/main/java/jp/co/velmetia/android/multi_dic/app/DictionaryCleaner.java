@@ -12,7 +12,7 @@ public final class DictionaryCleaner
     public static void clearPreferences(final Context context)
     {
         context
-        .getSharedPreferences("DictionaryApplication", 0)
+        .getSharedPreferences("DictionaryApplication", Context.MODE_PRIVATE)
         .edit()
         .clear()
         .commit();

@@ -23,9 +23,8 @@ final class GoogleTranslateClickListener implements View.OnClickListener {
             TranslateLauncher.translateText(this.fragment.getActivity(), this.fragment.searchEditText.getText().toString());
             return;
         } catch (ActivityNotFoundException ex) {
-        	// With no app to handle the request, a long toast (1 is LENGTH_LONG) is shown instead
-        	// of a crash.
-        	Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getText(R.string.not_found_google_translate_app), 1).show();
+        	// With no app to handle the request, a long toast is shown instead of a crash.
+        	Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getText(R.string.not_found_google_translate_app), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -80,7 +80,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 	 */
 	private Fragment getCurrentFragment() {
 		return getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:2131427414:" + position);
+				"android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
         // Bookmark changes can arrive while the bookmark page has no view, so the reload is
         // skipped then; the toast is shown either way.
         final BookmarkListFragment f = (BookmarkListFragment) getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131427414:0");
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 
         if (f != null && f.getView() != null) {
             f.reloadBookmarks();
@@ -212,12 +212,12 @@ public class HistoriesActivity extends AnalyticsActivity implements
 
 	public final BookmarkListFragment getBookmarkFragment() {
 		return (BookmarkListFragment) getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:2131427414:0");
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 	}
 	
 	public final ViewHistoryFragment getHistoryFragment() {
 		return (ViewHistoryFragment) getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:2131427414:1");
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 	}
 
 	@Override

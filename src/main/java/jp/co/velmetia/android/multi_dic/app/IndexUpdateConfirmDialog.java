@@ -35,7 +35,7 @@ public final class IndexUpdateConfirmDialog extends DialogFragment {
 
         chk.setOnCheckedChangeListener(new SkipCheckListener(this));
         // Below API 11 the checkbox text gets a fixed light colour.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             chk.setTextColor(0xFFEEEEEE);
         }
 

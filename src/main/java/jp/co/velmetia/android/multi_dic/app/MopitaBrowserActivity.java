@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -56,7 +57,7 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 		setTheme(ThemeUtils.getThemeResource(ThemeVariant.DEFAULT));
 		super.onCreate(savedInstanceState);
 		// progress bar feature
-		requestWindowFeature(2L);
+		requestWindowFeature((long) Window.FEATURE_PROGRESS);
 		setContentView(R.layout.web_view);
         ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITHOUT_BOTTOM_LINE);
 

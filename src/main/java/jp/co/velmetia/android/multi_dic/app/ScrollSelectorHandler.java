@@ -116,7 +116,7 @@ public final class ScrollSelectorHandler extends Handler implements OnTouchListe
             // With the finger still down the update waits 550 ms instead of running at once.
             sendMessageDelayed(m, touchActive ? 0 : 550);
             selectorPending = true;
-        } else if (newState == 2) {
+        } else if (newState == OnScrollListener.SCROLL_STATE_FLING) {
             selectorPending = false;
             removeMessages(1);
             int childCount = adapter.getChildCount();

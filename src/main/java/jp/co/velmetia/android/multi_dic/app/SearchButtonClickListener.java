@@ -30,8 +30,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
             return;
         case 3:
             this.fragment.searchEngine.cancelSearch();
-            // The duration argument 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.stop_searching), 0).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.stop_searching), Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -14,12 +14,11 @@ final class SearchKeyListener implements View.OnKeyListener {
         switch(event.getAction()) {
         default:
             return false;
-        case 0:
+        case KeyEvent.ACTION_DOWN:
             return false;
-        case 1:
-            // 66 is KeyEvent.KEYCODE_ENTER; the search runs on key up (action 1) only, and key
-            // down is ignored.
-            if (keyCode == 66) {
+        case KeyEvent.ACTION_UP:
+            // The search runs on key up only, and key down is ignored.
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 this.fragment.executeSearch(true);
                 return true;
             }

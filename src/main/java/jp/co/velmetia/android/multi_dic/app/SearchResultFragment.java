@@ -3,6 +3,7 @@ package jp.co.velmetia.android.multi_dic.app;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -74,7 +75,7 @@ public final class SearchResultFragment
     setHasOptionsMenu(true);
     showEmptyMessage(false);
     if (emptyText != null) {
-      emptyText.setTextSize(2, 18.0F);
+      emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
     }
     // Depends on onAttach having set searchHost already.
     this.indexManager = this.searchHost.getSearchState();

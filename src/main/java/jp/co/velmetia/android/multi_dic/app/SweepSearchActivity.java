@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -100,7 +101,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements AppConf
         // The sweep tag must exist, since its id is used below without a null check.
         dictionary = tMan.getFirstByName("__defaultsweep__");
         // progress window feature
-        requestWindowFeature(2L);
+        requestWindowFeature((long) Window.FEATURE_PROGRESS);
         setContentView(R.layout.common_search);
 
         ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITH_BOTTOM_LINE);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -78,7 +79,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements AppConfi
             tag = TagManager.getInstance().getFirstByName(code);
         }
 
-        requestWindowFeature(2L);
+        requestWindowFeature((long) Window.FEATURE_PROGRESS);
         setContentView(R.layout.common_search);
         ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITH_BOTTOM_LINE);
         ActionBar ab = getSupportActionBar();

@@ -41,7 +41,7 @@ public final class UpdateConfirmDialog extends SherlockDialogFragment {
 		WebView webView = new WebView(getActivity());
 
 		// On API 11 and above the background is white; below that it is black.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setBackgroundColor(
 					this.getResources().getColor(android.R.color.white));
 		} else {

@@ -33,7 +33,7 @@ public final class ConsensusDialogFragment extends DialogFragment {
         // message
         WebView webView = new WebView(getActivity());
         // API 11 and later get a white page background; older versions get black.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setBackgroundColor(getResources().getColor(android.R.color.white));
         } else {
             webView.setBackgroundColor(getResources().getColor(android.R.color.black));

@@ -105,7 +105,7 @@ public class SearchCountSeekBarPreference extends DialogPreference implements Se
 		valueView.setTextSize(32);
 
 		// Android 3.0 よりも前のバージョンのデフォルトテキストカラーを設定する
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// 文字色を白に指定する
 			valueView.setTextColor(0xffeeeeee);
 		}

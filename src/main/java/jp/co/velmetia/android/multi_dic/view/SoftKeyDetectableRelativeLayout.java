@@ -68,7 +68,7 @@ public class SoftKeyDetectableRelativeLayout extends RelativeLayout {
 	private int getDisplayHeight(Display display) {
 		int height;
 
-		if (android.os.Build.VERSION.SDK_INT >= 13) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(screenSize);
 			height = screenSize.y;
 		} else {
