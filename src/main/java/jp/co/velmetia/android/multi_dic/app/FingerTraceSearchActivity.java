@@ -31,7 +31,7 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
  * Swipe-trace search screen; the search word comes from the launch intent and is searched shortly
  * after resume.
  */
-public class FingerTraceSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
+public class FingerTraceSearchActivity extends TabbedSearchActivity implements CallWordListener {
 
 	private Dictionary defaultSweep;
 
@@ -82,7 +82,7 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements A
 		}
 
 		/* デフォルトの<なぞり + 英検索>に切り替える。*/
-		searchState.setSessionId(defaultSweep.id);
+		searchEngine.setSessionId(defaultSweep.id);
 	}
 
 	/**

@@ -169,8 +169,8 @@ public class SearchBarFragment extends SherlockFragment implements
     }
 
     @Override
-    public final void onItemsReady(int count, boolean completed) {
-        searchCallback.onItemsReady(count, completed);
+    public final void onItemsReady(int count, boolean secondary) {
+        searchCallback.onItemsReady(count, secondary);
     }
 
     /**
@@ -219,25 +219,25 @@ public class SearchBarFragment extends SherlockFragment implements
     }
 
     @Override
-    public final void onSearchDone(boolean lastCount) {
+    public final void onSearchDone(boolean secondary) {
         refreshViews();
-        // The keyboard is hidden only when lastCount is true.
-        if (lastCount) {
+        // The keyboard is hidden only when the secondary results are done.
+        if (secondary) {
             ActivityHelper.hideSoftKeyboard(getActivity());
         }
-        searchCallback.onSearchDone(lastCount);
+        searchCallback.onSearchDone(secondary);
     }
 
     @Override
-    public final void onCleared(boolean deleted) {
+    public final void onCleared(boolean secondary) {
         refreshViews();
-        searchCallback.onCleared(deleted);
+        searchCallback.onCleared(secondary);
     }
 
     @Override
-    public final void onStateChanged(boolean isCancelling) {
+    public final void onStateChanged(boolean secondary) {
         refreshViews();
-        searchCallback.onStateChanged(isCancelling);
+        searchCallback.onStateChanged(secondary);
     }
 
     /**
@@ -261,7 +261,7 @@ public class SearchBarFragment extends SherlockFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // session is set in onAttach, which runs before this, so the engine is available here.
-        searchEngine = session.getSearchState();
+        searchEngine = session.getSearchEngine();
 
         FragmentActivity activity = getActivity();
 

@@ -25,14 +25,14 @@ public final class SearchResultFragment
   extends ExpandableListFragment
   implements ProgressListener
 {
-  private long indexVersion;
-  private SearchEngine indexManager;
+  private long startTime;
+  private SearchEngine searchEngine;
   private ArrayList<SearchGroup> groups;
   private View.OnTouchListener touchListener;
   private SearchResultAdapter adapter;
   private HasSearchBar searchBarProvider;
   private SearchSession searchHost;
-  private AppConfirmerCallback wordCallback;
+  private CallWordListener wordCallback;
   
   public final void refreshAdapter()
   {
@@ -78,9 +78,9 @@ public final class SearchResultFragment
       emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
     }
     // Depends on onAttach having set searchHost already.
-    this.indexManager = this.searchHost.getSearchState();
-    this.indexVersion = this.searchHost.getStartTime();
-    this.groups = this.indexManager.getSecondaryResults();
+    this.searchEngine = this.searchHost.getSearchEngine();
+    this.startTime = this.searchHost.getStartTime();
+    this.groups = this.searchEngine.getSecondaryResults();
     this.adapter = new SearchResultAdapter(activity, this.groups);
     setAdapter(this.adapter);
     View v = emptyText;
@@ -98,7 +98,7 @@ public final class SearchResultFragment
       this.touchListener = ((View.OnTouchListener)activity);
       this.searchBarProvider = ((HasSearchBar)activity);
       this.searchHost = ((SearchSession)activity);
-      this.wordCallback = ((AppConfirmerCallback)activity);
+      this.wordCallback = ((CallWordListener)activity);
     }
     catch (ClassCastException ex)
     {
@@ -132,8 +132,8 @@ public final class SearchResultFragment
             index += grp.items.size();
         }
       
-      this.indexManager.setMode(2);
-      WordDescriptionsActivity.startFromSchedule(this.getActivity(), index,searchNode.dictionaryName, this.indexVersion);
+      this.searchEngine.setMode(2);
+      WordDescriptionsActivity.startFromSchedule(this.getActivity(), index,searchNode.dictionaryName, this.startTime);
   
       return true;
 
@@ -147,14 +147,14 @@ public final class SearchResultFragment
   {
     // Detached on pause so progress callbacks never reach a fragment that is not resumed; it is
     // attached again in onResume.
-    this.indexManager.setProgressListener(null);
+    this.searchEngine.setProgressListener(null);
     super.onPause();
   }
   
   public final void onResume()
   {
     super.onResume();
-    this.indexManager.setProgressListener(this);
+    this.searchEngine.setProgressListener(this);
     // Results may have changed while paused, so the list is refreshed.
     refreshAdapter();
   }

@@ -27,13 +27,13 @@ public final class SearchResultListFragment extends BaseListFragment {
 
 	private HasSearchBar hasSearchBar;
 	private SearchSession searchProvider;
-	private SearchEngine searchSession;
+	private SearchEngine searchEngine;
 	private long searchTimestamp;
 	private ArrayList<SearchGroup> results;
 	/* 状態変数 results を表示すべく必要となる時限的な派生状態 */
 	private ResultListAdapter resultAdapter;
 
-	private AppConfirmerCallback callWordListener;
+	private CallWordListener callWordListener;
 
 	/** Constructs a new SearchResultListFragment. */
 	public SearchResultListFragment() { }
@@ -69,9 +69,9 @@ public final class SearchResultListFragment extends BaseListFragment {
 		applyEmptyTextStyle();
 		setHasOptionsMenu(true);
 
-		this.searchSession = this.searchProvider.getSearchState();
+		this.searchEngine = this.searchProvider.getSearchEngine();
 		this.searchTimestamp = this.searchProvider.getStartTime();
-		this.results = this.searchSession.getPrimaryResults();
+		this.results = this.searchEngine.getPrimaryResults();
 		this.resultAdapter = new ResultListAdapter(activity, this.results);
 		setListAdapter(this.resultAdapter);
 		// Both the empty view and the list get the host's touch listener, so touching either one
@@ -94,7 +94,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 			this.touchListener = (View.OnTouchListener) activity;
 			this.hasSearchBar = (HasSearchBar) activity;
 			this.searchProvider = (SearchSession) activity;
-			this.callWordListener = (AppConfirmerCallback) activity;
+			this.callWordListener = (CallWordListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler, and CallWordListener");
 		}
@@ -105,7 +105,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 		this.hasSearchBar.getSearchBar().hideKeyboard();
 
 		jp.co.velmetia.android.multi_dic.search.SavedState state = (jp.co.velmetia.android.multi_dic.search.SavedState) this.resultAdapter.getItem(position);
-		this.searchSession.setMode(1);
+		this.searchEngine.setMode(1);
 		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryName, this.searchTimestamp);
 	}
 

@@ -6,6 +6,6 @@ import jp.co.velmetia.android.multi_dic.search.SearchEngine;
  * Gives access to the shared search engine and the start time that keys it.
  */
 public interface SearchSession {
-	SearchEngine getSearchState();
+	SearchEngine getSearchEngine();
 	long getStartTime();
 }

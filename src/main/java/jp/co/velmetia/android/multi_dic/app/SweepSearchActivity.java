@@ -29,7 +29,7 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
  * Sweep search screen: searches the __defaultsweep__ tag across dictionaries, with an action bar
  * that hides while the soft keyboard is shown.
  */
-public class SweepSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
+public class SweepSearchActivity extends TabbedSearchActivity implements CallWordListener {
 
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, SweepSearchActivity.class);
@@ -151,7 +151,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements AppConf
                 (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new SweepActionBarVisibilityListener(this));
         
-        searchState.setSessionId(dictionary.id);
+        searchEngine.setSessionId(dictionary.id);
     }
 
     @Override

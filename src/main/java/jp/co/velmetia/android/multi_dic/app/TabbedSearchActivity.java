@@ -24,7 +24,7 @@ extends AnalyticsActivity
 implements View.OnTouchListener,
 		SearchSession, HasSearchBar, SearchScheduler, SearchCallback {
 
-	protected SearchEngine searchState;
+	protected SearchEngine searchEngine;
 	protected long startTime;
 
 	@Override
@@ -44,7 +44,7 @@ implements View.OnTouchListener,
 		startTime = System.currentTimeMillis();
 		// The start time is the key into the search cache, so the same value must be passed to
 		// release in onDestroy.
-		searchState = SearchCache.acquire(startTime);
+		searchEngine = SearchCache.acquire(startTime);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ implements View.OnTouchListener,
 	protected void onPause() {
 		// A running search is cancelled on pause; onResume only refreshes the progress bar and
 		// does not restart it.
-		searchState.cancelSearch();
+		searchEngine.cancelSearch();
 		super.onPause();
 	}
 
@@ -90,7 +90,7 @@ implements View.OnTouchListener,
 		return false;
 	}
 
-	private SearchResultFragment findHistoryFragment() {
+	private SearchResultFragment findHitsFragment() {
 		// This tag must match the one FragmentPagerAdapter gives page 2 of the pager, or the
 		// lookup returns null.
 		String tag = "android:switcher:" + getViewPager().getId()
@@ -112,7 +112,7 @@ implements View.OnTouchListener,
 		setSupportProgress(0);
 		// The progress bar is shown only while the engine state is 3.
 		setSupportProgressBarVisibility(
-				searchState.getState() == 3);
+				searchEngine.getState() == 3);
 	}
 	// SearchCallback
 	@Override
@@ -120,7 +120,7 @@ implements View.OnTouchListener,
 		if(isFromHits) {
 			// Progress grows by 100 for each result; for example, 5 results give 500.
 			setSupportProgress(resultCount * 100);
-			findHistoryFragment().refreshAdapter();
+			findHitsFragment().refreshAdapter();
 		} else {
 			findShelfFragment().refreshResults();
 		}
@@ -136,7 +136,7 @@ implements View.OnTouchListener,
 		ViewPager pager =  getViewPager();
 		if(isFromHits) {
 			pager.setCurrentItem(2);
-			findHistoryFragment().showEmptyMessage(true);
+			findHitsFragment().showEmptyMessage(true);
 		} else {
 			pager.setCurrentItem(1);
 			findShelfFragment().updateEmptyText(true);
@@ -147,7 +147,7 @@ implements View.OnTouchListener,
 	public final void onCleared(boolean isFromHits) {
 		updateProgress();
 		if(isFromHits) {
-			SearchResultFragment frag = findHistoryFragment();
+			SearchResultFragment frag = findHitsFragment();
 			frag.showEmptyMessage(false);
 			frag.refreshAdapter();
 		} else {
@@ -161,7 +161,7 @@ implements View.OnTouchListener,
 	public final void onStateChanged(boolean hits) {
 		updateProgress();
 		if(hits) {
-			findHistoryFragment().showEmptyMessage(false);
+			findHitsFragment().showEmptyMessage(false);
 		} else {
 			findShelfFragment().updateEmptyText(false);
 		}
@@ -169,8 +169,8 @@ implements View.OnTouchListener,
 
 	// SearchSession
 	@Override
-	public final SearchEngine getSearchState() {
-		return searchState;
+	public final SearchEngine getSearchEngine() {
+		return searchEngine;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
 /**
  * Search screen for one dictionary: the type-0 tag named by the dictionary code limits the search.
  */
-public class UnitSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
+public class UnitSearchActivity extends TabbedSearchActivity implements CallWordListener {
 
     public static void start(FragmentActivity activity, String dictionaryCode) {
         Intent intent = new Intent(activity, UnitSearchActivity.class);
@@ -104,7 +104,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements AppConfi
         detectableLayout = (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new UnitActionBarVisibilityListener(this));
 
-        searchState.setSessionId(tag.id);
+        searchEngine.setSessionId(tag.id);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
     private SearchActionModeCallback searchCallback;
     private SelectionActionModeCallback selectionCallback;
     private ActivityResultHandler resultHelper;
-    private SearchEngine scheduler;
+    private SearchEngine searchEngine;
     private long schedulerId;
     private WordPagerAdapter pagerAdapter;
     private TouchControlableViewPager pager;
@@ -484,7 +484,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         // A cache entry is acquired only for a nonzero id. onDestroy releases it on the same
         // condition, so the two stay paired.
         if (schedulerId != 0) {
-            scheduler = SearchCache.acquire(schedulerId);
+            searchEngine = SearchCache.acquire(schedulerId);
         }
 
         // Restored state takes priority over the intent, so a recreated activity keeps its page,
@@ -507,9 +507,9 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             fullscreen = state.getBoolean("BUNDLE_FULLSCREEN");
         } else {
             position = i.getIntExtra("INTENT_POS", -1);
-            // A nonzero scheduler id is needed here, or scheduler is null.
+            // A nonzero scheduler id is needed here, or searchEngine is null.
             if (position >= 0) {
-                words = scheduler.getResults();
+                words = searchEngine.getResults();
                 word = words.get(position).params;
             } else {
             	// paramsから来た時

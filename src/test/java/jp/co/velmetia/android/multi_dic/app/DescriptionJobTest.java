@@ -101,7 +101,7 @@ public class DescriptionJobTest {
         Host.installIndexes();
         SweepSearchActivity sweep = Robolectric.buildActivity(SweepSearchActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         ((android.widget.EditText) sweep.findViewById(R.id.edit_text)).setText("app");
-        Host.runUntil(() -> !sweep.getSearchState().getPrimaryResults().isEmpty() && sweep.getSearchState().getState() == 0);
+        Host.runUntil(() -> !sweep.getSearchEngine().getPrimaryResults().isEmpty() && sweep.getSearchEngine().getState() == 0);
         WordDescriptionsActivity.startFromSchedule(sweep, 0, "ej_dic", sweep.getStartTime());
         Intent intent = shadowOf(app).getNextStartedActivity();
         WordDescriptionsActivity screen = Robolectric.buildActivity(WordDescriptionsActivity.class, intent).setup().get();

@@ -69,10 +69,10 @@ public class SearchJobTest {
     /** Types the text and waits for the candidates page. */
     private static List<String> type(TabbedSearchActivity screen, String text) throws Exception {
         field(screen).setText(text);
-        Host.runUntil(() -> screen.getSearchState().getState() == 0);
+        Host.runUntil(() -> screen.getSearchEngine().getState() == 0);
         Host.runFor(100);
         List<String> words = new ArrayList<String>();
-        for (SearchGroup group : screen.getSearchState().getPrimaryResults()) {
+        for (SearchGroup group : screen.getSearchEngine().getPrimaryResults()) {
             for (jp.co.velmetia.android.multi_dic.search.SavedState item : group.items) {
                 words.add(group.title + ":" + item.params.translation);
             }
@@ -83,10 +83,10 @@ public class SearchJobTest {
     /** Presses the search button and returns the hit groups as "dictionary:count". */
     private static List<String> search(TabbedSearchActivity screen) throws Exception {
         screen.findViewById(R.id.btn_search).performClick();
-        Host.runUntil(() -> screen.getSearchState().getState() == 0);
+        Host.runUntil(() -> screen.getSearchEngine().getState() == 0);
         Host.runFor(100);
         List<String> groups = new ArrayList<String>();
-        for (SearchGroup group : screen.getSearchState().getSecondaryResults()) {
+        for (SearchGroup group : screen.getSearchEngine().getSecondaryResults()) {
             groups.add(group.title + ":" + group.items.size());
         }
         Collections.sort(groups);
@@ -175,8 +175,8 @@ public class SearchJobTest {
 
         history.performItemClick(history.getChildAt(1), 1, history.getItemIdAtPosition(1));
         assertEquals("apple", field(screen).getText().toString());
-        Host.runUntil(() -> screen.getSearchState().getState() == 0);
-        assertFalse(screen.getSearchState().getPrimaryResults().isEmpty());
+        Host.runUntil(() -> screen.getSearchEngine().getState() == 0);
+        assertFalse(screen.getSearchEngine().getPrimaryResults().isEmpty());
 
         MainPreferenceActivity settings = Robolectric.buildActivity(MainPreferenceActivity.class, new Intent()).setup().get();
         android.preference.Preference clear = settings.getPreferenceScreen().findPreference("CLEAR_INPUT_HISTORY");
@@ -199,9 +199,9 @@ public class SearchJobTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "water");
         share.setComponent(new ComponentName(app, FingerTraceSearchActivity.class));
         FingerTraceSearchActivity trace = open(FingerTraceSearchActivity.class, share);
-        Host.runUntil(() -> !trace.getSearchState().getPrimaryResults().isEmpty() && trace.getSearchState().getState() == 0);
+        Host.runUntil(() -> !trace.getSearchEngine().getPrimaryResults().isEmpty() && trace.getSearchEngine().getState() == 0);
         assertEquals("water", field(trace).getText().toString());
-        assertEquals("water", trace.getSearchState().getPrimaryResults().get(0).items.get(0).params.translation);
+        assertEquals("water", trace.getSearchEngine().getPrimaryResults().get(0).items.get(0).params.translation);
 
         ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
