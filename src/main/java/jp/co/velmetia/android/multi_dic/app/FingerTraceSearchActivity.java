@@ -102,8 +102,8 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements C
 	}
 
 	@Override
-	public final boolean isSearching() {
-		boolean searching = false;
+	public final boolean hideActionBarIfKeyboardShown() {
+		boolean hidden = false;
 
 		// The action bar is hidden only while the keyboard is up on a short screen, to give the
 		// search area more room; the handles then let the user bring it back.
@@ -115,13 +115,13 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements C
 					actionBar.hide();
 					handleUp.setVisibility(View.INVISIBLE);
 					handleDown.setVisibility(View.VISIBLE);
-					searching = true;
+					hidden = true;
 					actionBarHidden = true;
 				}
 			}
 		}
 
-		return searching;
+		return hidden;
 	}
 
 

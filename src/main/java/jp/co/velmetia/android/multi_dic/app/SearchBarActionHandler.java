@@ -17,7 +17,7 @@ final class SearchBarActionHandler extends DrawableTouchListener {
 
     @Override
     public final boolean onOtherTouched() {
-        // Other touches are consumed only while a search is running.
-        return this.fragment.scheduler.isSearching();
+        // A touch is consumed when it hides the action bar for the keyboard.
+        return this.fragment.scheduler.hideActionBarIfKeyboardShown();
     }
 }

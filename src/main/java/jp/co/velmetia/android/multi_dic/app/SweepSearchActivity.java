@@ -72,7 +72,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
      * mid-change; the handles swap so the bar can be dragged back.
      */
     @Override
-    public final boolean isSearching() {
+    public final boolean hideActionBarIfKeyboardShown() {
         if (detectableLayout.isKeyboardShown()) {
             ActionBar b = getSupportActionBar();
             if (b.isShowing() && !detectableLayout.isTallScreen()) {

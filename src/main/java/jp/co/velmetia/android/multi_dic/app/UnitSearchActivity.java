@@ -50,7 +50,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements CallWord
 
     /** Hides the action bar while the keyboard is up on a short screen, as the sweep search does. */
     @Override
-    public final boolean isSearching() {
+    public final boolean hideActionBarIfKeyboardShown() {
         if (detectableLayout.isKeyboardShown()) {
             ActionBar b = getSupportActionBar();
             if (b.isShowing() && !detectableLayout.isTallScreen()) {
