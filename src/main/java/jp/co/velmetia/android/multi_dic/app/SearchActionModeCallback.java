@@ -92,7 +92,7 @@ final class SearchActionModeCallback extends BaseActionModeCallback implements A
             @Override
             public void onClick(View v)
             {
-                activity.reloadContent();
+                activity.startVoiceInput();
             }
         });
         view.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

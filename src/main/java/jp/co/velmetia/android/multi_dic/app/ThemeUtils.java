@@ -36,40 +36,40 @@ public final class ThemeUtils {
 	/**
 	 * Returns the resource for the theme given a certain user theme preference.
 	 *
-	 * @param density The variant of the desired theme.
+	 * @param variant The variant of the desired theme.
 	 * @return The resource for the theme.
 	 */
-	public static int getThemeResource(ThemeVariant density) {
+	public static int getThemeResource(ThemeVariant variant) {
 		// Any variant other than DEFAULT picks the _Triplet style. An unknown color falls back to
 		// the light black theme.
 		switch (AppPreferences.getAppearanceColor()) {
 		case BLUE: {
-			return (density == ThemeVariant.DEFAULT)? R.style.BlueTheme : R.style.BlueTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.BlueTheme : R.style.BlueTheme_Triplet;
 		}
 
 		case BROWN: {
-			return (density == ThemeVariant.DEFAULT)? R.style.BrownTheme : R.style.BrownTheme_Triplet;	
+			return (variant == ThemeVariant.DEFAULT)? R.style.BrownTheme : R.style.BrownTheme_Triplet;	
 		}
 
 		case GREEN: {
-			return (density == ThemeVariant.DEFAULT)? R.style.GreenTheme : R.style.GreenTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.GreenTheme : R.style.GreenTheme_Triplet;
 		}
 
 		case PINK: {
-			return (density == ThemeVariant.DEFAULT)? R.style.PinkTheme : R.style.PinkTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.PinkTheme : R.style.PinkTheme_Triplet;
 		}
 
 		case RED: {
-			return (density == ThemeVariant.DEFAULT)? R.style.RedTheme : R.style.RedTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.RedTheme : R.style.RedTheme_Triplet;
 		}
 
 		case DARK_BLACK: {
-			return (density == ThemeVariant.DEFAULT)? R.style.DarkBlackTheme : R.style.DarkBlackTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.DarkBlackTheme : R.style.DarkBlackTheme_Triplet;
 		}
 
 		case LIGHT_BLACK:
 		default: {/* Default case. */
-			return (density == ThemeVariant.DEFAULT)? R.style.LightBlackTheme : R.style.LightBlackTheme_Triplet;
+			return (variant == ThemeVariant.DEFAULT)? R.style.LightBlackTheme : R.style.LightBlackTheme_Triplet;
 		}
 		}
 	}
@@ -151,19 +151,17 @@ public final class ThemeUtils {
 	}
 
 	/**
-	 * Returns the index of the user's preferred theme.
+	 * Returns the font size of word descriptions, in percent.
 	 */
-	public static int getThemeIndex() {
-		// The theme index shares its storage with the description font size percent, so writing
-		// one changes the other.
+	public static int getFontSizePercent() {
 		return AppPreferences.getAppearanceDescriptionFontSizePercent();
 
 	}
 
 	/**
-	 * Sets the index of the user's preferred theme.
+	 * Sets the font size of word descriptions, in percent.
 	 */
-	public static void setThemeIndex(int themeIndex) {
-		AppPreferences.setAppearanceDescriptionFontSizePercent(themeIndex);
+	public static void setFontSizePercent(int percent) {
+		AppPreferences.setAppearanceDescriptionFontSizePercent(percent);
 	}
 }

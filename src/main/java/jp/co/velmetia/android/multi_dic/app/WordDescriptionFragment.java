@@ -120,16 +120,17 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
      * HTMLのページを読み込む
      * 
      * @param entry 単語
+     * @param reload キャッシュを捨てて取得し直すか
      */
-    public final void loadPage(final HistoryEntry entry, final boolean addToStack)
+    public final void loadPage(final HistoryEntry entry, final boolean reload)
     {
-        webView.post(new PageLoadRunnable(this, entry, addToStack));
+        webView.post(new PageLoadRunnable(this, entry, reload));
     }
 
     /** 単語を再読み込みする */
-    public final void reloadPage(final boolean userStyleChanged)
+    public final void reloadPage(final boolean reload)
     {
-        loadPage(currentPageInfo(), userStyleChanged);
+        loadPage(currentPageInfo(), reload);
     }
 
     /** 前の単語に戻れるか */

@@ -4,8 +4,8 @@ import android.webkit.WebView;
 
 public interface WordDescriptionView
 {
-    /** 単語解説の内容を再読み込みする */
-    void reloadContent();
+    /** 音声入力を開始する */
+    void startVoiceInput();
 
     /** 表示するWebView を取得する */
     WebView getWebView();

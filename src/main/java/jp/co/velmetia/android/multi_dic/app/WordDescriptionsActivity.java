@@ -156,7 +156,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         // after onCreateOptionsMenu.
         fontScaleItem.setIcon(menuIcons[scale]);
         optionsMenu.findItem(menuIds[scale]).setChecked(true);
-        ThemeUtils.setThemeIndex(fontSizes[scale]);
+        ThemeUtils.setFontSizePercent(fontSizes[scale]);
     }
     
     private WordDescriptionFragment currentFragment() {
@@ -378,7 +378,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
     }
 
     @Override
-    public final void reloadContent() {
+    public final void startVoiceInput() {
         resultHelper.start();
     }
 
@@ -553,7 +553,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         
         optionsMenu = menu;
 
-        int size = ThemeUtils.getThemeIndex();
+        int size = ThemeUtils.getFontSizePercent();
         int i;
         // Finds the stored percentage in fontSizes. If none matches, i ends at the array length
         // and index 2 is used.

@@ -71,7 +71,7 @@ public final class JsBridge {
 	public String generateFontSize() {
         // The value is read as a percent and clamped to 20–500, e.g. 150 gives "1.500em" and 10
         // gives "0.200em". Locale.ENGLISH keeps the decimal point as a dot.
-        int percent = ThemeUtils.getThemeIndex();
+        int percent = ThemeUtils.getFontSizePercent();
         if (percent < 20) percent = 20;
         if (percent > 500) percent = 500;
         final double PERCENT_TO_EM = 100;

@@ -221,7 +221,7 @@ public class DescriptionJobTest {
                 shadowOf(screen.getWebView()).getLastLoadedUrl());
 
         shadowOf(screen).clickMenuItem(R.id.menu_font_xlarge);
-        assertEquals(150, ThemeUtils.getThemeIndex());
+        assertEquals(150, ThemeUtils.getFontSizePercent());
         assertTrue(shadowOf(screen.getWebView()).getLastLoadedUrl().contains("expertjs.generateFontSize()"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_search_in_page);
