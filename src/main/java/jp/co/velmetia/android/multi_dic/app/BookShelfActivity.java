@@ -36,7 +36,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 	/**
 	 * Registered in onResume and unregistered in onPause.
 	 */
-	private BookShelfReceiver lifecycleHelper;
+	private BookShelfReceiver indexUpdateReceiver;
 	/**
 	 * Launches BookShelfActivity
 	 *
@@ -55,7 +55,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so it lives for the whole activity.
 	 */
-	private ClearStackReceiver indexChecker;
+	private ClearStackReceiver clearStackReceiver;
 
     /** アップデートボタンのイメージ */
     ImageButton updateButton;
@@ -67,7 +67,7 @@ public class BookShelfActivity extends AnalyticsActivity {
     ProgressBar progressBar;
 
     /** インデックスの更新を促す吹き出し */
-    BalloonPopup updateDialog;
+    BalloonPopup updateBalloon;
 
 	/**
 	 * インデックス更新の状態に合わせてアクションバーの表示を更新する
@@ -90,12 +90,12 @@ public class BookShelfActivity extends AnalyticsActivity {
 				updateButton.setVisibility(View.VISIBLE);
 				// The balloon is created only when none is showing and there is something to
 				// update, so repeated refreshes do not stack popups.
-				if ((updateDialog == null || !updateDialog.isShowing()) && updatableCount > 0) {
+				if ((updateBalloon == null || !updateBalloon.isShowing()) && updatableCount > 0) {
 					ImageButton anchor = updateButton;
 					String message = getResources().getString(R.string.require_update_index);
 					if (anchor != null) {
-						updateDialog = BalloonPopup.create(this, message);
-						updateDialog.showAt(anchor);
+						updateBalloon = BalloonPopup.create(this, message);
+						updateBalloon.showAt(anchor);
 					}
 				}
 			} else {
@@ -131,10 +131,10 @@ public class BookShelfActivity extends AnalyticsActivity {
 
 		final String jsonUrl = this.getString(R.string.notifications_json_url);
 
-		indexChecker = new ClearStackReceiver(this);
-		indexChecker.register();
+		clearStackReceiver = new ClearStackReceiver(this);
+		clearStackReceiver.register();
 
-		lifecycleHelper = new BookShelfReceiver(this, this);
+		indexUpdateReceiver = new BookShelfReceiver(this, this);
 
 		setContentView(R.layout.bookshelf);
 		ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITHOUT_BOTTOM_LINE);
@@ -176,7 +176,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 
 	@Override
 	protected void onDestroy() {
-		indexChecker.unregister();
+		clearStackReceiver.unregister();
 		super.onDestroy();
 	}
 
@@ -231,11 +231,11 @@ public class BookShelfActivity extends AnalyticsActivity {
 
 	@Override
 	protected void onPause() {
-		lifecycleHelper.unregister();
+		indexUpdateReceiver.unregister();
 		// The balloon is dismissed on pause so it is not left attached to a window that is going
 		// away.
-		if (updateDialog != null) {
-			updateDialog.dismiss();
+		if (updateBalloon != null) {
+			updateBalloon.dismiss();
 		}
 		super.onPause();
 	}
@@ -245,7 +245,7 @@ public class BookShelfActivity extends AnalyticsActivity {
 
 		super.onResume();
 
-		lifecycleHelper.register();
+		indexUpdateReceiver.register();
 
 		/* お知らせの通知を消去する */
 		NotificationManager notificationManager =

@@ -23,17 +23,17 @@ public final class FontDownloadReceiver extends DownloadProgressReceiver
 
         int progress = intent.getIntExtra("EXTRA_PROGRESS_VALUE", 0);
 
-        if (activity.webViewHolder == null) return;
+        if (activity.fontDownloadDialog == null) return;
 
-        activity.webViewHolder.setProgress(progress);
+        activity.fontDownloadDialog.setProgress(progress);
 
         if (progress == 100)
         {
             // ダウンロード完了時にダイアログを閉じて WebView をリロードする
 
-            if (activity.webViewHolder.isResumed())
+            if (activity.fontDownloadDialog.isResumed())
             {
-                activity.webViewHolder.dismissAllowingStateLoss();
+                activity.fontDownloadDialog.dismissAllowingStateLoss();
             }
 
             new Handler().post(new ReloadRunnable(this));

@@ -1,14 +1,14 @@
 package jp.co.velmetia.android.multi_dic.app;
 
 /**
- * Pairs a target class with a request code.
+ * Pairs a tab's fragment class with its title string.
  */
 final class FragmentInfo {
 	final Class<?> targetClass;
-	final int requestCode;
+	final int titleResId;
 
-	FragmentInfo(Class<?> targetClass, int requestCode) {
+	FragmentInfo(Class<?> targetClass, int titleResId) {
 		this.targetClass = targetClass;
-		this.requestCode = requestCode;
+		this.titleResId = titleResId;
 	}
 }

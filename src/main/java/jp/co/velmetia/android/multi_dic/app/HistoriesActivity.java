@@ -51,7 +51,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 	private TabsAdapter tabsAdapter;
 	private TouchControlableViewPager pager;
 	private int position;
-	private ClearStackReceiver lifecycleHelper;
+	private ClearStackReceiver clearStackReceiver;
 	CheckableRelativeLayout checkAll;
 	EditState state = EditState.STATE_NONE;
 	int checkedBackgroundColor;
@@ -227,8 +227,8 @@ public class HistoriesActivity extends AnalyticsActivity implements
 		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so this screen listens for the
 		// stack-clear broadcast for its whole lifetime.
-		lifecycleHelper = new ClearStackReceiver(this);
-		lifecycleHelper.register();
+		clearStackReceiver = new ClearStackReceiver(this);
+		clearStackReceiver.register();
 		setContentView(R.layout.histories);
         ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITH_BOTTOM_LINE);
 
@@ -256,7 +256,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 		pager = (TouchControlableViewPager) findViewById(R.id.pager);
 		tabsAdapter = new TabsAdapter(this, getSupportActionBar(), pager);
         for(FragmentInfo info : fragmentInfos) {
-            final ActionBar.Tab tab = getSupportActionBar().newTab().setText(getResources().getString(info.requestCode));
+            final ActionBar.Tab tab = getSupportActionBar().newTab().setText(getResources().getString(info.titleResId));
             tabsAdapter.addTab(tab, info.targetClass);
         }
         tabsAdapter.setPositionListener(this);
@@ -285,7 +285,7 @@ public class HistoriesActivity extends AnalyticsActivity implements
 
 	@Override
 	public void onDestroy() {
-		lifecycleHelper.unregister();
+		clearStackReceiver.unregister();
 		super.onDestroy();
 	}
 

@@ -16,8 +16,8 @@ final class JavascriptBridge
     @JavascriptInterface
     public void downloadFont(String url, String fileName)
     {
-        activity.webViewHolder = FontDownloadDialog.newInstance(url, fileName);
-        activity.webViewHolder.show(activity.getSupportFragmentManager(), "dialog");
+        activity.fontDownloadDialog = FontDownloadDialog.newInstance(url, fileName);
+        activity.fontDownloadDialog.show(activity.getSupportFragmentManager(), "dialog");
     }
 
     @JavascriptInterface

@@ -23,14 +23,14 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 
 	WebView webView;
 	DialogFragment progressDialog;
-	FontDownloadDialog webViewHolder;
-	MopitaLoginManager webViewManager;
+	FontDownloadDialog fontDownloadDialog;
+	MopitaLoginManager loginManager;
 
 	private String url;
 	private String iaiSession;
 
 	private String title;
-	private FontDownloadReceiver lifecycleHelper;
+	private FontDownloadReceiver fontDownloadReceiver;
 	boolean closeOnBack = false;
 
 	/**
@@ -61,10 +61,10 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 		setContentView(R.layout.web_view);
         ThemeUtils.applyActionBarStyle(this, BottomLineMode.WITHOUT_BOTTOM_LINE);
 
-		lifecycleHelper = new FontDownloadReceiver(this, this);
+		fontDownloadReceiver = new FontDownloadReceiver(this, this);
 
-		webViewManager = MopitaLoginManager.getInstance();
-		webViewManager.setActivity(this);
+		loginManager = MopitaLoginManager.getInstance();
+		loginManager.setActivity(this);
 
 		url = getIntent().getStringExtra("EX_URL");
 		iaiSession = getIntent().getStringExtra("EX_IAI");
@@ -94,16 +94,16 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 
 		// cookieにiaisessionがあるときはここでセットする
 		if (!TextUtils.isEmpty(iaiSession)) {
-			final CookieManager cM = CookieManager.getInstance();
+			final CookieManager cookieManager = CookieManager.getInstance();
 			CookieSyncManager.createInstance(this);
 			CookieSyncManager.getInstance().startSync();
-			cM.setAcceptCookie(true);
-			cM.removeExpiredCookie();
+			cookieManager.setAcceptCookie(true);
+			cookieManager.removeExpiredCookie();
 
 			String cookie = "iai_mtisess =" + iaiSession + "; domain="
 					+ this.getResources().getString(R.string.mopita_domain);
 
-			cM.setCookie(url, cookie);
+			cookieManager.setCookie(url, cookie);
 			CookieSyncManager.getInstance().sync();
 		}
 
@@ -121,7 +121,7 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setUserAgentString(UserAgent.getUserAgent());
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webViewManager.attachWebView(webView);
+		loginManager.attachWebView(webView);
 		webView.addJavascriptInterface(new JavascriptBridge(this),
 				"AndroidKicker");
 		webView.loadUrl(url);
@@ -130,7 +130,7 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 
 	@Override
 	public void onDestroy() {
-		webViewManager.clearActivity();
+		loginManager.clearActivity();
 		super.onDestroy();
 	}
 
@@ -175,14 +175,14 @@ public class MopitaBrowserActivity extends AnalyticsActivity {
 	 */
 	@Override
 	protected void onPause() {
-		lifecycleHelper.unregister();
+		fontDownloadReceiver.unregister();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycleHelper.register();
+		fontDownloadReceiver.register();
 	}
 
 

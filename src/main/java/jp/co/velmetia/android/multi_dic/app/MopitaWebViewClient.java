@@ -68,10 +68,10 @@ final class MopitaWebViewClient extends WebViewClient
                         sb.append("domain=").append(activity.getResources().getString(R.string.jisyo_domain)).append(";");
                         sb.append("path=/;");
 
-                        activity.webViewManager.setCookie(sb.toString());
+                        activity.loginManager.setCookie(sb.toString());
 
                         AppPreferences.updateCookieUpdateTime();
-                        activity.webViewManager.startAccountCheck(null);
+                        activity.loginManager.startAccountCheck(null);
                     }
                 }
             }
@@ -79,8 +79,8 @@ final class MopitaWebViewClient extends WebViewClient
             {
                 MopitaBrowserActivity.setCloseOnBack(activity);
 
-                activity.webViewManager.setCookie("");
-                activity.webViewManager.startAccountCheck(null);
+                activity.loginManager.setCookie("");
+                activity.loginManager.startAccountCheck(null);
             }
         }
     }

@@ -76,7 +76,7 @@ public class BookShelfJobTest {
         runStartedService();
         assertEquals("21", shelf.updateNumIndicator.getText().toString());
         assertEquals(View.VISIBLE, shelf.updateNumIndicator.getVisibility());
-        assertTrue(shelf.updateDialog.isShowing());
+        assertTrue(shelf.updateBalloon.isShowing());
         assertEquals(32, AppPreferences.getIndexMd5Base("ej_dic").length());
         assertEquals("http://index.example/db/", AppPreferences.getIndexBaseUrl());
     }
