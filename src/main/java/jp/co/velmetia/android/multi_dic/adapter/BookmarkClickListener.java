@@ -24,8 +24,8 @@ final class BookmarkClickListener implements View.OnClickListener {
 
         // The word is reloaded from the history table by id, not taken from the row as it was
         // bound.
-        WordEntry w = owner.dictionaries.getViewHistoryDao().getById(item.id).wordEntry;
-        long bookmarkId = owner.dictionaries.getBookmarkManager().findIdByWord(w);
+        WordEntry w = owner.database.getViewHistoryDao().getById(item.id).wordEntry;
+        long bookmarkId = owner.database.getBookmarkManager().findIdByWord(w);
 
         // Act only when the stored bookmark and the checkbox disagree. An ID of 0 means the word
         // has no bookmark yet.
@@ -35,7 +35,7 @@ final class BookmarkClickListener implements View.OnClickListener {
             owner.callback.onBookmarkUpdated(true, w.translation);
         } else if ((bookmarkId != 0) && !checked) {
             // ブックマークのレコード削除
-            owner.dictionaries.getBookmarkManager().deleteById(bookmarkId);
+            owner.database.getBookmarkManager().deleteById(bookmarkId);
             owner.callback.onBookmarkUpdated(false, w.translation);
         }
     }

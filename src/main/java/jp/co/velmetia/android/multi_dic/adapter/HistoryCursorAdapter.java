@@ -35,7 +35,7 @@ public final class HistoryCursorAdapter extends CursorAdapter {
     private DisplayMode settings;
 
     /** Database接続 */
-    AppDatabase dictionaries;
+    AppDatabase database;
     /** 本アプリ */
     private SmartdicApplication application;
 
@@ -53,7 +53,7 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         this.mContext = context;
         this.callback = callback;
         this.listener = listener;
-        dictionaries = AppDatabase.getInstance();
+        database = AppDatabase.getInstance();
         application = (SmartdicApplication) context.getApplicationContext();
         // The format is read here and re-read only in notifyDataSetChanged.
         settings = AppPreferences.getAppearanceUniqueWordFormat();
@@ -90,16 +90,16 @@ public final class HistoryCursorAdapter extends CursorAdapter {
     public void bindView(View view, final Context context, final Cursor cursor) {
         // Every bind runs a bookmark lookup for this row's word, and an ID of 0 means the word is
         // not bookmarked.
-        final ViewHistory cs = ViewHistoryDao.fromCursor(cursor);
+        final ViewHistory history = ViewHistoryDao.fromCursor(cursor);
 
         // この単語が入っているブックマークでしょうか
-        boolean hasBookmark = (dictionaries.getBookmarkManager().findIdByWord(cs.wordEntry) != 0);
-        String dictionaryName = cs.wordEntry.dictionaryName;
+        boolean hasBookmark = (database.getBookmarkManager().findIdByWord(history.wordEntry) != 0);
+        String dictionaryName = history.wordEntry.dictionaryName;
         DictionaryEntry dict = DictionaryManager.getInstance().getDictionaryByCode(dictionaryName);
 
         CheckBox editCheck = (CheckBox) view.findViewById(R.id.check);
         ImageView dictionaryIcon = (ImageView) view.findViewById(R.id.dictionary_icon_in_view_history);
-        TextView dictionaryName_ = (TextView) view.findViewById(R.id.dictionary_name_in_view_history);
+        TextView dictionaryNameView = (TextView) view.findViewById(R.id.dictionary_name_in_view_history);
         TextView wordName = (TextView) view.findViewById(R.id.word_name_in_view_history);
         final CheckBox bookmarkCheck = (CheckBox) view.findViewById(R.id.check_bookmark);
 
@@ -125,13 +125,13 @@ public final class HistoryCursorAdapter extends CursorAdapter {
         }
 
         // 辞書名を設定します
-        dictionaryName_.setText(dict.getInfo().getShortName());
+        dictionaryNameView.setText(dict.getInfo().getShortName());
 
         // 単語名を設定します
-        wordName.setText(cs.wordEntry.formatFor(settings));
+        wordName.setText(history.wordEntry.formatFor(settings));
 
         // ブックマークアクションをバインドさせる
-        bookmarkCheck.setOnClickListener(new BookmarkClickListener(this,cs.id,cs));
+        bookmarkCheck.setOnClickListener(new BookmarkClickListener(this,history.id,history));
     }
 
     @Override

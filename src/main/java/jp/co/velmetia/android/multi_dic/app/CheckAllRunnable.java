@@ -12,12 +12,12 @@ final class CheckAllRunnable implements Runnable
         final TagDictionaryFragment owner,
         final int              count,
         final boolean          nextState,
-        final DictionaryManager database)
+        final DictionaryManager manager)
     {
         mvarParent		= owner;
         mvarCount		= count;
         mvarNextState	= nextState;
-        mvarDatabase	= database;
+        mvarManager		= manager;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class CheckAllRunnable implements Runnable
 
             if (mvarNextState)
             {
-                mvarDatabase.ensureTagLink (dict.code, mvarParent.tagId);
+                mvarManager.ensureTagLink (dict.code, mvarParent.tagId);
             }
         }
 
@@ -46,11 +46,11 @@ final class CheckAllRunnable implements Runnable
             if (tagId > 0L)
             {
                 final String selection = String.format ("%s = ?", "tag_id");
-                mvarDatabase.dictionaryTagDao.deleteWhere (selection, new String[] { Long.toString (tagId) });
+                mvarManager.dictionaryTagDao.deleteWhere (selection, new String[] { Long.toString (tagId) });
             }
         }
 
-        mvarDatabase.clearCaches();
+        mvarManager.clearCaches();
     }
 
     /* -------------------------------------------------------------------------
@@ -61,5 +61,5 @@ final class CheckAllRunnable implements Runnable
 
     private final int              mvarCount;
     private final boolean          mvarNextState;
-    private final DictionaryManager mvarDatabase;
+    private final DictionaryManager mvarManager;
 }

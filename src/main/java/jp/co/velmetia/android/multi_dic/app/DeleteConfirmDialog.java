@@ -22,12 +22,12 @@ public final class DeleteConfirmDialog extends SherlockDialogFragment {
      * here.
      */
     public static DeleteConfirmDialog newInstance(long[] ids) {
-        DeleteConfirmDialog builder = new DeleteConfirmDialog();
+        DeleteConfirmDialog fragment = new DeleteConfirmDialog();
         Bundle data = new Bundle();
         data.putLongArray("BOOKMARK_IDS", ids);
         data.putBoolean("REFRESH_CHECKS", true);
-        builder.setArguments(data);
-        return builder;
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Override

@@ -33,13 +33,13 @@ final class ItemToggleListener implements AdapterView.OnItemClickListener
 
         mvarParent.checkAll.setChecked (isAllChecked);
 
-        final DictionaryManager 	dictionaryDao 		= DictionaryManager.getInstance();
-        final DictionaryEntry dict 			= dictionaryDao.getDictionaryById (id);
+        final DictionaryManager 	dictionaryManager 	= DictionaryManager.getInstance();
+        final DictionaryEntry dict 			= dictionaryManager.getDictionaryById (id);
         final boolean				isItemChecked 		= mvarParent.listView.isItemChecked (position);
 
         if (isItemChecked)
         {
-            dictionaryDao.ensureTagLink (dict.code, mvarParent.tagId);
+            dictionaryManager.ensureTagLink (dict.code, mvarParent.tagId);
         }
         else
         {
@@ -50,18 +50,18 @@ final class ItemToggleListener implements AdapterView.OnItemClickListener
             if (tagId > 0L)
             {
                 final String selection = String.format ("%s = ? and %s = ?", "dictionary_code", "tag_id");
-                final Cursor cursor    = dictionaryDao.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (tagId) });
+                final Cursor cursor    = dictionaryManager.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (tagId) });
 
                 if (cursor.moveToNext())
                 {
                     final long linkId = cursor.getLong (cursor.getColumnIndex ("_id"));
-                    dictionaryDao.dictionaryTagDao.deleteById (linkId);
+                    dictionaryManager.dictionaryTagDao.deleteById (linkId);
                 }
                 cursor.close();
             }
         }
 
-        dictionaryDao.clearCaches();
+        dictionaryManager.clearCaches();
     }
 
     /* -------------------------------------------------------------------------

@@ -140,7 +140,7 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
     /**
      * True when the user has opted out of analytics tracking.
      */
-    private boolean isEnable;
+    private boolean optedOut;
     
     /**
      * The opt-out flag is read once per start so onStop makes the matching call even if the
@@ -149,8 +149,8 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
     @Override
     protected void onStart() {
     	super.onStart();
-        isEnable = AppPreferences.isGoogleAnalyticsOptout();
-    	if (!isEnable) {
+        optedOut = AppPreferences.isGoogleAnalyticsOptout();
+    	if (!optedOut) {
     		com.b.a.a.a.p.a((Context) this).a(this);
     	}
     }
@@ -158,7 +158,7 @@ public class MainPreferenceActivity extends SherlockPreferenceActivity implement
     @Override
     protected void onStop() {
     	super.onStop();
-    	if (!isEnable) {
+    	if (!optedOut) {
     		com.b.a.a.a.p.a((Context) this).a();
     	}
     }

@@ -105,7 +105,7 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
 
         final int        count              = adapter.getCount();
         boolean          isAllChecked       = true;
-        final DictionaryManager dictionaryDao = DictionaryManager.getInstance();
+        final DictionaryManager dictionaryManager = DictionaryManager.getInstance();
 
         for (int i = 0; i < count; i ++)
         {
@@ -114,7 +114,7 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
 
             // タグ名からタグ ID を取得する
             long currentTagId = 0L;
-            final Cursor tagCursor = dictionaryDao.tagDao.queryWhere (null, "name = ?", new String[] { tagName });
+            final Cursor tagCursor = dictionaryManager.tagDao.queryWhere (null, "name = ?", new String[] { tagName });
             if (tagCursor.moveToNext())
             {
                 currentTagId = tagCursor.getLong (tagCursor.getColumnIndex ("_id"));
@@ -126,7 +126,7 @@ public final class TagDictionaryFragment extends Fragment implements LoaderManag
             if (currentTagId > 0L)
             {
                 final String selection  = String.format ("%s = ? and %s = ?", "dictionary_code", "tag_id");
-                final Cursor linkCursor = dictionaryDao.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (currentTagId) });
+                final Cursor linkCursor = dictionaryManager.dictionaryTagDao.queryWhere (null, selection, new String[] { code, Long.toString (currentTagId) });
                 current = linkCursor.moveToNext();
                 linkCursor.close();
             }

@@ -37,11 +37,11 @@ final class UpdateCheckTask implements Runnable {
 		if (TextUtil.isNullOrEmpty(result)) {
 			listener.onConnectionFailed();
 		} else {
-			JsonTerminalInfo froyoTerminal = null;
+			JsonTerminalInfo terminalInfo = null;
 			try {
-				froyoTerminal = new JsonTerminalInfo(result);
+				terminalInfo = new JsonTerminalInfo(result);
 				// afp端末かどうか判定.
-				if (froyoTerminal.isAfpTerminal()) {
+				if (terminalInfo.isAfpTerminal()) {
 					listener.onUnsupportedTerminal();
 					// An afp device skips the update check.
 					return;

@@ -17,6 +17,6 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface d, int which) {
 		dialog.dismiss();
-		host.onTerminate();
+		host.onStartAppUpdate();
 	}
 }

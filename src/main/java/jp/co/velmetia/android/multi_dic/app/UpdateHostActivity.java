@@ -9,7 +9,7 @@ public interface UpdateHostActivity {
 	void onStartIndexUpdate();
 
 	/** The user chose to update the app. */
-	void onTerminate();
+	void onStartAppUpdate();
 
 	/** The user declined an optional update: go on. */
 	void onRetryIndexUpdate();

@@ -33,7 +33,7 @@ public abstract class CompatTask<Params, Progress, Result> {
   private static volatile Executor serialExecutor = threadPool;
 
   volatile TaskStatus status = TaskStatus.PENDING;
-  final AtomicBoolean cancelled = new AtomicBoolean();
+  final AtomicBoolean taskInvoked = new AtomicBoolean();
 
   private final WorkerBase<Params, Result> worker = new WorkerCallable(this);
 
@@ -48,7 +48,7 @@ public abstract class CompatTask<Params, Progress, Result> {
   }
 
   void postResultIfNotInvoked(final Result result) {
-    if (!cancelled.get()) {
+    if (!taskInvoked.get()) {
       postResult(result);
     }
   }

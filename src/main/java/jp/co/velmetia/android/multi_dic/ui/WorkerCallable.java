@@ -12,7 +12,7 @@ final class WorkerCallable extends WorkerBase {
   @Override
   public final Object call() {
 
-    task.cancelled.set(true);
+    task.taskInvoked.set(true);
 
     // The pool thread is lowered to background priority before the work runs.
     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);

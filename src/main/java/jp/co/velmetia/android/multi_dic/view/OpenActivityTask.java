@@ -15,9 +15,9 @@ final class OpenActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        String boot_activity = AppPreferences.getBootActivity();
-        if (SearchTopActivity.handlers.containsKey(boot_activity)) {
-            SearchTopActivity.handlers.get(boot_activity).open(activity);
+        String bootActivity = AppPreferences.getBootActivity();
+        if (SearchTopActivity.handlers.containsKey(bootActivity)) {
+            SearchTopActivity.handlers.get(bootActivity).open(activity);
         } else {
             BookShelfActivity.launch(activity);
         }

@@ -31,7 +31,7 @@ public class SearchTopActivity extends AnalyticsActivity implements
 	/** ハンドラマップ */
 	static final HashMap<String, ActivityLauncher> handlers = new ActivityHandlerMap();
 	/** 再起動直後か (true の場合はスプラッシュを表示しない) */
-	private boolean showSplash;
+	private boolean rebooted;
 	private String sessionData = "";
 
 	/**
@@ -49,10 +49,10 @@ public class SearchTopActivity extends AnalyticsActivity implements
 		super.onCreate(savedInstanceState);
 
 		// 再起動フラグを取得する
-		showSplash = AppPreferences.isReboot();
+		rebooted = AppPreferences.isReboot();
 
 		// isReboot() true means restart, and then the splash animation is skipped.
-		if (!showSplash) {
+		if (!rebooted) {
 			// 起動時のロゴ画像表示設定
 			setContentView(R.layout.splash);
 			AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -94,10 +94,10 @@ public class SearchTopActivity extends AnalyticsActivity implements
 		}
 
 		// 再起動チェック判定用フラグ初期化
-		if (showSplash) {
+		if (rebooted) {
 
 			// 初期設定完了
-			showSplash = false;
+			rebooted = false;
 			// The reboot flag is cleared only once, on the first onStart after a restart.
 			AppPreferences.setReboot(false);
 		}
@@ -151,7 +151,7 @@ public class SearchTopActivity extends AnalyticsActivity implements
 	}
 
 	@Override
-	public final void onTerminate() {
+	public final void onStartAppUpdate() {
 		UpdateLauncher.launchUpdater(this);
 		finish();
 	}

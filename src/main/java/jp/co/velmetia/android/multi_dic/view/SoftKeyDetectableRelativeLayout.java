@@ -19,7 +19,7 @@ public class SoftKeyDetectableRelativeLayout extends RelativeLayout {
 	/**
 	 * 縦長の画面と判定する画面の高さの閾値 (dp)
 	 */
-	private static int KEYBOARD_THRESHOLD_DP = 720;
+	private static int TALL_SCREEN_THRESHOLD_DP = 720;
 
 	/** ソフトキーボード表示状態の変化を受け取るリスナー */
 	private KeyboardVisibilityListener listener;
@@ -34,7 +34,7 @@ public class SoftKeyDetectableRelativeLayout extends RelativeLayout {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		// The pixel height is converted to dp; for example, 1920px at density 3.0 gives 640dp,
 		// which is not above 720.
-		return ((int) (getDisplayHeight(display) / dpDensity)) > KEYBOARD_THRESHOLD_DP;
+		return ((int) (getDisplayHeight(display) / dpDensity)) > TALL_SCREEN_THRESHOLD_DP;
 	}
 
 	/** 表示されているかどうか(falseの場合は非表示) */
