@@ -32,11 +32,11 @@ final class BookmarkClickListener implements View.OnClickListener {
         if ((bookmarkId == 0) && checked) {
             // ブックマークへのレコード追加
             BookmarkManager.getInstance().insertWord(w);
-            owner.callback.onBookmarkUpdated(true, w.translation);
+            owner.callback.onBookmarkUpdated(true, w.wordName);
         } else if ((bookmarkId != 0) && !checked) {
             // ブックマークのレコード削除
             owner.database.getBookmarkManager().deleteById(bookmarkId);
-            owner.callback.onBookmarkUpdated(false, w.translation);
+            owner.callback.onBookmarkUpdated(false, w.wordName);
         }
     }
 }

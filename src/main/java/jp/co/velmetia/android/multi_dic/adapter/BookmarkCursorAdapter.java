@@ -45,7 +45,7 @@ public final class BookmarkCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         Bookmark bookmark = BookmarkDao.fromCursor(cursor);
-        String code = bookmark.wordEntry.dictionaryName;
+        String code = bookmark.wordEntry.dictionaryCode;
 
         CheckBox editCheck = (CheckBox) view.findViewById(R.id.check);
         editCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -94,7 +94,7 @@ public final class HistoryCursorAdapter extends CursorAdapter {
 
         // この単語が入っているブックマークでしょうか
         boolean hasBookmark = (database.getBookmarkManager().findIdByWord(history.wordEntry) != 0);
-        String dictionaryName = history.wordEntry.dictionaryName;
+        String dictionaryName = history.wordEntry.dictionaryCode;
         DictionaryEntry dict = DictionaryManager.getInstance().getDictionaryByCode(dictionaryName);
 
         CheckBox editCheck = (CheckBox) view.findViewById(R.id.check);

@@ -88,8 +88,8 @@ public final class ResultListAdapter extends BaseAdapter implements ListAdapter 
     @Override
     public long getItemId(int position) {
         SavedState saved = (SavedState) getItem(position);
-        // The ID is the headword's hash code, or 0 when there is no item.
-        return (saved != null) ? saved.params.headword.hashCode() : 0;
+        // The ID is the word code's hash code, or 0 when there is no item.
+        return (saved != null) ? saved.word.wordCode.hashCode() : 0;
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class ResultListAdapter extends BaseAdapter implements ListAdapter 
         if (null != entry) {
             // The icon comes from each word's own dictionary, because rows from different groups
             // are mixed in one list.
-            String dictionaryCode = entry.params.dictionaryName;
-            WordEntry item = entry.params;
+            String dictionaryCode = entry.word.dictionaryCode;
+            WordEntry item = entry.word;
             holder.icon.setImageResource(SmartdicApplication.getIconAltResId(dictionaryCode));
             holder.wordName.setText(item.formatFor(settings));
         }

@@ -78,7 +78,7 @@ public final class SearchResultAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // The ID is the headword's hash code, or 0 when the position is out of range. The same
+        // The ID is the word code's hash code, or 0 when the position is out of range. The same
         // word keeps the same ID across rebuilds, which hasStableIds depends on.
         long result = 0;
         // グループの配列内はありますか？
@@ -88,7 +88,7 @@ public final class SearchResultAdapter extends BaseExpandableListAdapter {
             // 検索結果の配列は現在のインデックスが含まれていますか
             if (childPosition < items.size()) {
                 // IDを使用するとして単語名の文字列ハッシュコードを返す
-                result = items.get(childPosition).params.headword.hashCode();
+                result = items.get(childPosition).word.wordCode.hashCode();
             }
         }
         return result;
@@ -115,7 +115,7 @@ public final class SearchResultAdapter extends BaseExpandableListAdapter {
         }
 
         if (null != current) {
-            holder.wordName.setText(current.params.formatFor(settings));
+            holder.wordName.setText(current.word.formatFor(settings));
             holder.summary.setText(current.keyword);
             // An empty keyword hides the summary with GONE, so it takes no space in the row.
             holder.summary.setVisibility((current.keyword.length() > 0) ? View.VISIBLE : View.GONE);

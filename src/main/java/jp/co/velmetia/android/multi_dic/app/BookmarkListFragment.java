@@ -189,7 +189,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         Bookmark bookmark = BookmarkManager.getInstance().getById(id);
 
         // 最終アクセス日時を更新します。
-        DictionaryManager.getInstance().updateAccessTime(bookmark.wordEntry.dictionaryName);
+        DictionaryManager.getInstance().updateAccessTime(bookmark.wordEntry.dictionaryCode);
 
         FragmentActivity activity = getActivity();
         WordDescriptionsActivity.startForWord(activity, bookmark.wordEntry);

@@ -48,7 +48,7 @@ public final class DeleteConfirmDialog extends SherlockDialogFragment {
         // 選択件数に応じたメッセージを作成します。
         if (ids.length == 1) {
             Bookmark bookmark = BookmarkManager.getInstance().getById(ids[0]);
-            String title = !TextUtil.isNullOrEmpty(bookmark.wordEntry.reading) ? bookmark.wordEntry.reading : bookmark.wordEntry.translation;
+            String title = !TextUtil.isNullOrEmpty(bookmark.wordEntry.wordDisp) ? bookmark.wordEntry.wordDisp : bookmark.wordEntry.wordName;
             message = String.format(resources.getString(R.string.confirm_delete_bookmark),
                     TextUtil.stripSup(TextUtil.stripSub(title)));
         } else {

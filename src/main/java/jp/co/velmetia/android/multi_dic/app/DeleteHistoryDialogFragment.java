@@ -46,8 +46,8 @@ public final class DeleteHistoryDialogFragment extends SherlockDialogFragment
             }
             c.close();
 
-            String reading = !TextUtil.isNullOrEmpty(vh.wordEntry.reading) ? vh.wordEntry.reading : vh.wordEntry.translation;
-            String wordText = TextUtil.stripSup(TextUtil.stripSub(reading));
+            String word = !TextUtil.isNullOrEmpty(vh.wordEntry.wordDisp) ? vh.wordEntry.wordDisp : vh.wordEntry.wordName;
+            String wordText = TextUtil.stripSup(TextUtil.stripSub(word));
 
             builder.setMessage(String.format(getResources().getString(R.string.confirm_delete_view_history), wordText));
         }

@@ -105,16 +105,16 @@ final class DescriptionWebViewClient extends WebViewClient
 
                 String dic = request[0];
                 int item = Integer.parseInt(request[1]);
-                String reading = request[2];
+                String wordCode = request[2];
 
                 // "0" の場合は辞書画面を開く
-                if (reading.equals("0"))
+                if (wordCode.equals("0"))
                 {
                     UnitSearchActivity.start(fragment.getActivity(), dic);
                     return true;
                 }
 
-                WordEntry word = new WordEntry(reading, "", "", dic, item);
+                WordEntry word = new WordEntry(wordCode, "", "", dic, item);
                 DictionaryRegistry reg = DictionaryRegistry.getInstance();
                 if (reg.handles(word))
                 {
@@ -135,8 +135,8 @@ final class DescriptionWebViewClient extends WebViewClient
                     try
                     {
                         String lastPart = url.substring(prefix.length());
-                        String reading = URLDecoder.decode(lastPart, "utf-8");
-                        WordEntry word = new WordEntry("0", reading, "", site, 0);
+                        String wordName = URLDecoder.decode(lastPart, "utf-8");
+                        WordEntry word = new WordEntry("0", wordName, "", site, 0);
                         fragment.loadPage(new HistoryEntry(word), false);
                         success = true;
                     }

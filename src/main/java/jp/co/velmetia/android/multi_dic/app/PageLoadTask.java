@@ -52,7 +52,7 @@ final class PageLoadTask extends CompatTask<Void, Void, PageResponse>
                 // fetched again below in any case
             }
         }
-        return HandlerRegistry.instance.get(entry.word.dictionaryName).handle(entry.word, isCellular);
+        return HandlerRegistry.instance.get(entry.word.dictionaryCode).handle(entry.word, isCellular);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class SearchResultFragment
     SearchBarFragment searchBarFragment = this.searchBarProvider.getSearchBar();
     searchBarFragment.hideKeyboard();
     
-    WordEntry searchNode = groups.get(groupPosition).items.get(childPosition).params;
+    WordEntry searchNode = groups.get(groupPosition).items.get(childPosition).word;
  
     	// Builds a flat position across all groups. With group sizes 3 and 5, group 1 child 2
     	// gives 3 + 2 = 5.
@@ -133,7 +133,7 @@ public final class SearchResultFragment
         }
       
       this.searchEngine.setMode(2);
-      WordDescriptionsActivity.startFromSchedule(this.getActivity(), index,searchNode.dictionaryName, this.startTime);
+      WordDescriptionsActivity.startFromSchedule(this.getActivity(), index,searchNode.dictionaryCode, this.startTime);
   
       return true;
 

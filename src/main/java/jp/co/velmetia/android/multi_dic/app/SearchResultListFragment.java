@@ -106,7 +106,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 
 		jp.co.velmetia.android.multi_dic.search.SavedState state = (jp.co.velmetia.android.multi_dic.search.SavedState) this.resultAdapter.getItem(position);
 		this.searchEngine.setMode(1);
-		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.params.dictionaryName, this.searchTimestamp);
+		WordDescriptionsActivity.startFromSchedule(getActivity(), position, state.word.dictionaryCode, this.searchTimestamp);
 	}
 
 	@Override

@@ -226,7 +226,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
                 DictionaryManager dicMgr = DictionaryManager.getInstance();
 
                 // アクセス時刻を更新する
-                dicMgr.updateAccessTime(vh.wordEntry.dictionaryName);
+                dicMgr.updateAccessTime(vh.wordEntry.dictionaryCode);
 
                 // 単語解説の表示を開始
                 WordDescriptionsActivity.startForWord(getActivity(), vh.wordEntry);

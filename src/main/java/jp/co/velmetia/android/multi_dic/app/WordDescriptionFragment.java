@@ -146,7 +146,7 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
         else
         {
             // 外部ページへ戻る場合のみ有効にする
-            if (DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getInfo()
+            if (DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryCode).getInfo()
                     .getProvider() == DictionaryProvider.THIRD_PARTY)
             {
                 ret = webView.canGoBack();
@@ -184,7 +184,7 @@ public final class WordDescriptionFragment extends Fragment implements AuthCallb
             }
             else
             {
-                DictionaryProvider provider = DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryName).getInfo().getProvider();
+                DictionaryProvider provider = DictionaryManager.getInstance().getDictionaryByCode(pageInfo.word.dictionaryCode).getInfo().getProvider();
 
                 // 外部ページへ戻る場合のみ有効にする
                 if (provider == DictionaryProvider.THIRD_PARTY)

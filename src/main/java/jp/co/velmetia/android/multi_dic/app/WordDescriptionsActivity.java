@@ -106,7 +106,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
      * list.
      */
     public static void startForWord(FragmentActivity activity, WordEntry word) {
-        DictionaryManager.getInstance().updateAccessTime(word.dictionaryName);
+        DictionaryManager.getInstance().updateAccessTime(word.dictionaryCode);
         Intent intent = new Intent(activity, WordDescriptionsActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra("INTENT_UNIQUE_WORD", word);
@@ -125,7 +125,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             word = f.currentWord();
         } else {
             if (words != null) {
-                word = words.get(this.position).params;
+                word = words.get(this.position).word;
             }
         }
         
@@ -180,11 +180,11 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         HistoryDao history = HistoryDao.getInstance();
         WordEntry word = this.word;
         ViewHistoryDao dao = history.viewHistoryDao;
-        String wordCode = word.headword;
-        String wordName = word.translation;
-        String wordDisp = word.reading;
-        String dictionaryCode = word.dictionaryName;
-        int dictionaryVersion = word.order;
+        String wordCode = word.wordCode;
+        String wordName = word.wordName;
+        String wordDisp = word.wordDisp;
+        String dictionaryCode = word.dictionaryCode;
+        int dictionaryVersion = word.dictionaryVersion;
         Cursor c = dao.queryWhere(null, "word_code = ? and word_name = ? and dictionary_code = ? and dictionary_version = ?",
                 new String[] { wordCode, wordName, dictionaryCode, String.valueOf(dictionaryVersion) });
         long id;
@@ -221,7 +221,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             }
         }
         
-        String dictionaryName = this.word.dictionaryName;
+        String dictionaryName = this.word.dictionaryCode;
         DictionaryEntry de = DictionaryManager.getInstance().getDictionaryByCode(dictionaryName);
         
         getSupportActionBar().setIcon(SmartdicApplication.getIconResId(dictionaryName));
@@ -239,15 +239,15 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
     }
     
     /**
-     * Prefers the reading over the translation, with markup removed. Returns "" when both are
+     * Prefers the display word over the word name, with markup removed. Returns "" when both are
      * empty.
      */
     private String getSearchWord() {
         String searchWord;
-        if (!TextUtils.isEmpty(word.reading)) {
-            searchWord = HtmlFormatter.stripMarkup(word.reading);
-        } else if (!TextUtils.isEmpty(word.translation)) {
-            searchWord = HtmlFormatter.stripMarkup(word.translation);
+        if (!TextUtils.isEmpty(word.wordDisp)) {
+            searchWord = HtmlFormatter.stripMarkup(word.wordDisp);
+        } else if (!TextUtils.isEmpty(word.wordName)) {
+            searchWord = HtmlFormatter.stripMarkup(word.wordName);
         } else {
             searchWord = "";
         }
@@ -510,7 +510,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             // A nonzero scheduler id is needed here, or searchEngine is null.
             if (position >= 0) {
                 words = searchEngine.getResults();
-                word = words.get(position).params;
+                word = words.get(position).word;
             } else {
             	// paramsから来た時
                 words = null;
@@ -642,7 +642,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
             BookmarkManager b = BookmarkManager.getInstance();
             long id = b.findIdByWord(e);
             // The sub and sup markup is stripped so the toast shows plain text.
-            String word = TextUtil.stripSup(TextUtil.stripSub(e.translation));
+            String word = TextUtil.stripSup(TextUtil.stripSub(e.wordName));
             if (id > 0) {
                 b.deleteById(id);
                 bookmarkItem.setChecked(false);
@@ -709,7 +709,7 @@ public class WordDescriptionsActivity extends AnalyticsActivity implements OnFon
         MenuItem wikiquoteMenuItem = menu.findItem(R.id.menu_wikiquote_search);
         MenuItem wwwjdicSearchMenuItem = menu.findItem(R.id.menu_wwwjdic_example_search);
         
-        String dictionaryName =  word.dictionaryName;
+        String dictionaryName =  word.dictionaryCode;
         // The extra searches are offered only for the "ej_dic" and "mame_eiwa" dictionaries.
         if (dictionaryName.equals("ej_dic") || dictionaryName.equals("mame_eiwa")) {
             wikiquoteMenuItem.setVisible(true);

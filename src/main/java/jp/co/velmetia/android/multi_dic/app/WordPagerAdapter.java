@@ -20,7 +20,7 @@ final class WordPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
 	}
 
 	private WordEntry wordAt(int position) {
-		return activity.words != null ? activity.words.get(position).params : activity.word;
+		return activity.words != null ? activity.words.get(position).word : activity.word;
 	}
 
 	@Override

@@ -109,11 +109,11 @@ public final class IndexDatabase {
 							null, null, null, ((sp.startPos & 1) > 0) ? null : Integer.toString(sp.endPos));
 					while (cur.moveToNext()) {
 						SavedState ss = new SavedState();
-						ss.params.headword = Integer.toString(cur.getInt(cur.getColumnIndex("word_code")));
-						ss.params.translation = cur.getString(cur.getColumnIndex("word"));
-						ss.params.reading = cur.getString(cur.getColumnIndex("dispWord"));
-						ss.params.dictionaryName = sp.text;
-						ss.params.order = sp.kind;
+						ss.word.wordCode = Integer.toString(cur.getInt(cur.getColumnIndex("word_code")));
+						ss.word.wordName = cur.getString(cur.getColumnIndex("word"));
+						ss.word.wordDisp = cur.getString(cur.getColumnIndex("dispWord"));
+						ss.word.dictionaryCode = sp.text;
+						ss.word.dictionaryVersion = sp.kind;
 						ss.keyword = "";
 						results.add(ss);
 					}
@@ -122,7 +122,7 @@ public final class IndexDatabase {
 			}
 		}
 		
-		// Bit 2 reorders results so rows whose word or reading starts with the keyword's first
+		// Bit 2 reorders results so rows whose word or display word starts with the keyword's first
 		// character come first.
 		if ((sp.startPos & 2) > 0) {
 			String phrase = sp.reading;
@@ -149,15 +149,15 @@ public final class IndexDatabase {
 
 	public final boolean loadWord(WordEntry entry) {
 		boolean found = false;
-		if (ensureOpen(entry.dictionaryName)) {
+		if (ensureOpen(entry.dictionaryCode)) {
 			// The word code is bound as a parameter and compared numerically
-			Cursor cur = database.rawQuery("select * from " + entry.dictionaryName + "_index"
-					+" where word_code = cast(? as integer)", new String[]{String.valueOf(entry.headword)});
+			Cursor cur = database.rawQuery("select * from " + entry.dictionaryCode + "_index"
+					+" where word_code = cast(? as integer)", new String[]{String.valueOf(entry.wordCode)});
 			if (cur.moveToNext()) {
-				entry.headword = Integer.toString(cur.getInt(cur.getColumnIndex("word_code")));
-				entry.translation = cur.getString(cur.getColumnIndex("word"));
+				entry.wordCode = Integer.toString(cur.getInt(cur.getColumnIndex("word_code")));
+				entry.wordName = cur.getString(cur.getColumnIndex("word"));
 				String dispWord = cur.getString(cur.getColumnIndex("dispWord"));
-				entry.reading = dispWord;
+				entry.wordDisp = dispWord;
 				found = true;
 			}
 			cur.close();

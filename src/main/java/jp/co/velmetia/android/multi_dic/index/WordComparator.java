@@ -6,7 +6,7 @@ import jp.co.velmetia.android.multi_dic.search.SavedState;
 import jp.co.velmetia.android.multi_dic.util.TextUtil;
 
 /**
- * Puts entries whose translation or reading starts with the keyword's first character before the
+ * Puts entries whose word name or display word starts with the keyword's first character before the
  * rest; all other pairs compare equal, so the stable sort keeps query order.
  */
 final class WordComparator implements Comparator {
@@ -33,10 +33,10 @@ final class WordComparator implements Comparator {
 		int cmp = 0;
 		if (keyword != null && keyword.length() > 0) {
 			char head = Character.toLowerCase(keyword.charAt(0));
-			cmp = (matchesInitial(head, ss1.params.translation) ||
-					matchesInitial(head, ss1.params.reading) ? 0 : 1) -
-		          (matchesInitial(head, ss2.params.translation) ||
-		        		  matchesInitial(head, ss2.params.reading) ? 0 : 1);
+			cmp = (matchesInitial(head, ss1.word.wordName) ||
+					matchesInitial(head, ss1.word.wordDisp) ? 0 : 1) -
+		          (matchesInitial(head, ss2.word.wordName) ||
+		        		  matchesInitial(head, ss2.word.wordDisp) ? 0 : 1);
 		}
 		return cmp;
 	}

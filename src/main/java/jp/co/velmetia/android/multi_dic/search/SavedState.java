@@ -6,15 +6,15 @@ import android.os.Parcelable;
 public final class SavedState implements Parcelable {
 	public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
-	public WordEntry params;
+	public WordEntry word;
 	public String keyword;
 
 	public SavedState() {
-		params = new WordEntry();
+		word = new WordEntry();
 	}
 
 	SavedState(Parcel source) {
-		params = source.readParcelable(WordEntry.class.getClassLoader());
+		word = source.readParcelable(WordEntry.class.getClassLoader());
 		keyword = source.readString();
 	}
 
@@ -25,7 +25,7 @@ public final class SavedState implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(params, 0);
+		dest.writeParcelable(word, 0);
 		dest.writeString(keyword);
 	}
 }

@@ -96,20 +96,20 @@ public final class WikiApiClient {
 					}
 					if (isItem) {
 						if (currentType == XmlPullParser.END_TAG && parser.getName().equals("Item")) {
-							// Every parsed item gets the headword "0" before it is added.
-							item.params.headword = "0";
+							// Every parsed item gets the word code "0" before it is added.
+							item.word.wordCode = "0";
 							results.add(item);
 							isItem = false;
 						} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Text")) {
-							item.params.translation = parser.nextText();
+							item.word.wordName = parser.nextText();
 						} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Description")) {
 							item.keyword = parser.nextText();
 						}
 					} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Item")) {
 						isItem = true;
 						item = new SavedState();
-						// Each item is tagged with the request text as its dictionary name.
-						item.params.dictionaryName = searchRequest.text;
+						// Each item is tagged with the requested dictionary code.
+						item.word.dictionaryCode = searchRequest.text;
 					}
 				}
 			} catch (MalformedURLException e) {

@@ -14,79 +14,79 @@ import jp.co.velmetia.android.multi_dic.util.TextUtil;
 public final class WordEntry implements Parcelable {
 	public static final Parcelable.Creator<WordEntry> CREATOR = new WordEntryCreator();
 
-	public String headword;
+	public String wordCode;
 
-	public String translation;
+	public String wordName;
 
-	public String reading;
+	public String wordDisp;
 
-	public String dictionaryName;
+	public String dictionaryCode;
 
-	public int order;
+	public int dictionaryVersion;
 
 	public WordEntry() {
 	}
 
-	public WordEntry(String sWord, String sText, String sSpell, String sDict, int iOrder) {
-		headword = sWord;
-		translation = sText;
-		reading = sSpell;
-		dictionaryName = sDict;
-		order = iOrder;
+	public WordEntry(String wordCode, String wordName, String wordDisp, String dictionaryCode, int dictionaryVersion) {
+		this.wordCode = wordCode;
+		this.wordName = wordName;
+		this.wordDisp = wordDisp;
+		this.dictionaryCode = dictionaryCode;
+		this.dictionaryVersion = dictionaryVersion;
 	}
 
 	/**
-	 * Reads fields in exactly the order writeToParcel writes them: headword, translation, reading,
-	 * dictionary name, order.
+	 * Reads fields in exactly the order writeToParcel writes them: word code, word name, display
+	 * word, dictionary code, dictionary version.
 	 */
 	WordEntry(Parcel parcel) {
-		headword = parcel.readString();
-		translation = parcel.readString();
-		reading = parcel.readString();
-		dictionaryName = parcel.readString();
-		order = parcel.readInt();
+		wordCode = parcel.readString();
+		wordName = parcel.readString();
+		wordDisp = parcel.readString();
+		dictionaryCode = parcel.readString();
+		dictionaryVersion = parcel.readInt();
 	}
 
 	/**
 	 * Formats a dictionary entry for display.
 	 * 
 	 * @param mode
-	 *            Specifies whether the dictionary word, the reading or the translation should be displayed.
+	 *            Specifies whether the word name, the display word or both should be displayed.
 	 * @return a Spanned object containing the display text
 	 */
 	public final Spanned formatFor(DisplayMode mode) {
 		Spanned strText;
-		// Every mode falls back to the translation alone when the reading is null or empty, so the
-		// output never holds an empty bracket pair.
+		// Every mode falls back to the word name alone when the display word is null or empty, so
+		// the output never holds an empty bracket pair.
 		switch (mode) {
 		case ONLY_DISP:
-			if (!TextUtil.isNullOrEmpty(reading)) {
-				strText = HtmlFormatter.toSpanned(reading);
+			if (!TextUtil.isNullOrEmpty(wordDisp)) {
+				strText = HtmlFormatter.toSpanned(wordDisp);
 			} else {
-				strText = HtmlFormatter.toSpanned(translation);
+				strText = HtmlFormatter.toSpanned(wordName);
 			}
 			break;
 		case NAME_DISP:
-			if (TextUtil.isNullOrEmpty(reading)) {
-				strText = HtmlFormatter.toSpanned(translation);
+			if (TextUtil.isNullOrEmpty(wordDisp)) {
+				strText = HtmlFormatter.toSpanned(wordName);
 			} else {
-				// Example: translation "dog" and reading "inu" give "dog 【inu】".
-				String display = translation + " 【" + reading + "】";
+				// Example: word name "dog" and display word "inu" give "dog 【inu】".
+				String display = wordName + " 【" + wordDisp + "】";
 				strText = HtmlFormatter.toSpanned(display);
 			}
 			break;
 		case DISP_NAME:
-			if (TextUtil.isNullOrEmpty(reading)) {
-				strText = HtmlFormatter.toSpanned(translation);
+			if (TextUtil.isNullOrEmpty(wordDisp)) {
+				strText = HtmlFormatter.toSpanned(wordName);
 			} else {
 				// Same as NAME_DISP with the two parts swapped: "inu 【dog】".
-				String display = reading + " 【" + translation + "】";
+				String display = wordDisp + " 【" + wordName + "】";
 				strText = HtmlFormatter.toSpanned(display);
 			}
 			break;
 		case ONLY_NAME:
 		default:
-			strText = HtmlFormatter.toSpanned(translation);
+			strText = HtmlFormatter.toSpanned(wordName);
 		}
 		return strText;
 	}
@@ -101,22 +101,22 @@ public final class WordEntry implements Parcelable {
 		boolean isEqual = false;
 		if (other instanceof WordEntry) {
 			WordEntry w = (WordEntry) other;
-			// Translation and reading are ignored; two entries match on headword, dictionary and
-			// order alone. A null headword or dictionary name on this side throws
-			// NullPointerException.
-			isEqual = this.headword.equals(w.headword) && this.dictionaryName.equals(w.dictionaryName)
-					&& this.order == w.order;
+			// Word name and display word are ignored; two entries match on word code, dictionary
+			// code and dictionary version alone. A null word code or dictionary code on this side
+			// throws NullPointerException.
+			isEqual = this.wordCode.equals(w.wordCode) && this.dictionaryCode.equals(w.dictionaryCode)
+					&& this.dictionaryVersion == w.dictionaryVersion;
 		}
 		return isEqual;
 	}
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(headword);
-		dest.writeString(translation);
-		dest.writeString(reading);
-		dest.writeString(dictionaryName);
-		dest.writeInt(order);
+		dest.writeString(wordCode);
+		dest.writeString(wordName);
+		dest.writeString(wordDisp);
+		dest.writeString(dictionaryCode);
+		dest.writeInt(dictionaryVersion);
 	}
 
 }

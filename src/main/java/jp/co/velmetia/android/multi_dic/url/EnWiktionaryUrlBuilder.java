@@ -8,9 +8,9 @@ public final class EnWiktionaryUrlBuilder extends DictionaryHandler {
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
 		final PageResponse fact = new PageResponse();
-        // The translation becomes the entry path, e.g. "apple" gives "/wiki/apple"; html stays
+        // The word name becomes the entry path, e.g. "apple" gives "/wiki/apple"; html stays
         // null.
-        fact.url = String.format("http://en.wiktionary.org/wiki/%s", entry.translation);
+        fact.url = String.format("http://en.wiktionary.org/wiki/%s", entry.wordName);
         fact.html = null;
         return fact;
 	}

@@ -8,8 +8,8 @@ public final class MonashJwbUrlBuilder extends DictionaryHandler {
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
 		final PageResponse fact = new PageResponse();
-        // The translation is placed right after the fixed "1ZTE" query prefix; html stays null.
-        fact.url = String.format("http://www.csse.monash.edu.au/~jwb/cgi-bin/wwwjdic.cgi?1ZTE%s", entry.translation);
+        // The word name is placed right after the fixed "1ZTE" query prefix; html stays null.
+        fact.url = String.format("http://www.csse.monash.edu.au/~jwb/cgi-bin/wwwjdic.cgi?1ZTE%s", entry.wordName);
         fact.html = null;
         return fact;
 	}

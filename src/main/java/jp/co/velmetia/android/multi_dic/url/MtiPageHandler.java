@@ -44,7 +44,7 @@ final class MtiPageHandler extends DictionaryHandler {
 			}
 		}
 		String url = FileUtils.appendSeparator(AppContextHolder.context.getString(R.string.mti_word_search_url))
-				+ entry.dictionaryName + "/" + entry.order + "/" + entry.headword;
+				+ entry.dictionaryCode + "/" + entry.dictionaryVersion + "/" + entry.wordCode;
 		String html = fetch(url);
 		if (html == null || CacheWriteTask.isErrorResponse(html)) {
 			return PageResponse.UNSUPPORTED;

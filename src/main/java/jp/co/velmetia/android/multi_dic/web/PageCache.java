@@ -30,7 +30,7 @@ public final class PageCache {
     }
 
     public static String keyFor(WordEntry entry) {
-        return (entry.dictionaryName + "_" + entry.order + "_" + entry.headword).toLowerCase(Locale.US);
+        return (entry.dictionaryCode + "_" + entry.dictionaryVersion + "_" + entry.wordCode).toLowerCase(Locale.US);
     }
 
     public static boolean writeContent(String content, DiskLruCache.Editor editor) throws IOException {

@@ -149,7 +149,7 @@ public class BookShelfJobTest {
                 shadowOf(shadowOf(notices).getNotification(777)).getContentText());
 
         SavedState found = DictionaryRegistry.getInstance().lookup(prefixSearch("je_dic", "りんご")).items.get(0);
-        assertEquals("林檎", found.params.translation);
+        assertEquals("林檎", found.word.wordName);
         assertTrue(drawnClear("ej_dic"));
     }
 
@@ -229,8 +229,8 @@ public class BookShelfJobTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WordDescriptionsActivity.class.getName(), page.getComponent().getClassName());
         jp.co.velmetia.android.multi_dic.search.WordEntry word = page.getParcelableExtra("INTENT_UNIQUE_WORD");
-        assertEquals("jp_kenpou", word.dictionaryName);
-        assertEquals("1", word.headword);
+        assertEquals("jp_kenpou", word.dictionaryCode);
+        assertEquals("1", word.wordCode);
 
         // a shelf made in code has no shelf image: it lays out and draws without shelves
         ShelvesView plain = new ShelvesView(shelf);

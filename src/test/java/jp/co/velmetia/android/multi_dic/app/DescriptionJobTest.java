@@ -110,12 +110,12 @@ public class DescriptionJobTest {
         assertEquals(4, screen.wordCount);
         assertEquals("English-Japanese", screen.getSupportActionBar().getTitle().toString());
         String html = page(screen);
-        assertTrue(html, html.startsWith("<style") && html.contains("<h1>" + screen.word.translation + "</h1>"));
-        assertEquals(1, viewCount(screen.word.headword, "ej_dic"));
+        assertTrue(html, html.startsWith("<style") && html.contains("<h1>" + screen.word.wordName + "</h1>"));
+        assertEquals(1, viewCount(screen.word.wordCode, "ej_dic"));
 
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.word_pager)).setCurrentItem(3);
         Host.runFor(300);
-        assertEquals("mame_eiwa", screen.word.dictionaryName);
+        assertEquals("mame_eiwa", screen.word.dictionaryCode);
         assertEquals(1, viewCount("1", "mame_eiwa"));
     }
 
@@ -126,7 +126,7 @@ public class DescriptionJobTest {
         assertTrue(follow(controller.get(), "http://dic.example/word/je_dic/3/1"));
         waitForPage(controller.get());
         assertTrue(page(controller.get()).contains("<h1>林檎 【りんご】</h1>"));
-        assertEquals("je_dic", controller.get().word.dictionaryName);
+        assertEquals("je_dic", controller.get().word.dictionaryCode);
         assertEquals(1, viewCount("1", "je_dic"));
 
         // the page history outlives a rotation

@@ -57,11 +57,11 @@ public class HistoriesJobTest {
 
     private static void viewed(WordEntry word, long time) {
         ContentValues values = new ContentValues();
-        values.put("word_code", word.headword);
-        values.put("word_name", word.translation);
-        values.put("word_disp", word.reading);
-        values.put("dictionary_code", word.dictionaryName);
-        values.put("dictionary_version", word.order);
+        values.put("word_code", word.wordCode);
+        values.put("word_name", word.wordName);
+        values.put("word_disp", word.wordDisp);
+        values.put("dictionary_code", word.dictionaryCode);
+        values.put("dictionary_version", word.dictionaryVersion);
         values.put("view_count", 1);
         values.put("access_time", time);
         HistoryDao.getInstance().viewHistoryDao.insertRow(values);

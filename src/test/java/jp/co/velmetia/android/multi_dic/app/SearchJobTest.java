@@ -74,7 +74,7 @@ public class SearchJobTest {
         List<String> words = new ArrayList<String>();
         for (SearchGroup group : screen.getSearchEngine().getPrimaryResults()) {
             for (jp.co.velmetia.android.multi_dic.search.SavedState item : group.items) {
-                words.add(group.title + ":" + item.params.translation);
+                words.add(group.title + ":" + item.word.wordName);
             }
         }
         return words;
@@ -201,7 +201,7 @@ public class SearchJobTest {
         FingerTraceSearchActivity trace = open(FingerTraceSearchActivity.class, share);
         Host.runUntil(() -> !trace.getSearchEngine().getPrimaryResults().isEmpty() && trace.getSearchEngine().getState() == 0);
         assertEquals("water", field(trace).getText().toString());
-        assertEquals("water", trace.getSearchEngine().getPrimaryResults().get(0).items.get(0).params.translation);
+        assertEquals("water", trace.getSearchEngine().getPrimaryResults().get(0).items.get(0).word.wordName);
 
         ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -73,7 +73,7 @@ public class DataLayerTest {
         long id = bookmarks.insertWord(word);
         assertEquals(id, bookmarks.findIdByWord(new WordEntry("w1", "apple", "other", "ej_dic", 2)));
         assertEquals(0, bookmarks.findIdByWord(new WordEntry("w1", "apple", "appl", "ej_dic", 3)));
-        assertEquals("appl", bookmarks.getById(id).wordEntry.reading);
+        assertEquals("appl", bookmarks.getById(id).wordEntry.wordDisp);
 
         long other = bookmarks.insertWord(new WordEntry("w2", "pear", "", "je_dic", 3));
         assertEquals(1, bookmarks.deleteByIds(new long[] { id }));

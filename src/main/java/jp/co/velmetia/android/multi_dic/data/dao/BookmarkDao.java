@@ -32,20 +32,19 @@ public final class BookmarkDao extends TableDao
 	{
 		Bookmark bookmark = new Bookmark();
 		bookmark.id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-		bookmark.wordEntry.headword = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_CODE));
-		bookmark.wordEntry.translation = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_NAME));
-		bookmark.wordEntry.reading = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_DISP));
-		bookmark.wordEntry.dictionaryName = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.DICTIONARY_CODE));
-		// dictionary_version holds the entry's order, matching insertWord.
-		bookmark.wordEntry.order = cursor.getInt(cursor.getColumnIndex(BookmarkDao.ColumnNames.DICTIONARY_VERSION));
+		bookmark.wordEntry.wordCode = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_CODE));
+		bookmark.wordEntry.wordName = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_NAME));
+		bookmark.wordEntry.wordDisp = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.WORD_DISP));
+		bookmark.wordEntry.dictionaryCode = cursor.getString(cursor.getColumnIndex(BookmarkDao.ColumnNames.DICTIONARY_CODE));
+		bookmark.wordEntry.dictionaryVersion = cursor.getInt(cursor.getColumnIndex(BookmarkDao.ColumnNames.DICTIONARY_VERSION));
 		bookmark.categoryId = cursor.getLong(cursor.getColumnIndex(BookmarkDao.ColumnNames.CATEGORY_ID));
 		bookmark.updateTime = cursor.getLong(cursor.getColumnIndex(BookmarkDao.ColumnNames.UPDATE_TIME));
 		return bookmark;
 	}
 
 	/**
-	 * Returns the id of a matching bookmark, or 0 if none. Reading is not compared, and the order
-	 * is matched as text.
+	 * Returns the id of a matching bookmark, or 0 if none. The display word is not compared, and
+	 * the dictionary version is matched as text.
 	 */
 	public final long findIdByWord(WordEntry wordEntry)
 	{
@@ -57,10 +56,10 @@ public final class BookmarkDao extends TableDao
 				BookmarkDao.ColumnNames.DICTIONARY_CODE + " = ? and " +
 				BookmarkDao.ColumnNames.DICTIONARY_VERSION + " = ?",
 				new String[] {
-						wordEntry.headword,
-						wordEntry.translation,
-						wordEntry.dictionaryName,
-						String.valueOf(wordEntry.order)
+						wordEntry.wordCode,
+						wordEntry.wordName,
+						wordEntry.dictionaryCode,
+						String.valueOf(wordEntry.dictionaryVersion)
 				});
 		if (cursor.moveToNext())
 		{

@@ -24,18 +24,17 @@ public final class ViewHistoryDao extends TableDao
 	}
 
 	/**
-	 * The cursor must be on a row with every view_history column. dictionary_version is read into
-	 * the entry's order, as for bookmarks.
+	 * The cursor must be on a row with every view_history column.
 	 */
 	static public ViewHistory fromCursor(Cursor cursor)
 	{
 		ViewHistory viewHistory = new ViewHistory();
 		viewHistory.id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
-		viewHistory.wordEntry.headword = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_CODE));
-		viewHistory.wordEntry.translation = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_NAME));
-		viewHistory.wordEntry.reading = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_DISP));
-		viewHistory.wordEntry.dictionaryName = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.DICTIONARY_CODE));
-		viewHistory.wordEntry.order = cursor.getInt(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.DICTIONARY_VERSION));
+		viewHistory.wordEntry.wordCode = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_CODE));
+		viewHistory.wordEntry.wordName = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_NAME));
+		viewHistory.wordEntry.wordDisp = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.WORD_DISP));
+		viewHistory.wordEntry.dictionaryCode = cursor.getString(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.DICTIONARY_CODE));
+		viewHistory.wordEntry.dictionaryVersion = cursor.getInt(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.DICTIONARY_VERSION));
 		viewHistory.viewCount = cursor.getInt(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.VIEW_COUNT));
 		viewHistory.accessTime = cursor.getLong(cursor.getColumnIndex(ViewHistoryDao.ColumnNames.ACCESS_TIME));
 		return viewHistory;

@@ -130,18 +130,18 @@ public final class BookmarkManager
 	}
 
 	/**
-	 * Maps entry fields to columns as the reading in BookmarkDao.fromCursor expects: order goes
-	 * into dictionary_version. Throws SQLException if the insert fails.
+	 * Maps entry fields to the columns BookmarkDao.fromCursor reads. Throws SQLException if the
+	 * insert fails.
 	 */
 	public long insertWord(WordEntry wordEntry)
 	{
 		int categoryId = defaultCategoryId;
 		ContentValues values = new ContentValues();
-		values.put(BookmarkDao.ColumnNames.WORD_CODE, wordEntry.headword);
-		values.put(BookmarkDao.ColumnNames.WORD_NAME, wordEntry.translation);
-		values.put(BookmarkDao.ColumnNames.WORD_DISP, wordEntry.reading);
-		values.put(BookmarkDao.ColumnNames.DICTIONARY_CODE, wordEntry.dictionaryName);
-		values.put(BookmarkDao.ColumnNames.DICTIONARY_VERSION, wordEntry.order);
+		values.put(BookmarkDao.ColumnNames.WORD_CODE, wordEntry.wordCode);
+		values.put(BookmarkDao.ColumnNames.WORD_NAME, wordEntry.wordName);
+		values.put(BookmarkDao.ColumnNames.WORD_DISP, wordEntry.wordDisp);
+		values.put(BookmarkDao.ColumnNames.DICTIONARY_CODE, wordEntry.dictionaryCode);
+		values.put(BookmarkDao.ColumnNames.DICTIONARY_VERSION, wordEntry.dictionaryVersion);
 		values.put(BookmarkDao.ColumnNames.CATEGORY_ID, categoryId);
 		values.put(BookmarkDao.ColumnNames.UPDATE_TIME, System.currentTimeMillis());
 		return this.bookmarkDao.insertRow(values);

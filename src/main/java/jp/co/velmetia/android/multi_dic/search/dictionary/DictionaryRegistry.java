@@ -46,14 +46,14 @@ public final class DictionaryRegistry {
 	}
 
 	/**
-	 * Asks the dictionary registered under the word's dictionary name whether it handles the word, or the fallback if there is none.
+	 * Asks the dictionary registered under the word's dictionary code whether it handles the word, or the fallback if there is none.
 	 * 
 	 * @param word
 	 *            The word object
 	 * @return the answer of the chosen dictionary
 	 */
 	public final boolean handles(WordEntry word) {
-		Dictionary dictionary = dictionaries.get(word.dictionaryName);
+		Dictionary dictionary = dictionaries.get(word.dictionaryCode);
 		return ((dictionary != null) ? dictionary.handles(word) : fallback.handles(word));
 	}
 
