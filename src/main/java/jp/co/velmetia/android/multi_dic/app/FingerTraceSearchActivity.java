@@ -82,7 +82,7 @@ public class FingerTraceSearchActivity extends TabbedSearchActivity implements C
 		}
 
 		/* デフォルトの<なぞり + 英検索>に切り替える。*/
-		searchEngine.setSessionId(defaultSweep.id);
+		searchEngine.setTagId(defaultSweep.id);
 	}
 
 	/**

@@ -15,7 +15,7 @@ final class SearchModeSelectedListener implements IcsAdapterView.OnItemSelectedL
         // The chosen mode is stored, so it stays as the default for the next search.
         this.fragment.searchOption = SearchBarFragment.getOptionFlag(position);
         AppPreferences.setGeneralSearchOption(this.fragment.searchOption);
-        this.fragment.searchEngine.clearPending();
+        this.fragment.searchEngine.clearCachedKey();
         // Search again only if results are already shown; otherwise the mode just applies to the
         // next search.
         if (this.fragment.searchEngine.hasResults())

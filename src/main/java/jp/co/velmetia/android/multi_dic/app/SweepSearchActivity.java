@@ -151,7 +151,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
                 (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new SweepActionBarVisibilityListener(this));
         
-        searchEngine.setSessionId(dictionary.id);
+        searchEngine.setTagId(dictionary.id);
     }
 
     @Override

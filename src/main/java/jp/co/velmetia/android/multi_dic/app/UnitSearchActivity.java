@@ -104,7 +104,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements CallWord
         detectableLayout = (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new UnitActionBarVisibilityListener(this));
 
-        searchEngine.setSessionId(tag.id);
+        searchEngine.setTagId(tag.id);
     }
 
     @Override

@@ -73,17 +73,17 @@ public final class IndexDatabase {
 		ArrayList<SavedState> results = new ArrayList<SavedState>();
 		
 		// sp.text carries the dictionary code here, and it also names the table.
-		if (ensureOpen(sp.text)) {
-			String dictCode = sp.text;
-			if (sp.text.equals(dictCode)) {
-				String rowWord = sp.reading;
+		if (ensureOpen(sp.dictionaryCode)) {
+			String dictCode = sp.dictionaryCode;
+			if (sp.dictionaryCode.equals(dictCode)) {
+				String rowWord = sp.keyword;
 				String rowWhere = "";
 				
 				if (rowWord.length() > 0) {
 					// Bit 0x20 is ignored when choosing the mode. 1 is FTS match on the exact
 					// term, 4 a like match with a trailing space, 8 a substring match, and
 					// anything else an FTS prefix match.
-					switch (sp.startPos & ~0x20) {
+					switch (sp.option & ~0x20) {
 					 case 1: {
 						 rowWhere = "keyword match ?";
 						 break;
@@ -106,14 +106,14 @@ public final class IndexDatabase {
 					
 					Pair<String, String> p = Pair.create(rowWhere, rowWord);
 					Cursor cur = database.query(dictCode + "_index", null, p.first, new String[]{p.second},
-							null, null, null, ((sp.startPos & 1) > 0) ? null : Integer.toString(sp.endPos));
+							null, null, null, ((sp.option & 1) > 0) ? null : Integer.toString(sp.limit));
 					while (cur.moveToNext()) {
 						SavedState ss = new SavedState();
 						ss.word.wordCode = Integer.toString(cur.getInt(cur.getColumnIndex("word_code")));
 						ss.word.wordName = cur.getString(cur.getColumnIndex("word"));
 						ss.word.wordDisp = cur.getString(cur.getColumnIndex("dispWord"));
-						ss.word.dictionaryCode = sp.text;
-						ss.word.dictionaryVersion = sp.kind;
+						ss.word.dictionaryCode = sp.dictionaryCode;
+						ss.word.dictionaryVersion = sp.dictionaryVersion;
 						ss.keyword = "";
 						results.add(ss);
 					}
@@ -124,8 +124,8 @@ public final class IndexDatabase {
 		
 		// Bit 2 reorders results so rows whose word or display word starts with the keyword's first
 		// character come first.
-		if ((sp.startPos & 2) > 0) {
-			String phrase = sp.reading;
+		if ((sp.option & 2) > 0) {
+			String phrase = sp.keyword;
 			comparator.setKeyword(phrase);
 			Collections.sort(results, comparator);
 		}

@@ -30,8 +30,8 @@ final class EngineListenerAdapter implements ResultListener {
 	public void onEnabledChanged(boolean secondary) {
 		engine.state = 0;
 		if (!secondary) {
-			engine.cachedKey.set(engine.currentKey.text, engine.currentKey.tagId, engine.currentKey.mode,
-					engine.currentKey.orderById);
+			engine.cachedKey.set(engine.currentKey.text, engine.currentKey.tagId, engine.currentKey.option,
+					engine.currentKey.limit);
 		}
 		if (engine.callback != null)
 			engine.callback.onCleared(secondary);
@@ -43,10 +43,10 @@ final class EngineListenerAdapter implements ResultListener {
 		if (engine.callback != null)
 			engine.callback.onStateChanged(secondary);
 		// start the request that was queued while the search was running
-		if (engine.lastStatus != 0) {
-			engine.lastStatus = 0;
-			engine.startSearch(engine.lastKey.text, engine.lastKey.tagId,
-					engine.lastKey.mode, engine.lastKey.orderById);
+		if (engine.queuedSearch != 0) {
+			engine.queuedSearch = 0;
+			engine.startSearch(engine.queuedKey.text, engine.queuedKey.tagId,
+					engine.queuedKey.option, engine.queuedKey.limit);
 		}
 	}
 }

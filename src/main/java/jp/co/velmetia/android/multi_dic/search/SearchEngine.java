@@ -13,7 +13,7 @@ import jp.co.velmetia.android.multi_dic.util.TextUtil;
 
 public final class SearchEngine {
 	private static final Pattern DELIMITER_PATTERN = Pattern.compile("\\p{Space}|\\p{Punct}|＃");
-	private SearchTask loader;
+	private SearchTask task;
 	private long tagId;
 	private int mode;
 	private boolean finished;
@@ -23,9 +23,9 @@ public final class SearchEngine {
 	ProgressListener progressListener;
 	// 0 = idle, 1 = cancelled, 2 = primary search running, 3 = secondary search running
 	int state = 0;
-	int lastStatus = 0;
+	int queuedSearch = 0;
 	SearchKey currentKey = new SearchKey(this);
-	SearchKey lastKey = new SearchKey(this);
+	SearchKey queuedKey = new SearchKey(this);
 	SearchKey cachedKey = new SearchKey(this);
 	private ArrayList<SearchGroup> primaryResults = new ArrayList<SearchGroup>();
 	private ArrayList<SearchGroup> secondaryResults = new ArrayList<SearchGroup>();
@@ -47,14 +47,14 @@ public final class SearchEngine {
 		return sb.toString();
 	}
 
-	final void startSearch(String text, long sessionId, int fullText, int wordMatch) {
-		currentKey.set(text, sessionId, fullText, wordMatch);
+	final void startSearch(String text, long tagId, int option, int limit) {
+		currentKey.set(text, tagId, option, limit);
 
 		if (currentKey.equals(cachedKey)) {
 			return;
 		}
 
-		boolean secondary = (fullText & 0x20) != 32;
+		boolean secondary = (option & 0x20) != 32;
 
 		state = secondary ? 3 : 2;
 
@@ -66,33 +66,31 @@ public final class SearchEngine {
 
 		ArrayList<SearchGroup> results = secondary ? secondaryResults
 				: primaryResults;
-		loader = new SearchTask(results, secondary, new EngineListenerAdapter(
+		task = new SearchTask(results, secondary, new EngineListenerAdapter(
 				this));
 
 		ArrayList<SearchOptions> itemList = new ArrayList<SearchOptions>();
-		DictionaryManager tagT = DictionaryManager.getInstance();
-		List<String> codes = tagT.getRecentDictionaryCodes(sessionId);
-		String readingAll = escape(TextUtil.toHiragana(text));
-		int kind;
+		DictionaryManager dictionaryManager = DictionaryManager.getInstance();
+		List<String> codes = dictionaryManager.getRecentDictionaryCodes(tagId);
+		String indexKeyword = escape(TextUtil.toHiragana(text));
 		for (String code : codes) {
 			SearchOptions item = new SearchOptions();
-			item.text = code;
-			item.reading = tagT.getDictionaryByCode(code).getInfo().getProvider() != DictionaryProvider.MTI ? text : readingAll;
-			item.startPos = fullText;
-			item.endPos = wordMatch;
-			kind = DictionaryManager.getInstance().getDictionaryByCode(code).getInfo().getKind();
-			item.kind = kind;
+			item.dictionaryCode = code;
+			item.keyword = dictionaryManager.getDictionaryByCode(code).getInfo().getProvider() != DictionaryProvider.MTI ? text : indexKeyword;
+			item.option = option;
+			item.limit = limit;
+			item.dictionaryVersion = dictionaryManager.getDictionaryByCode(code).getInfo().getKind();
 			itemList.add(item);
 		}
-		loader.execute(itemList.toArray(new SearchOptions[] {}));
+		task.execute(itemList.toArray(new SearchOptions[] {}));
 	}
 
 	// remembers a request to be started once the running search has stopped
-	private void continueSearch(String text, long sessionId, int fullText, int wordMatch) {
-		boolean secondary = (fullText & 0x20) != 32;
-		if (lastStatus != 2 || secondary) {
-			lastStatus = secondary ? 2 : 1;
-			lastKey.set(text, sessionId, fullText, wordMatch);
+	private void queueSearch(String text, long tagId, int option, int limit) {
+		boolean secondary = (option & 0x20) != 32;
+		if (queuedSearch != 2 || secondary) {
+			queuedSearch = secondary ? 2 : 1;
+			queuedKey.set(text, tagId, option, limit);
 		}
 	}
 
@@ -108,7 +106,7 @@ public final class SearchEngine {
 		boolean canceling = state == 2 || state == 3;
 		if (canceling) {
 			state = 1;
-			loader.cancel();
+			task.cancel();
 		}
 	}
 
@@ -116,17 +114,17 @@ public final class SearchEngine {
 		this.mode = mode;
 	}
 
-	public final void setSessionId(long sessionId) {
-		if (tagId != sessionId) {
+	public final void setTagId(long tagId) {
+		if (this.tagId != tagId) {
 			cancelSearch();
 			secondaryResults.clear();
 			primaryResults.clear();
-			clearPending();
-			tagId = sessionId;
+			clearCachedKey();
+			this.tagId = tagId;
 		}
 	}
 
-	public final void search(String text, long sessionId, int fullText, int wordMatch) {
+	public final void search(String text, long tagId, int option, int limit) {
 		boolean secondary = false;
 		String keyword;
 
@@ -137,7 +135,7 @@ public final class SearchEngine {
 		finished = false;
 
 		keyword = text.trim();
-		secondary = (fullText & 0x20) != 32;
+		secondary = (option & 0x20) != 32;
 
 		if (TextUtils.isEmpty(keyword)) {
 			return;
@@ -145,21 +143,21 @@ public final class SearchEngine {
 
 		switch (state) {
 		case 0:
-			startSearch(keyword, sessionId, fullText, wordMatch);
+			startSearch(keyword, tagId, option, limit);
 			break;
 		case 1:
-			continueSearch(keyword, sessionId, fullText, wordMatch);
+			queueSearch(keyword, tagId, option, limit);
 			break;
 		case 2:
-			if (secondary || !currentKey.matches(text, sessionId, fullText, wordMatch)) {
+			if (secondary || !currentKey.matches(text, tagId, option, limit)) {
 				cancelSearch();
-				continueSearch(keyword, sessionId, fullText, wordMatch);
+				queueSearch(keyword, tagId, option, limit);
 			}
 			break;
 		case 3:
 			if (secondary) {
 				cancelSearch();
-				continueSearch(keyword, sessionId, fullText, wordMatch);
+				queueSearch(keyword, tagId, option, limit);
 			}
 		default:
 
@@ -175,13 +173,13 @@ public final class SearchEngine {
 		this.callback = callback;
 	}
 
-	public final void clearPending() {
+	public final void clearCachedKey() {
 		cachedKey.set("", 0, 0, 0);
 	}
 
 	public final void close() {
 		cancelSearch();
-		clearPending();
+		clearCachedKey();
 		finished = true;
 	}
 
@@ -194,7 +192,7 @@ public final class SearchEngine {
 		cancelSearch();
 		primaryResults.clear();
 		secondaryResults.clear();
-		clearPending();
+		clearCachedKey();
 	}
 
 	public final boolean isFinished() {

@@ -9,28 +9,28 @@ final class SearchKey {
 
 	public String text;
 	public long tagId;
-	public int mode;
-	public int orderById;
+	public int option;
+	public int limit;
 
-	final void set(String text, long sessionId, int mode, int flags) {
+	final void set(String text, long tagId, int option, int limit) {
 		this.text = text;
-		tagId = sessionId;
-		this.mode = mode;
-		orderById = flags;
+		this.tagId = tagId;
+		this.option = option;
+		this.limit = limit;
 	}
 
-	public final boolean matches(String text, long sessionId, int mode, int flags) {
+	public final boolean matches(String text, long tagId, int option, int limit) {
 		return this.text.equals(text)
-				&& tagId == sessionId
-				&& this.mode == mode
-				&& orderById == flags;
+				&& this.tagId == tagId
+				&& this.option == option
+				&& this.limit == limit;
 	}
 
 	@Override
 	public final boolean equals(Object o) {
 		if (o instanceof SearchKey) {
 			SearchKey k = (SearchKey) o;
-			return matches(k.text, k.tagId, k.mode, k.orderById);
+			return matches(k.text, k.tagId, k.option, k.limit);
 		}
 		return false;
 	}

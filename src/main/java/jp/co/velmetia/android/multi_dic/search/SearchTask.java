@@ -56,7 +56,7 @@ public final class SearchTask extends CompatTask {
 			}
 
 			SearchOptions item = items[i];
-			DictionaryEntry d = DictionaryManager.getInstance().getDictionaryByCode(item.text);
+			DictionaryEntry d = DictionaryManager.getInstance().getDictionaryByCode(item.dictionaryCode);
 			switch (d.getInfo().getProvider()) {
 			case MTI:
 				localItems.add(item);

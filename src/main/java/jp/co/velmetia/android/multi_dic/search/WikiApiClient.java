@@ -76,9 +76,9 @@ public final class WikiApiClient {
 		ArrayList<SavedState> results = new ArrayList<SavedState>();
 
 		// When the 0x20 bit of startPos is set, no request is sent and an empty list is returned.
-		if ((searchRequest.startPos & 0x20) != 0x20) {
+		if ((searchRequest.option & 0x20) != 0x20) {
 			// The format takes the URI-encoded reading as %s and endPos as the %d result limit.
-			String sQuery = String.format(urlformat, Uri.encode(searchRequest.reading), searchRequest.endPos);
+			String sQuery = String.format(urlformat, Uri.encode(searchRequest.keyword), searchRequest.limit);
 			InputStream inStream = openConnection(sQuery);
 			// isItem is true only between an Item start and end tag; Text and Description outside
 			// an Item are ignored.
@@ -109,7 +109,7 @@ public final class WikiApiClient {
 						isItem = true;
 						item = new SavedState();
 						// Each item is tagged with the requested dictionary code.
-						item.word.dictionaryCode = searchRequest.text;
+						item.word.dictionaryCode = searchRequest.dictionaryCode;
 					}
 				}
 			} catch (MalformedURLException e) {

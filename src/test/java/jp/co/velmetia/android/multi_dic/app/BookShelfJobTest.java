@@ -94,10 +94,10 @@ public class BookShelfJobTest {
 
     private static SearchOptions prefixSearch(String code, String text) {
         SearchOptions word = new SearchOptions();
-        word.text = code;
-        word.reading = text;
-        word.startPos = 2;
-        word.endPos = 10;
+        word.dictionaryCode = code;
+        word.keyword = text;
+        word.option = 2;
+        word.limit = 10;
         return word;
     }
 

@@ -39,7 +39,7 @@ public final class DictionaryRegistry {
 	public final SearchGroup lookup(SearchOptions request) {
 		// An unknown or null name finds no dictionary and is routed to the fallback, which returns
 		// an empty group.
-		Dictionary dictionary = dictionaries.get(request.text);
+		Dictionary dictionary = dictionaries.get(request.dictionaryCode);
 		SearchGroup result = (dictionary != null) ? dictionary.lookup(request)
 				: fallback.lookup(request);
 		return result;

@@ -36,7 +36,7 @@ public final class IndexedDictionary implements Dictionary {
 	@Override
 	public final SearchGroup lookup(SearchOptions request) {
 		SearchGroup response = new SearchGroup();
-		response.title = request.text;
+		response.title = request.dictionaryCode;
 		// The items come straight from the index search; this class adds only the request text as
 		// title.
 		response.items = indexor.search(request);

@@ -32,7 +32,7 @@ public final class NullDictionary implements Dictionary {
 		// The title is still set from the request, so callers can tell which dictionary was asked
 		// for even when nothing is registered under it.
 		SearchGroup response = new SearchGroup();
-		response.title = request.text;
+		response.title = request.dictionaryCode;
 		response.items = new ArrayList<SavedState>();
 		return response;
 	}

@@ -43,7 +43,7 @@ public final class WikiquoteEnDictionary implements Dictionary {
 	@Override
 	public final SearchGroup lookup(SearchOptions request) {
 		SearchGroup response = new SearchGroup();
-		response.title = request.text;
+		response.title = request.dictionaryCode;
 		// Any failure, network or otherwise, becomes an empty item list instead of an exception.
 		try {
 			response.items = wikiClient.searchArticles("http://en.wikiquote.org/w/api.php?action=opensearch&search=%s&limit=%d&namespace=0&format=xml", request);
