@@ -169,8 +169,8 @@ public class SearchBarFragment extends SherlockFragment implements
     }
 
     @Override
-    public final void onItemsReady(int count, boolean secondary) {
-        searchCallback.onItemsReady(count, secondary);
+    public final void onItemsReady(int progress, boolean secondary) {
+        searchCallback.onItemsReady(progress, secondary);
     }
 
     /**
@@ -219,25 +219,25 @@ public class SearchBarFragment extends SherlockFragment implements
     }
 
     @Override
-    public final void onSearchDone(boolean secondary) {
+    public final void onSearchStarted(boolean secondary) {
         refreshViews();
-        // The keyboard is hidden only when the secondary results are done.
+        // The keyboard is hidden only when a secondary search starts.
         if (secondary) {
             ActivityHelper.hideSoftKeyboard(getActivity());
         }
-        searchCallback.onSearchDone(secondary);
+        searchCallback.onSearchStarted(secondary);
     }
 
     @Override
-    public final void onCleared(boolean secondary) {
+    public final void onSearchFinished(boolean secondary) {
         refreshViews();
-        searchCallback.onCleared(secondary);
+        searchCallback.onSearchFinished(secondary);
     }
 
     @Override
-    public final void onStateChanged(boolean secondary) {
+    public final void onSearchCancelled(boolean secondary) {
         refreshViews();
-        searchCallback.onStateChanged(secondary);
+        searchCallback.onSearchCancelled(secondary);
     }
 
     /**

@@ -41,13 +41,13 @@ public final class SearchResultFragment
     }
   }
   
-  public final void onProgress(int phase)
+  public final void onGroupAdded(int index)
   {
-    switch (phase)
+    switch (index)
     {
-    // Phase 0 expands group 0, the first result group.
+    // The first result group is expanded as soon as it is added.
     case 0: 
-      getListView().expandGroup(phase);
+      getListView().expandGroup(index);
       return;
     }
   }

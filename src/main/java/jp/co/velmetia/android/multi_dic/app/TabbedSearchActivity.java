@@ -116,10 +116,11 @@ implements View.OnTouchListener,
 	}
 	// SearchCallback
 	@Override
-	public final void onItemsReady(int resultCount, boolean isFromHits) {
+	public final void onItemsReady(int progress, boolean isFromHits) {
 		if(isFromHits) {
-			// Progress grows by 100 for each result; for example, 5 results give 500.
-			setSupportProgress(resultCount * 100);
+			// The progress is in percent and the bar's full value is 10000; for example, 5 gives
+			// 500.
+			setSupportProgress(progress * 100);
 			findHitsFragment().refreshAdapter();
 		} else {
 			findShelfFragment().refreshResults();
@@ -127,10 +128,10 @@ implements View.OnTouchListener,
 	}
 
 	@Override
-	public final void onSearchDone(boolean isFromHits) {
+	public final void onSearchStarted(boolean isFromHits) {
 		updateProgress();
 		if(isFromHits) {
-			// After a hit search, progress is set to a fixed 128.
+			// A hit search starts the bar at a fixed 128.
 			setSupportProgress(128);
 		}
 		ViewPager pager =  getViewPager();
@@ -144,7 +145,7 @@ implements View.OnTouchListener,
 	}
 
 	@Override
-	public final void onCleared(boolean isFromHits) {
+	public final void onSearchFinished(boolean isFromHits) {
 		updateProgress();
 		if(isFromHits) {
 			SearchResultFragment frag = findHitsFragment();
@@ -158,7 +159,7 @@ implements View.OnTouchListener,
 	}
 
 	@Override
-	public final void onStateChanged(boolean hits) {
+	public final void onSearchCancelled(boolean hits) {
 		updateProgress();
 		if(hits) {
 			findHitsFragment().showEmptyMessage(false);

@@ -8,40 +8,40 @@ final class EngineListenerAdapter implements ResultListener {
 	}
 
 	@Override
-	public void onIndexSelected(int start) {
+	public void onGroupAdded(int index) {
 		if (engine.progressListener != null) {
-			engine.progressListener.onProgress(start);
+			engine.progressListener.onGroupAdded(index);
 		}
 	}
 
 	@Override
-	public void onItemToggled(int end, boolean secondary) {
+	public void onItemsReady(int progress, boolean secondary) {
 		if (engine.callback != null)
-			engine.callback.onItemsReady(end, secondary);
+			engine.callback.onItemsReady(progress, secondary);
 	}
 
 	@Override
-	public void onFlagSet(boolean secondary) {
+	public void onSearchStarted(boolean secondary) {
 		if (engine.callback != null)
-			engine.callback.onSearchDone(secondary);
+			engine.callback.onSearchStarted(secondary);
 	}
 
 	@Override
-	public void onEnabledChanged(boolean secondary) {
+	public void onSearchFinished(boolean secondary) {
 		engine.state = 0;
 		if (!secondary) {
 			engine.cachedKey.set(engine.currentKey.text, engine.currentKey.tagId, engine.currentKey.option,
 					engine.currentKey.limit);
 		}
 		if (engine.callback != null)
-			engine.callback.onCleared(secondary);
+			engine.callback.onSearchFinished(secondary);
 	}
 
 	@Override
-	public void onVisibleChanged(boolean secondary) {
+	public void onSearchCancelled(boolean secondary) {
 		engine.state = 0;
 		if (engine.callback != null)
-			engine.callback.onStateChanged(secondary);
+			engine.callback.onSearchCancelled(secondary);
 		// start the request that was queued while the search was running
 		if (engine.queuedSearch != 0) {
 			engine.queuedSearch = 0;

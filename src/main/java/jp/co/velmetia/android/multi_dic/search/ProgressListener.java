@@ -1,5 +1,5 @@
 package jp.co.velmetia.android.multi_dic.search;
 
 public interface ProgressListener {
-	void onProgress(int percent);
+	void onGroupAdded(int index);
 }

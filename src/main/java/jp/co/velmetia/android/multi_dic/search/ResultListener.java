@@ -1,16 +1,16 @@
 package jp.co.velmetia.android.multi_dic.search;
 
 /**
- * Callbacks a list or settings view uses to report toggles, selection and state changes.
+ * Reports a search task's progress and its end to the engine that started it.
  */
 public interface ResultListener {
-	void onItemToggled(int position, boolean checked);
+	void onItemsReady(int progress, boolean secondary);
 
-	void onIndexSelected(int index);
+	void onGroupAdded(int index);
 
-	void onEnabledChanged(boolean enabled);
+	void onSearchFinished(boolean secondary);
 
-	void onFlagSet(boolean state);
+	void onSearchStarted(boolean secondary);
 
-	void onVisibleChanged(boolean visible);
+	void onSearchCancelled(boolean secondary);
 }

@@ -1,11 +1,11 @@
 package jp.co.velmetia.android.multi_dic.search;
 
 public interface SearchCallback {
-	public void onItemsReady(int end, boolean secondary);
+	public void onItemsReady(int progress, boolean secondary);
 
-	public void onSearchDone(boolean secondary);
+	public void onSearchStarted(boolean secondary);
 
-	public void onCleared(boolean secondary);
+	public void onSearchFinished(boolean secondary);
 
-	public void onStateChanged(boolean secondary);
+	public void onSearchCancelled(boolean secondary);
 }

@@ -17,15 +17,15 @@ public final class SearchTask extends CompatTask {
 	private ArrayList<SearchOptions> remoteItems;
 	private Queue<SearchGroup> pending;
 	private ResultListener listener;
-	private boolean ordered;
+	private boolean secondary;
 	private int total, completed;
 	private List<Thread> threads;
 
-	public SearchTask(ArrayList<SearchGroup> results, boolean ordered, ResultListener listener) {
+	public SearchTask(ArrayList<SearchGroup> results, boolean secondary, ResultListener listener) {
 		super();
 
 		this.results = results;
-		this.ordered = ordered;
+		this.secondary = secondary;
 		this.listener = listener;
 
 		localItems = new ArrayList<SearchOptions>();
@@ -39,7 +39,7 @@ public final class SearchTask extends CompatTask {
 
 		threads = new LinkedList<Thread>();
 
-		listener.onFlagSet(ordered);
+		listener.onSearchStarted(secondary);
 	}
 
 	private ArrayList<SearchGroup> runSearch(SearchOptions ... items) {
@@ -153,10 +153,10 @@ public final class SearchTask extends CompatTask {
 			results.add(group);
 
 			int start = results.size() - 1;
-			listener.onIndexSelected(start);
+			listener.onGroupAdded(start);
 		}
 
-		listener.onItemToggled(p[0], ordered);
+		listener.onItemsReady(p[0], secondary);
 	}
 
 	@Override
@@ -166,11 +166,11 @@ public final class SearchTask extends CompatTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		listener.onEnabledChanged(ordered);
+		listener.onSearchFinished(secondary);
 	}
 
 	@Override
 	protected void onCancelled() {
-		listener.onVisibleChanged(ordered);
+		listener.onSearchCancelled(secondary);
 	}
 }
