@@ -3,7 +3,6 @@ package jp.co.velmetia.android.multi_dic.index;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,8 +103,7 @@ public final class IndexDatabase {
 					 }
 					}
 					
-					Pair<String, String> p = Pair.create(rowWhere, rowWord);
-					Cursor cur = database.query(dictCode + "_index", null, p.first, new String[]{p.second},
+					Cursor cur = database.query(dictCode + "_index", null, rowWhere, new String[]{rowWord},
 							null, null, null, ((sp.option & 1) > 0) ? null : Integer.toString(sp.limit));
 					while (cur.moveToNext()) {
 						SavedState ss = new SavedState();

@@ -9,7 +9,7 @@ import jp.co.velmetia.android.multi_dic.util.TextUtil;
  * Puts entries whose word name or display word starts with the keyword's first character before the
  * rest; all other pairs compare equal, so the stable sort keeps query order.
  */
-final class WordComparator implements Comparator {
+final class WordComparator implements Comparator<SavedState> {
 	private String keyword;
 	final IndexDatabase owner;
 
@@ -28,8 +28,7 @@ final class WordComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		SavedState ss1 = (SavedState)obj1, ss2 = (SavedState)obj2;
+	public int compare(SavedState ss1, SavedState ss2) {
 		int cmp = 0;
 		if (keyword != null && keyword.length() > 0) {
 			char head = Character.toLowerCase(keyword.charAt(0));

@@ -11,7 +11,7 @@ import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.ui.CompatTask;
 import jp.co.velmetia.android.multi_dic.ui.TaskResult;
 
-public final class SearchTask extends CompatTask {
+public final class SearchTask extends CompatTask<SearchOptions, Integer, ArrayList<SearchGroup>> {
 	private ArrayList<SearchGroup> results;
 	ArrayList<SearchOptions> localItems;
 	private ArrayList<SearchOptions> remoteItems;
@@ -79,7 +79,7 @@ public final class SearchTask extends CompatTask {
 
 		if (!remoteItems.isEmpty()) {
 			for (SearchOptions item : remoteItems) {
-				CacheLookupTask r = new CacheLookupTask(this, item);
+				RemoteSearchRunnable r = new RemoteSearchRunnable(this, item);
 				thread = new Thread(r);
 				threads.add(thread);
 			}
@@ -132,8 +132,7 @@ public final class SearchTask extends CompatTask {
 	}
 
 	@Override
-	protected void onProgressUpdate(Object... progress) {
-		Integer[] p = (Integer[])progress;
+	protected void onProgressUpdate(Integer... progress) {
 
 		while (!pending.isEmpty()) {
 			SearchGroup group = pending.poll();
@@ -142,9 +141,7 @@ public final class SearchTask extends CompatTask {
 				continue;
 			}
 
-			ArrayList<SavedState> items;
-
-			items = group.items;
+			ArrayList<SavedState> items = group.items;
 
 			if (items == null || items.isEmpty()) {
 				continue;
@@ -156,16 +153,16 @@ public final class SearchTask extends CompatTask {
 			listener.onGroupAdded(start);
 		}
 
-		listener.onItemsReady(p[0], secondary);
+		listener.onItemsReady(progress[0], secondary);
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return runSearch((SearchOptions[]) params);
+	protected ArrayList<SearchGroup> doInBackground(SearchOptions... params) {
+		return runSearch(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(ArrayList<SearchGroup> result) {
 		listener.onSearchFinished(secondary);
 	}
 

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 /**
  * Rebuilds WordEntry objects from parcels for WordEntry.CREATOR.
  */
-final class WordEntryCreator implements Parcelable.Creator {
+final class WordEntryCreator implements Parcelable.Creator<WordEntry> {
 	@Override
-	public final Object createFromParcel(Parcel parcel) {
+	public final WordEntry createFromParcel(Parcel parcel) {
 		return new WordEntry(parcel);
 	}
 
 	@Override
-	public final Object[] newArray(int size) {
+	public final WordEntry[] newArray(int size) {
 		return new WordEntry[size];
 	}
 }

@@ -164,7 +164,7 @@ public final class JsBridge {
         final DictionaryRegistry registry = DictionaryRegistry.getInstance();
         final Dictionary dictionary = registry.dictionaries.get(dict);
         // Codes with no registered Dictionary use registry.fallback.
-        return dictionary != null ? dictionary.describe(dict, word) : registry.fallback.describe(dict, word);
+        return dictionary != null ? dictionary.getWordCode(dict, word) : registry.fallback.getWordCode(dict, word);
     }
 
     @JavascriptInterface

@@ -9,10 +9,10 @@ import jp.co.velmetia.android.multi_dic.search.WordEntry;
  */
 public interface Dictionary {
 	/**
-	 * Returns a descriptive code for a word and entry; non-indexed dictionaries return an empty
+	 * Returns the code of the word in the dictionary; non-indexed dictionaries return an empty
 	 * string.
 	 */
-	String describe(String word, String entry);
+	String getWordCode(String dictionaryCode, String word);
 
 	SearchGroup lookup(SearchOptions request);
 

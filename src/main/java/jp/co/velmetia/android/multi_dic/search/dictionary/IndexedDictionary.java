@@ -10,20 +10,20 @@ import jp.co.velmetia.android.multi_dic.search.WordEntry;
  * releases.
  */
 public final class IndexedDictionary implements Dictionary {
-	private IndexDatabase indexor = new IndexDatabase();
+	private IndexDatabase indexDatabase = new IndexDatabase();
 
 	/**
-	 * Gets the word code for the given word/entry from the index database.
+	 * Gets the word code for the given word from the index database.
 	 * 
+	 * @param dictionaryCode
+	 *            The dictionary code
 	 * @param word
-	 *            The dictionary word
-	 * @param entry
-	 *            The dictionary translation
+	 *            The word name or display word
 	 * @return the word code given by the index database
 	 */
 	@Override
-	public final String describe(String word, String entry) {
-		return this.indexor.getWordCode(word, entry);
+	public final String getWordCode(String dictionaryCode, String word) {
+		return this.indexDatabase.getWordCode(dictionaryCode, word);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final class IndexedDictionary implements Dictionary {
 		response.title = request.dictionaryCode;
 		// The items come straight from the index search; this class adds only the request text as
 		// title.
-		response.items = indexor.search(request);
+		response.items = indexDatabase.search(request);
 
 		return response;
 	}
@@ -49,7 +49,7 @@ public final class IndexedDictionary implements Dictionary {
 	 */
 	@Override
 	public final void close() {
-		this.indexor.close();
+		this.indexDatabase.close();
 	}
 
 	/**
@@ -61,6 +61,6 @@ public final class IndexedDictionary implements Dictionary {
 	 */
 	@Override
 	public final boolean handles(WordEntry word) {
-		return this.indexor.loadWord(word);
+		return this.indexDatabase.loadWord(word);
 	}
 }

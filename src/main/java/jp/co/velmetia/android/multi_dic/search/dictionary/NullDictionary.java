@@ -16,7 +16,7 @@ public final class NullDictionary implements Dictionary {
 	 * Returns an empty String. This class is only meant to be used within the DictionaryRegistry, as a fallback.
 	 **/
 	@Override
-	public final String describe(String word, String entry) {
+	public final String getWordCode(String dictionaryCode, String word) {
 		return "";
 	}
 

@@ -22,7 +22,7 @@ public final class WikipediaJaDictionary implements Dictionary {
 	 * Returns an empty string for Wikipedia.
 	 **/
 	@Override
-	public final String describe(String word, String entry) {
+	public final String getWordCode(String dictionaryCode, String word) {
 		return "";
 	}
 

@@ -22,7 +22,7 @@ public final class WikiquoteJaDictionary implements Dictionary {
 	 * Returns an empty string for Wikiquote.
 	 **/
 	@Override
-	public final String describe(String word, String entry) {
+	public final String getWordCode(String dictionaryCode, String word) {
 		return "";
 	}
 
