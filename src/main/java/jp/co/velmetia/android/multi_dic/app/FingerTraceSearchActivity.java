@@ -23,7 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
 
@@ -33,7 +33,7 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
  */
 public class FingerTraceSearchActivity extends TabbedSearchActivity implements CallWordListener {
 
-	private Dictionary defaultSweep;
+	private Tag defaultSweep;
 
 	SearchBarFragment searchBar;
 

@@ -33,7 +33,7 @@ import jp.co.velmetia.android.multi_dic.adapter.OptionAdapter;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 import jp.co.velmetia.android.multi_dic.data.dao.InputHistoryDao;
 import jp.co.velmetia.android.multi_dic.search.SearchCallback;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
@@ -55,7 +55,7 @@ public class SearchBarFragment extends SherlockFragment implements
 
     private ProgressBar progressBar;
 
-    private Dictionary dictionary;
+    private Tag tag;
     SearchScheduler scheduler;
     SearchEngine searchEngine;
     ActivityResultHandler resultHandler;
@@ -174,21 +174,21 @@ public class SearchBarFragment extends SherlockFragment implements
     }
 
     /**
-     * Reloads the dictionary only when the id changes; the hint is set only once the views exist,
+     * Reloads the tag only when the id changes; the hint is set only once the views exist,
      * so a call before onCreateView leaves the hint unset until the next id change.
      */
     public final void setDictionaryId(long tagId) {
-        if (dictionary == null || dictionary.id != tagId) {
-            dictionary = TagManager.getInstance().getById(tagId);
+        if (tag == null || tag.id != tagId) {
+            tag = TagManager.getInstance().getById(tagId);
             if (searchEditText != null) {
                 CharSequence hint;
                 // The sweep pseudo-dictionary has no dictionary entry of its own, so it takes a
                 // fixed string as hint.
-                if (dictionary.name.equals("__defaultsweep__")) {
+                if (tag.name.equals("__defaultsweep__")) {
                     hint = getResources().getString(R.string.sweep_search);
                 } else {
                     DictionaryManager dman = DictionaryManager.getInstance();
-                    hint = dman.getDictionaryByCode(dictionary.name).getInfo().getTitle();
+                    hint = dman.getDictionaryByCode(tag.name).getInfo().getTitle();
                 }
                 searchEditText.setHint(hint);
             }
@@ -251,7 +251,7 @@ public class SearchBarFragment extends SherlockFragment implements
             if (reset) {
                 saveHistory();
             }
-            searchEngine.search(s, dictionary.id, searchOption | exOption,
+            searchEngine.search(s, tag.id, searchOption | exOption,
                     searchLimit);
         }
     }
@@ -343,7 +343,7 @@ public class SearchBarFragment extends SherlockFragment implements
 
         if (savedInstanceState != null) {
             long tagId = savedInstanceState.getLong("TAG_ID");
-            // Restores the dictionary saved in onSaveInstanceState; 0 means none was saved.
+            // Restores the tag saved in onSaveInstanceState; 0 means none was saved.
             if (tagId > 0) {
                 setDictionaryId(tagId);
             }
@@ -418,8 +418,8 @@ public class SearchBarFragment extends SherlockFragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (dictionary != null) {
-            outState.putLong("TAG_ID", dictionary.id);
+        if (tag != null) {
+            outState.putLong("TAG_ID", tag.id);
         }
         super.onSaveInstanceState(outState);
     }

@@ -20,7 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
 import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
@@ -44,7 +44,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
     }
 
     private SearchBarFragment searchBarFragment;
-    private Dictionary dictionary;
+    private Tag sweepTag;
     ImageButton optionButton;
     ProgressBar progressBar;
     private ViewPager pager;
@@ -99,7 +99,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
         statusReceiver = new SweepStatusReceiver(this, this);
         TagManager tMan = TagManager.getInstance();
         // The sweep tag must exist, since its id is used below without a null check.
-        dictionary = tMan.getFirstByName("__defaultsweep__");
+        sweepTag = tMan.getFirstByName("__defaultsweep__");
         // progress window feature
         requestWindowFeature((long) Window.FEATURE_PROGRESS);
         setContentView(R.layout.common_search);
@@ -133,7 +133,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
                 (SearchBarFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.the_search_bar);
         // The fragment is attached by the layout, so setContentView must come before this lookup.
-        searchBarFragment.setDictionaryId(dictionary.id);
+        searchBarFragment.setDictionaryId(sweepTag.id);
         
         pager = (ViewPager) findViewById(R.id.pager);
         // Keeps two pages on each side alive while swiping.
@@ -151,7 +151,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
                 (SoftKeyDetectableRelativeLayout) findViewById(R.id.detectable_layout);
         detectableLayout.setListener(new SweepActionBarVisibilityListener(this));
         
-        searchEngine.setTagId(dictionary.id);
+        searchEngine.setTagId(sweepTag.id);
     }
 
     @Override

@@ -15,7 +15,7 @@ import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
 
 /**
@@ -73,7 +73,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements CallWord
         clearStackReceiver.register();
 
         String code = getIntent().getStringExtra("DICTIONARY_CODE");
-        Dictionary tag = TagManager.getInstance().getFirstByName(code);
+        Tag tag = TagManager.getInstance().getFirstByName(code);
         if (tag == null) {
             AppDatabase.getInstance().getTagDao().insertTag(code, 0, code);
             tag = TagManager.getInstance().getFirstByName(code);

@@ -42,9 +42,9 @@ public abstract class TableDao
 		return this.database.update(this.getTableName(), values, where, null);
 	}
 
-	public final int deleteWhere(String whereClause, String[] whereArgss)
+	public final int deleteWhere(String whereClause, String[] whereArgs)
 	{
-		return this.database.delete(this.getTableName(), whereClause, whereArgss);
+		return this.database.delete(this.getTableName(), whereClause, whereArgs);
 	}
 
 	/**
@@ -82,7 +82,6 @@ public abstract class TableDao
 		// With no order given, rows are ordered by _id so repeated queries return the same row.
 		final String order = TextUtils.isEmpty(orderBy) ? BaseColumns._ID : orderBy;
 
-		Cursor cursor = qb.query(this.database, columns, where, selectionArgs, null, null, order, limit);
-		return cursor;
+		return qb.query(this.database, columns, where, selectionArgs, null, null, order, limit);
 	}
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 
 /**
  * タグテーブルの操作を扱う。
@@ -25,20 +25,19 @@ public final class TagDao extends TableDao
 	}
 
 	/**
-	 * Tag rows are read into Dictionary objects. Visible is true only when the stored value is
-	 * exactly 1.
+	 * Visible is true only when the stored value is exactly 1.
 	 */
-	static public Dictionary fromCursor(Cursor cursor)
+	static public Tag fromCursor(Cursor cursor)
 	{
-		Dictionary dic = new Dictionary();
-		dic.id = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.ID));
-		dic.name = cursor.getString(cursor.getColumnIndex(TagDao.ColumnNames.NAME));
-		dic.type = cursor.getInt(cursor.getColumnIndex(TagDao.ColumnNames.TYPE));
-		dic.iconName = cursor.getString(cursor.getColumnIndex(TagDao.ColumnNames.ICON_NAME));
-		dic.visible = cursor.getInt(cursor.getColumnIndex(TagDao.ColumnNames.VISIBLE)) == 1;
-		dic.updateTime = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.UPDATE_TIME));
-		dic.accessTime = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.ACCESS_TIME));
-		return dic;
+		Tag tag = new Tag();
+		tag.id = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.ID));
+		tag.name = cursor.getString(cursor.getColumnIndex(TagDao.ColumnNames.NAME));
+		tag.type = cursor.getInt(cursor.getColumnIndex(TagDao.ColumnNames.TYPE));
+		tag.iconName = cursor.getString(cursor.getColumnIndex(TagDao.ColumnNames.ICON_NAME));
+		tag.visible = cursor.getInt(cursor.getColumnIndex(TagDao.ColumnNames.VISIBLE)) == 1;
+		tag.updateTime = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.UPDATE_TIME));
+		tag.accessTime = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.ACCESS_TIME));
+		return tag;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
-import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
+import jp.co.velmetia.android.multi_dic.data.model.Tag;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryTagDao;
@@ -66,7 +66,7 @@ public final class DictionaryManager
 		long tagLinkId = 0;
 		if (tagId > 0)
 		{
-			String where = java.lang.String.format("%s = ? and %s = ?",
+			String where = String.format("%s = ? and %s = ?",
 					DictionaryTagDao.ColumnNames.DICTIONARY_CODE, DictionaryTagDao.ColumnNames.TAG_ID);
 			Cursor cursor = this.dictionaryTagDao.queryWhere(null, where, new String[] {
 					dictionaryCode, Long.toString(tagId)
@@ -97,7 +97,7 @@ public final class DictionaryManager
 		else
 		{
 			result = new ArrayList<String>();
-			Dictionary tag = TagManager.getInstance().getById(tagId);
+			Tag tag = TagManager.getInstance().getById(tagId);
 			String tableName = null;
 			switch (tag.type)
 			{
@@ -225,7 +225,7 @@ public final class DictionaryManager
 	 */
 	public List<String> getRecentDictionaryCodes(long tagId)
 	{
-		String order = java.lang.String.format("%s.%s desc", DictionaryDao.ColumnNames.TABLE_NAME,
+		String order = String.format("%s.%s desc", DictionaryDao.ColumnNames.TABLE_NAME,
 				DictionaryDao.ColumnNames.ACCESS_TIME);
 		return this.getDictionaryCodes(tagId, order);
 	}
