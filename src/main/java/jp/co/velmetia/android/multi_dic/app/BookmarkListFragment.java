@@ -32,9 +32,9 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         BookmarkSelectionListener {
 
     /**
-     * A null selection adds no filter to the loader query.
+     * A null limit lets the loader query return every bookmark.
      */
-    static final String selection = null;
+    static final String limit = null;
 
     BookmarkCursorAdapter adapter;
 
@@ -157,7 +157,7 @@ public class BookmarkListFragment extends BaseListFragment implements LoaderCall
         // Reads the tag named "__defaulthistory__", newest update first; that tag must exist or
         // this call fails.
         return new WordCursorLoader(activity, tagman.getFirstByName("__defaulthistory__").id,
-                "bookmark.update_time desc", selection);
+                "bookmark.update_time desc", limit);
     }
 
     @Override

@@ -30,8 +30,8 @@ import jp.co.velmetia.android.multi_dic.loader.ViewHistoryLoader;
  */
 public class ViewHistoryFragment extends BaseListFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemLongClickListener, ViewHistoryListener
 {
-    /** ローダーに渡す追加引数 */
-    final static String emptySelection = null;
+    /** ローダーに渡す件数の上限 (null は上限なし) */
+    final static String limit = null;
 
     /** カーソルアダプタ */
     HistoryCursorAdapter historyAdapter;
@@ -189,7 +189,7 @@ public class ViewHistoryFragment extends BaseListFragment implements LoaderManag
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args)
     {
         return new ViewHistoryLoader(getActivity(), TagManager.getInstance().getFirstByName("__defaulthistory__").id,
-                "view_history.access_time desc", emptySelection);
+                "view_history.access_time desc", limit);
     }
 
     @Override

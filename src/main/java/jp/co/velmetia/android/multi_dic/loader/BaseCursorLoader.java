@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.loader;
 import android.content.Context;
 import android.database.Cursor;
 
-public abstract class BaseCursorLoader extends android.support.v4.content.AsyncTaskLoader {
+public abstract class BaseCursorLoader extends android.support.v4.content.AsyncTaskLoader<Cursor> {
 	Cursor cursor;
 
 	public BaseCursorLoader(Context context) {
@@ -11,15 +11,14 @@ public abstract class BaseCursorLoader extends android.support.v4.content.AsyncT
 	}
 
 	@Override
-	public final void onCanceled(Object data) {
-		Cursor cursor = (Cursor) data;
+	public final void onCanceled(Cursor cursor) {
 		if (cursor != null && !cursor.isClosed())
 			cursor.close();
 	}
 
 	@Override
-	public final void deliverResult(Object data) {
-		deliverCursor((Cursor) data);
+	public final void deliverResult(Cursor data) {
+		deliverCursor(data);
 	}
 
 	private void deliverCursor(Cursor cursor) {
@@ -40,7 +39,7 @@ public abstract class BaseCursorLoader extends android.support.v4.content.AsyncT
 	}
 
 	@Override
-	public final Object loadInBackground() {
+	public final Cursor loadInBackground() {
 		return query();
 	}
 

@@ -6,15 +6,15 @@ import android.database.Cursor;
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 
 public final class DictionaryCursorLoader extends BaseCursorLoader {
-	AppDatabase dictionaries;
+	AppDatabase database;
 
-	public DictionaryCursorLoader(Context context, AppDatabase dictionaries) {
+	public DictionaryCursorLoader(Context context, AppDatabase database) {
 		super(context);
-		this.dictionaries = dictionaries;
+		this.database = database;
 	}
 
 	@Override
 	public final Cursor query() {
-		return dictionaries.getDictionaryDao().queryOrdered(null, null, null, "priority asc", null);
+		return database.getDictionaryDao().queryOrdered(null, null, null, "priority asc", null);
 	}
 }

@@ -11,7 +11,7 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.font.FontFamily;
 import jp.co.velmetia.android.multi_dic.font.FontUtil;
 
-public final class FontListLoader extends android.support.v4.content.AsyncTaskLoader {
+public final class FontListLoader extends android.support.v4.content.AsyncTaskLoader<List<FontFamily>> {
 	private static final LinkedHashMap<String, FontFamily> defaultFonts = new DefaultFontMap();
 	private List<FontFamily> fonts;
 
@@ -19,10 +19,9 @@ public final class FontListLoader extends android.support.v4.content.AsyncTaskLo
 		super(context);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public final void deliverResult(Object fonts) {
-		setFonts((List<FontFamily>) fonts);
+	public final void deliverResult(List<FontFamily> fonts) {
+		setFonts(fonts);
 	}
 
 	private void setFonts(List<FontFamily> fonts) {
@@ -64,7 +63,7 @@ public final class FontListLoader extends android.support.v4.content.AsyncTaskLo
 	}
 
 	@Override
-	public final Object loadInBackground() {
+	public final List<FontFamily> loadInBackground() {
 		return loadFontFiles();
 	}
 

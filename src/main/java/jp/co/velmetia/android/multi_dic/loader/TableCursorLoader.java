@@ -6,7 +6,7 @@ import android.database.Cursor;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 
 public final class TableCursorLoader extends BaseCursorLoader {
-    private DictionaryManager database = DictionaryManager.getInstance();
+    private DictionaryManager dictionaryManager = DictionaryManager.getInstance();
     private String selection, orderBy;
     private String[] selectionArgs;
 
@@ -19,7 +19,6 @@ public final class TableCursorLoader extends BaseCursorLoader {
 
     @Override
     public final Cursor query() {
-        DictionaryManager t = database;
-        return t.dictionaryDao.queryOrdered(null, selection, selectionArgs, orderBy, null);
+        return dictionaryManager.dictionaryDao.queryOrdered(null, selection, selectionArgs, orderBy, null);
     }
 }

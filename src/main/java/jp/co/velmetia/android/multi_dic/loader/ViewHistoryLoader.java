@@ -11,16 +11,16 @@ import jp.co.velmetia.android.multi_dic.data.model.Tag;
 
 public final class ViewHistoryLoader extends BaseCursorLoader {
 	HistoryDao store;
-	long viewId;
-	String keyword;
-	String sortOrder;
+	long tagId;
+	String orderBy;
+	String limit;
 
-	public ViewHistoryLoader(Context context, long viewId, String keyword, String sortOrder) {
+	public ViewHistoryLoader(Context context, long tagId, String orderBy, String limit) {
 		super(context);
 		store = HistoryDao.getInstance();
-		this.viewId = viewId;
-		this.keyword = keyword;
-		this.sortOrder = sortOrder;
+		this.tagId = tagId;
+		this.orderBy = orderBy;
+		this.limit = limit;
 	}
 
 	@Override
@@ -33,13 +33,13 @@ public final class ViewHistoryLoader extends BaseCursorLoader {
 				+ boundary.getEnd(3) + " and access_time >= " + boundary.getStart(3) + " then 3 else 4 end";
 		StringBuilder builder = new StringBuilder("select *, ").append(dateCategory)
 				.append(" as date_category from view_history ");
-		Tag tag = TagManager.getInstance().getById(viewId);
+		Tag tag = TagManager.getInstance().getById(tagId);
 		int type = tag.type;
 		String sql = builder.append(type == 1 ? ""
 				: type != 2 && type != 3 ? "where view_history.dictionary_code = ? "
 				: "where view_history.dictionary_code in (select distinct dictionary_code from dictionary_tag where tag_id  = "
-				+ viewId + ") ").append(!TextUtils.isEmpty(keyword) ? " order by " + keyword : "")
-				.append(!TextUtils.isEmpty(sortOrder) ? " limit " + sortOrder : "").toString();
+				+ tagId + ") ").append(!TextUtils.isEmpty(orderBy) ? " order by " + orderBy : "")
+				.append(!TextUtils.isEmpty(limit) ? " limit " + limit : "").toString();
 		String[] args = type != 1 && type != 2 && type != 3 ? new String[] { tag.name } : null;
 		return store.database.rawQuery(sql, args);
 	}

@@ -7,19 +7,19 @@ import jp.co.velmetia.android.multi_dic.data.manager.BookmarkManager;
 
 public final class WordCursorLoader extends BaseCursorLoader {
 	BookmarkManager store = BookmarkManager.getInstance();
-	String sortOrder;
+	String limit;
 	long tagId;
-	String keyword;
+	String orderBy;
 
-	public WordCursorLoader(Context context, long tagId, String keyword, String sortOrder) {
+	public WordCursorLoader(Context context, long tagId, String orderBy, String limit) {
 		super(context);
 		this.tagId = tagId;
-		this.keyword = keyword;
-		this.sortOrder = sortOrder;
+		this.orderBy = orderBy;
+		this.limit = limit;
 	}
 
 	@Override
 	public final Cursor query() {
-		return store.queryBookmarks(tagId, keyword, sortOrder);
+		return store.queryBookmarks(tagId, orderBy, limit);
 	}
 }
