@@ -30,17 +30,10 @@ public final class CrossfadeLayerDrawable extends LayeredDrawable implements Dra
         this(new CrossfadeLayerState(null, null));
     }
 
-    private CrossfadeLayerDrawable(final CrossfadeLayerState layerState) {
+    CrossfadeLayerDrawable(final CrossfadeLayerState layerState) {
         super(layerState);
         // The fade works on this drawable's own copy of the state, made by createState.
         this.layerState = (CrossfadeLayerState) this.state;
-    }
-
-    /**
-     * This gives package access to the private constructor; the byte is not read.
-     */
-    CrossfadeLayerDrawable(final CrossfadeLayerState layerState, final byte b) {
-        this(layerState);
     }
 
     @Override

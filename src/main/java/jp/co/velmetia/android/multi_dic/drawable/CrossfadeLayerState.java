@@ -12,8 +12,8 @@ final class CrossfadeLayerState extends LayeredDrawableState {
     int duration;
 
     CrossfadeLayerState(final CrossfadeLayerState orig,
-            final CrossfadeLayerDrawable drawables) {
-        super(orig, drawables);
+            final CrossfadeLayerDrawable owner) {
+        super(orig, owner);
     }
 
     @Override
@@ -23,6 +23,6 @@ final class CrossfadeLayerState extends LayeredDrawableState {
 
     @Override
     public final Drawable newDrawable() {
-        return new CrossfadeLayerDrawable(this, (byte) 0);
+        return new CrossfadeLayerDrawable(this);
     }
 }

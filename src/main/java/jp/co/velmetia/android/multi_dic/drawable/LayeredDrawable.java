@@ -28,12 +28,12 @@ class LayeredDrawable extends Drawable implements Drawable.Callback {
     /**
      * Create a new layer drawable from the given state.
      * 
-     * @param state2 the state to copy the layers from, or null for no layers
+     * @param orig the state to copy the layers from, or null for no layers
      */
-    LayeredDrawable(final LayeredDrawableState state2) {
+    LayeredDrawable(final LayeredDrawableState orig) {
         // createState runs inside this constructor, before any subclass field is assigned, so
         // overrides must not read their own fields.
-        this.state = this.createState(state2);
+        this.state = this.createState(orig);
         final int N = this.state.layerCount;
         if (N > 0) {
             // With no layers the arrays stay null; every loop is bounded by layerCount and never
@@ -156,7 +156,7 @@ class LayeredDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public int getOpacity() {
-        return this.state.getOpacity2();
+        return this.state.getOpacity();
     }
 
     @Override
@@ -187,7 +187,7 @@ class LayeredDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public boolean isStateful() {
-        return this.state.isStateful2();
+        return this.state.isStateful();
     }
 
     @Override

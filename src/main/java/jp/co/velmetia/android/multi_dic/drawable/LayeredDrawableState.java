@@ -20,7 +20,7 @@ class LayeredDrawableState extends Drawable.ConstantState {
     private boolean constantStateChecked;
 
     LayeredDrawableState(final LayeredDrawableState orig,
-            final LayeredDrawable drawables) {
+            final LayeredDrawable owner) {
         if (orig != null) {
             final LayerEntry[] layers = orig.layers;
             final int N = (this.layerCount = orig.layerCount);
@@ -35,7 +35,7 @@ class LayeredDrawableState extends Drawable.ConstantState {
                 // Each copied layer gets a fresh drawable from its own constant state, with its
                 // callback on the new owner. Every layer of orig must have a constant state.
                 r.drawable = or.drawable.getConstantState().newDrawable();
-                r.drawable.setCallback(drawables);
+                r.drawable.setCallback(owner);
                 r.insetLeft = or.insetLeft;
                 r.insetTop = or.insetTop;
                 r.insetRight = or.insetRight;
@@ -65,7 +65,7 @@ class LayeredDrawableState extends Drawable.ConstantState {
      * The value is computed once and cached. No layers give TRANSPARENT; otherwise the layers are
      * combined with resolveOpacity.
      */
-    public final int getOpacity2() {
+    public final int getOpacity() {
         if (!this.opacityComputed) {
             final int N = this.layerCount;
             final LayerEntry[] layers = this.layers;
@@ -79,7 +79,7 @@ class LayeredDrawableState extends Drawable.ConstantState {
         return this.opacity;
     }
 
-    public final boolean isStateful2() {
+    public final boolean isStateful() {
         // The value is cached after the first call and is true if any layer is stateful.
         if (!this.statefulComputed) {
             boolean stateful = false;

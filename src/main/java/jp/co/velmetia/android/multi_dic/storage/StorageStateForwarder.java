@@ -35,7 +35,7 @@ final class StorageStateForwarder implements StorageStateCallback {
 
         // Every change closes the open dictionaries: no handle to a removed or shared card, or to
         // an earlier mount, stays in use, and the next lookup opens them again.
-        DictionaryRegistry dictionaryMgr = DictionaryRegistry.getInstance();
-        dictionaryMgr.closeAll();
+        DictionaryRegistry registry = DictionaryRegistry.getInstance();
+        registry.closeAll();
     }
 }

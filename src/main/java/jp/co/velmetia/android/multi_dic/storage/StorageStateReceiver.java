@@ -18,13 +18,6 @@ import java.util.HashMap;
  */
 public final class StorageStateReceiver extends BroadcastReceiver {
     public StorageStateReceiver(Context context) {
-        this(context, (byte) 0);
-    }
-
-    /**
-     * The byte argument only tells this constructor apart from the public one.
-     */
-    private StorageStateReceiver(Context context, byte dummy) {
         this.context = context;
         this.state = StorageState.UNKNOWN;
         this.listener = null;
@@ -109,19 +102,19 @@ public final class StorageStateReceiver extends BroadcastReceiver {
         // ストレージの状態を、このクラスで定義した状態に変更
         // ストレージの状態が変化しているかどうかを検出
         // 変化が検出された場合は、イベントハンドラを呼び出す
-        StorageState previousState = StorageState.UNKNOWN;
+        StorageState newState = StorageState.UNKNOWN;
         // States that are not in the map, such as unmounted, are treated as UNKNOWN.
         if (stateMap.containsKey(externalStorageState)) {
-            previousState = stateMap.get(externalStorageState);
+            newState = stateMap.get(externalStorageState);
         }
         // UNKNOWN is never reported and is never stored, so the last known state is kept and a
         // repeat of the same state is not reported twice.
-        if ((previousState != StorageState.UNKNOWN)
-                && (this.state != previousState)) {
-            this.state = previousState;
+        if ((newState != StorageState.UNKNOWN)
+                && (this.state != newState)) {
+            this.state = newState;
 
             if (this.listener != null) {
-                this.listener.onStateChanged(previousState);
+                this.listener.onStateChanged(newState);
             }
         }
     }
