@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -168,10 +169,10 @@ public class IndexUpdateService extends IntentService {
 			IndexNotifications.broadcastUpdateState(5);
 			
 			if (result == IndexUpdateResult.SUCCESS && task == IndexTask.TASK_UPDATE_INFO_AND_VERIFICATION && doesAlertOnSuccess) {
-				handler.post(new ToastRunnable(this, getResources().getString(R.string.not_require_update_index), 1));
+				handler.post(new ToastRunnable(this, getResources().getString(R.string.not_require_update_index), Toast.LENGTH_LONG));
 			} else if (result == IndexUpdateResult.NO_STORAGE &&
 					(task == IndexTask.TASK_VERIFICATION || task == IndexTask.TASK_UPDATE_INFO_AND_VERIFICATION)) {
-				handler.post(new ToastRunnable(this, getResources().getString(R.string.not_mounted_external_storage), 1));
+				handler.post(new ToastRunnable(this, getResources().getString(R.string.not_mounted_external_storage), Toast.LENGTH_LONG));
 			}
 			
 			// Only TASK_UPDATE_ALL repairs; other tasks just report the state. This also runs when
@@ -182,7 +183,7 @@ public class IndexUpdateService extends IntentService {
 			}
 			
 		} else {
-			handler.post(new ToastRunnable(this, getResources().getString(R.string.failed_to_update_index_info), 1));
+			handler.post(new ToastRunnable(this, getResources().getString(R.string.failed_to_update_index_info), Toast.LENGTH_LONG));
 		}
 		
 		IndexNotifications.broadcastUpdateState(1);

@@ -10,11 +10,8 @@ final class ToastRunnable implements Runnable {
     private int duration;
     final IndexUpdateService service;
 
-    /**
-     * Duration 0 equals Toast.LENGTH_SHORT.
-     */
     public ToastRunnable(IndexUpdateService service, String message) {
-        this(service, message, 0);
+        this(service, message, Toast.LENGTH_SHORT);
     }
 
     public ToastRunnable(IndexUpdateService service, String message,

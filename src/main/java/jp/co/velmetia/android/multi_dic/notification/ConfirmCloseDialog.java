@@ -26,8 +26,8 @@ public final class ConfirmCloseDialog extends DialogFragment {
 		CheckBox box = (CheckBox) view.findViewById(R.id.skip);
 		box.setChecked(false);
 		box.setOnCheckedChangeListener(new SkipCheckListener(this));
-		if (Build.VERSION.SDK_INT < 11) {
-			box.setTextColor(-1118482);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			box.setTextColor(0xFFEEEEEE);
 		}
 		builder.setView(view);
 		builder.setMessage(Html.fromHtml(getResources().getString(R.string.confirm_of_closing_notifications)));

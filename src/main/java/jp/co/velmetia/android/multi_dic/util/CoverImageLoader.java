@@ -2,6 +2,7 @@ package jp.co.velmetia.android.multi_dic.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -22,7 +23,7 @@ public final class CoverImageLoader
   static final Paint fadeRightPaint = new Paint();
   static final Paint shadowGradientPaint = new Paint();
   static final Paint shadowPaint = new Paint();
-  static final Paint bitmapPaint = new Paint(3);
+  static final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
   // cached in place of covers that could not be loaded
   static final BitmapDrawable placeholderDrawable = new BitmapDrawable();
   static final android.support.v4.util.LruCache<String, BitmapDrawable> drawableCache = new android.support.v4.util.LruCache<String, BitmapDrawable>(32);
@@ -75,20 +76,14 @@ public final class CoverImageLoader
   
   static
   {
-    Shader.TileMode fadeMode = Shader.TileMode.CLAMP;
-    LinearGradient fadeGradient = new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 2130706432, 0, fadeMode);
-    fadePaint.setShader(fadeGradient);
-    Shader.TileMode fadeRightMode = Shader.TileMode.CLAMP;
-    LinearGradient fadeRightGradient = new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 0, 1325400064, fadeRightMode);
-    fadeRightPaint.setShader(fadeRightGradient);
-    Shader.TileMode shadowMode = Shader.TileMode.CLAMP;
-    LinearGradient shadowGradient = new LinearGradient(5.0F, 0.0F, 13.0F, 0.0F, 
-      new int[] { 0, 637534208, 0 }, new float[] { 0.0F, 0.5F, 1.0F }, shadowMode);
-    shadowGradientPaint.setShader(shadowGradient);
-    shadowPaint.setShadowLayer(6.0F, 0.0F, 0.0F, -1728053248);
+    fadePaint.setShader(new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 0x7F000000, 0, Shader.TileMode.CLAMP));
+    fadeRightPaint.setShader(new LinearGradient(0.0F, 0.0F, 4.0F, 0.0F, 0, 0x4F000000, Shader.TileMode.CLAMP));
+    shadowGradientPaint.setShader(new LinearGradient(5.0F, 0.0F, 13.0F, 0.0F, 
+      new int[] { 0, 0x26000000, 0 }, new float[] { 0.0F, 0.5F, 1.0F }, Shader.TileMode.CLAMP));
+    shadowPaint.setShadowLayer(6.0F, 0.0F, 0.0F, 0x99000000);
     shadowPaint.setAntiAlias(true);
     shadowPaint.setFilterBitmap(true);
-    shadowPaint.setColor(-16777216);
+    shadowPaint.setColor(Color.BLACK);
     shadowPaint.setStyle(Paint.Style.FILL);
   }
 }

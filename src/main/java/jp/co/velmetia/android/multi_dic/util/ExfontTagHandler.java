@@ -2,6 +2,7 @@ package jp.co.velmetia.android.multi_dic.util;
 
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 
@@ -22,7 +23,7 @@ final class ExfontTagHandler
       int len = editable.length();
       // marker span, replaced by the real font span when the tag closes
       ExfontSpan span = new ExfontSpan("", "serif");
-      editable.setSpan(span, len, len, 17);
+      editable.setSpan(span, len, len, Spanned.SPAN_MARK_MARK);
     } else {
       int len = editable.length();
       Object[] objs = editable.getSpans(0, editable.length(), ExfontSpan.class);
@@ -40,7 +41,7 @@ final class ExfontTagHandler
           TypefaceSpan font = new FontStyleSpan(span.fontFamily, 
             HtmlFormatter.font);
           editable.setSpan(font, where, j, 
-            33);
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
     }

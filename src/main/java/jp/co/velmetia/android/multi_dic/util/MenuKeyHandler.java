@@ -9,8 +9,8 @@ public final class MenuKeyHandler
   public static boolean handleMenuKey(Activity activity, int keyCode, KeyEvent event)
   {
     boolean handled = false;
-    if ((android.os.Build.VERSION.SDK_INT < 11) && 
-      (event.getAction() == 1) && (keyCode == 82)) {
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) && 
+      (event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_MENU)) {
       activity.openOptionsMenu();
       handled = true;
     }

@@ -33,17 +33,17 @@ public final class TextUtil
     StringBuilder dst = new StringBuilder(src);
     for (int i = 0; i < dst.length(); i++) {
       int chr = dst.charAt(i);
-      if ((chr >= 12449) && (chr <= 12531)) {
-        int delta = chr - 12449;
-        dst.setCharAt(i, (char)(12353 + delta));
+      if ((chr >= 'ァ') && (chr <= 'ン')) {
+        int delta = chr - 'ァ';
+        dst.setCharAt(i, (char)('ぁ' + delta));
       }
-      else if (chr == 12533) {
+      else if (chr == 'ヵ') {
         dst.setCharAt(i, 'か');
       }
-      else if (chr == 12534) {
+      else if (chr == 'ヶ') {
         dst.setCharAt(i, 'け');
       }
-      else if (chr == 12532) {
+      else if (chr == 'ヴ') {
         dst.setCharAt(i, 'う');
         dst.insert(i + 1, '゛');
         i++;

@@ -20,9 +20,9 @@ public final class TranslateLauncher
   
   private static void sendTextIntent(Activity activity, String selectedText, String packageName, String activityName) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.SEND");
+    intent.setAction(Intent.ACTION_SEND);
     intent.setType("text/plain");
-    intent.putExtra("android.intent.extra.TEXT", selectedText);
+    intent.putExtra(Intent.EXTRA_TEXT, selectedText);
     intent.setComponent(new ComponentName(packageName, activityName));
     
     activity.startActivity(intent);
