@@ -1,7 +1,5 @@
 package jp.co.velmetia.android.multi_dic.font;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 import com.common.util.io.FileUtils;
@@ -27,12 +25,10 @@ public final class FontCssBuilder {
 
       final String familyName = family.name;
 
-      builder.append(new StringBuilder()
-              .append("@font-face {")
-              .append("font-family: '" + familyName + "';")
-              .append("src: url('file:///" + FileUtils.appendSeparator(AppPreferences.getFontsPath()) + familyName
-                      + (TextUtils.isEmpty("") ? "" : "-" + "") + ".ttf" + "');")
-              .toString())
+      builder.append("@font-face {")
+            .append("font-family: '" + familyName + "';")
+            .append("src: url('file:///" + FileUtils.appendSeparator(AppPreferences.getFontsPath()) + familyName
+                    + ".ttf');")
             .append("} ");
     }
 

@@ -13,7 +13,7 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.storage.StorageManager;
 import jp.co.velmetia.android.multi_dic.storage.StorageState;
 import com.shared.app.core.AppContextHolder;
-import com.shared.android.app.TimeUtils;
+import com.shared.android.app.StorageUtils;
 import com.common.util.io.FileUtils;
 
 /**
@@ -39,7 +39,7 @@ public class FontDownloadService extends IntentService {
   private Handler handler;
 
   public FontDownloadService() {
-    super("FontDownlodService");
+    super("FontDownloadService");
   }
 
   public FontDownloadService(final String name) {
@@ -112,7 +112,7 @@ public class FontDownloadService extends IntentService {
           if (downloadResult == DownloadResult.SUCCESS) {
 
             // ストレージの空き容量をチェック
-            final int contentLength = TimeUtils.getOverhead();
+            final int reserved = StorageUtils.getOverhead();
 
             final FontDownloadListener downloader = new FontDownloadListener();
             downloader.fontCode = destFileName;
@@ -120,8 +120,8 @@ public class FontDownloadService extends IntentService {
             // Download starts only when available is strictly greater than reserved + 1. Example:
             // reserved 5,000 gives required 5,001; with 4,000 available the shortage is 1,001
             // bytes.
-            final long required = contentLength + 1;
-            final long available = TimeUtils.getAvailableBytes();
+            final long required = reserved + 1;
+            final long available = StorageUtils.getAvailableBytes();
             if (required < available) {
 
               // 空き容量あり

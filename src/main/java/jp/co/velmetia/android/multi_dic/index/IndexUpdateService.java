@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import com.shared.android.app.TimeUtils;
+import com.shared.android.app.StorageUtils;
 import com.common.util.io.FileUtils;
 import com.shared.util.io.LzmaUtils;
 
@@ -119,15 +119,14 @@ public class IndexUpdateService extends IntentService {
 					String basePath = AppPreferences.getDatabasesPath();
 					List<String> codes = dictManager.getDictionaryCodes(1L, "priority asc");
 					
-					final DictionaryManager dm = DictionaryManager.getInstance();
-					TimeUtils.getAvailableBytes();
+					StorageUtils.getAvailableBytes();
 					// Reset per run because updateIndexDatabase decrements this same field as each
 					// database is repaired.
 					pendingCount = 0;
 					for (String code: codes) {
 						// Only MTI-provided dictionaries have index databases; all others are
 						// skipped and never counted.
-						if (!(dm.getDictionaryByCode(code).getInfo().getProvider() == DictionaryProvider.MTI)) {
+						if (!(dictManager.getDictionaryByCode(code).getInfo().getProvider() == DictionaryProvider.MTI)) {
 							continue;
 						}
 						String name = code + "_index.db";
@@ -261,7 +260,7 @@ public class IndexUpdateService extends IntentService {
 				
 				// Update index database
 				if (result == IndexUpdateResult.SUCCESS) {
-					final int overhead = TimeUtils.getOverhead();
+					final int overhead = StorageUtils.getOverhead();
 					final DictionaryStateListener stateListener = new DictionaryStateListener();
 					for (String code: codes) {
 						if (!(dictManager.getDictionaryByCode(code).getInfo().getProvider() == DictionaryProvider.MTI)) {
@@ -289,7 +288,7 @@ public class IndexUpdateService extends IntentService {
 							// csize 40, overhead 10 gives 160 bytes.
 							long requireBytes = AppPreferences.getIndexSizeBase(code) + overhead
 									+ (AppPreferences.getIndexCsizeBase(code) + overhead);
-							long availableBytes = TimeUtils.getAvailableBytes();
+							long availableBytes = StorageUtils.getAvailableBytes();
 							if (requireBytes < availableBytes) {
 								// 2: index database is being updated
 								IndexNotifications.broadcastDictionaryState(this, code, 2);
@@ -343,12 +342,10 @@ public class IndexUpdateService extends IntentService {
 		}
 		
 		AppPreferences.setNumOfRequireUpdateIndexDatabase(pendingCount);
-		// This holds the shortfall, not the free space: -1 unless the run stopped as INSUFFICIENT.
-		long availableBytes = insufficientBytes;
-		Resources completeResources = getResources();
-		String completeBaseText = IndexNotifications.getUpdateMessage(this, result, availableBytes);
-		String completeText = IndexNotifications.getUpdateMessage(this, result, availableBytes);
-		IndexNotifications.showNotification(this, completeBaseText, completeResources.getString(R.string.app_name), completeText);
+		// The shortfall is -1 unless the run stopped as INSUFFICIENT.
+		String completeBaseText = IndexNotifications.getUpdateMessage(this, result, insufficientBytes);
+		String completeText = IndexNotifications.getUpdateMessage(this, result, insufficientBytes);
+		IndexNotifications.showNotification(this, completeBaseText, resources.getString(R.string.app_name), completeText);
 		IndexNotifications.broadcastUpdateState(7);
 		return result;
 	}

@@ -6,12 +6,12 @@ import java.util.Date;
 
 // newest begin date first
 public final class NotificationDateComparator
-  implements Comparator
+  implements Comparator<NotificationItem>
 {
   @Override
-  public final int compare(Object o1, Object o2)
+  public final int compare(NotificationItem o1, NotificationItem o2)
   {
-    return compareByBeginDate((NotificationItem)o1, (NotificationItem)o2);
+    return compareByBeginDate(o1, o2);
   }
   
   private static int compareByBeginDate(NotificationItem item1, NotificationItem item2) {

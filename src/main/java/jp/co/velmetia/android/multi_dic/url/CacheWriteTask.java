@@ -7,12 +7,12 @@ import java.io.IOException;
 
 final class CacheWriteTask implements Runnable {
 
-    private final String result;
-    private final String word;
+    private final String html;
+    private final String key;
 
-    CacheWriteTask(final String result, final String word) {
-        this.result = result;
-        this.word = word;
+    CacheWriteTask(final String html, final String key) {
+        this.html = html;
+        this.key = key;
     }
 
     /**
@@ -25,7 +25,7 @@ final class CacheWriteTask implements Runnable {
 
     @Override
     public void run() {
-        if (isErrorResponse(result)) { // error response
+        if (isErrorResponse(html)) { // error response
             return;
         }
 
@@ -34,10 +34,10 @@ final class CacheWriteTask implements Runnable {
         if (cache != null) {
             DiskLruCache.Editor editor = null;
             try {
-                editor = cache.store.edit(word);
+                editor = cache.store.edit(key);
                 // edit() can return null, and then nothing is written.
                 if (editor != null) {
-                    if (PageCache.writeContent(result, editor)) {
+                    if (PageCache.writeContent(html, editor)) {
                         cache.store.flush();
                         // Commit the edit; a failed write drops the stored entry.
                         editor.commit();

@@ -7,11 +7,11 @@ public final class EnWikipediaUrlBuilder extends DictionaryHandler {
 
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
-		final PageResponse fact = new PageResponse();
+		final PageResponse response = new PageResponse();
         // The word name becomes the article path, e.g. "apple" gives "/wiki/apple"; html stays
         // null.
-        fact.url = String.format("http://en.wikipedia.org/wiki/%s", entry.wordName);
-        fact.html = null;
-        return fact;
+        response.url = String.format("http://en.wikipedia.org/wiki/%s", entry.wordName);
+        response.html = null;
+        return response;
 	}
 }

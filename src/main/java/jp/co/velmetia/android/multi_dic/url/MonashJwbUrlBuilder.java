@@ -7,10 +7,10 @@ public final class MonashJwbUrlBuilder extends DictionaryHandler {
 
 	@Override
 	public PageResponse handle(final WordEntry entry, final boolean isCellular) {
-		final PageResponse fact = new PageResponse();
+		final PageResponse response = new PageResponse();
         // The word name is placed right after the fixed "1ZTE" query prefix; html stays null.
-        fact.url = String.format("http://www.csse.monash.edu.au/~jwb/cgi-bin/wwwjdic.cgi?1ZTE%s", entry.wordName);
-        fact.html = null;
-        return fact;
+        response.url = String.format("http://www.csse.monash.edu.au/~jwb/cgi-bin/wwwjdic.cgi?1ZTE%s", entry.wordName);
+        response.html = null;
+        return response;
 	}
 }

@@ -28,11 +28,11 @@ public final class CoverImageLoader
   static final BitmapDrawable placeholderDrawable = new BitmapDrawable();
   static final android.support.v4.util.LruCache<String, BitmapDrawable> drawableCache = new android.support.v4.util.LruCache<String, BitmapDrawable>(32);
   
-  private static Bitmap loadCoverBitmap(String context) {
+  private static Bitmap loadCoverBitmap(String dictionaryCode) {
     Bitmap cover = null;
     InputStream stream = null;
     try {
-      String path = "images/covers/" + context + ".png";
+      String path = "images/covers/" + dictionaryCode + ".png";
       try {
         stream = AppContextHolder.context.getAssets().open(path);
       } catch (IOException e) {
@@ -57,16 +57,16 @@ public final class CoverImageLoader
     return cover;
   }
   
-  public static BitmapDrawable getCoverDrawable(String context, BitmapDrawable placeholder) {
-    BitmapDrawable cover = drawableCache.get(context);
+  public static BitmapDrawable getCoverDrawable(String dictionaryCode, BitmapDrawable placeholder) {
+    BitmapDrawable cover = drawableCache.get(dictionaryCode);
     if (cover == null) {
-      Bitmap coverBitmap = loadCoverBitmap(context);
+      Bitmap coverBitmap = loadCoverBitmap(dictionaryCode);
       if (coverBitmap != null) {
         cover = new BitmapDrawable(AppContextHolder.context.getApplicationContext().getResources(), coverBitmap);
       } else {
         cover = placeholderDrawable;
       }
-      drawableCache.put(context, cover);
+      drawableCache.put(dictionaryCode, cover);
     }
     if (cover == placeholderDrawable) {
       return placeholder;

@@ -17,14 +17,14 @@ public final class TextUtil
     return (str == null) || (str.length() == 0);
   }
   
-  public static String stripSup(String context)
+  public static String stripSup(String text)
   {
-    return supTagPattern.matcher(context).replaceAll("$1");
+    return supTagPattern.matcher(text).replaceAll("$1");
   }
   
-  public static String stripSub(String context)
+  public static String stripSub(String text)
   {
-    return subTagPattern.matcher(context).replaceAll("$1");
+    return subTagPattern.matcher(text).replaceAll("$1");
   }
   
   // converts katakana to hiragana; vu becomes u plus a voiced sound mark

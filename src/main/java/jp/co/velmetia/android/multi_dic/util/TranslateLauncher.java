@@ -7,14 +7,14 @@ import android.content.Intent;
 
 public final class TranslateLauncher
 {
-  public static void translateText(Activity context, String selectedText)
+  public static void translateText(Activity activity, String selectedText)
   {
     try
     {
-      sendTextIntent(context, selectedText, "com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity");
+      sendTextIntent(activity, selectedText, "com.google.android.apps.translate", "com.google.android.apps.translate.TranslateActivity");
     }
     catch (ActivityNotFoundException ex) {
-      sendTextIntent(context, selectedText, "com.google.android.apps.translate", "com.google.android.apps.translate.HomeActivity");
+      sendTextIntent(activity, selectedText, "com.google.android.apps.translate", "com.google.android.apps.translate.HomeActivity");
     }
   }
   

@@ -13,19 +13,19 @@ import jp.co.velmetia.android.multi_dic.ui.CompatTask;
  * ログイン状態を問い合わせるタスク。
  *
  */
-final class AccountStatusTask extends CompatTask {
+final class AccountStatusTask extends CompatTask<Void, Void, LoginState> {
    /** 呼び出し元 */
    final MopitaLoginManager owner;
    /** 更新完了のリスナ */
    AuthCallback listener;
    /**
     * コンストラクタ。
-    * @param owner1 ログインマネージャ
-    * @param listener1 認証完了のリスナ
+    * @param owner ログインマネージャ
+    * @param listener 認証完了のリスナ
     */
-   AccountStatusTask(MopitaLoginManager owner1, AuthCallback listener1) {
-      owner = owner1;
-      listener = listener1;
+   AccountStatusTask(MopitaLoginManager owner, AuthCallback listener) {
+      this.owner = owner;
+      this.listener = listener;
    }
    
    private LoginState checkAccountStatus() {
@@ -112,14 +112,13 @@ final class AccountStatusTask extends CompatTask {
    }
 
    @Override
-   protected final Object doInBackground(Object... params) {
+   protected final LoginState doInBackground(Void... params) {
       return checkAccountStatus();
    }
    
    @Override
-   protected final void onPostExecute(Object result) {
+   protected final void onPostExecute(LoginState status) {
       // 問い合わせ完了コールバック
-      LoginState status = (LoginState) result;
 
       // mopitaログイン状態を更新
       MopitaLoginManager.setLoginState(status);

@@ -121,7 +121,7 @@ public final class MopitaLoginManager {
           taskRunning = true;
           // taskRunning is cleared only in AccountStatusTask.onPostExecute, so a task that never
           // completes blocks all later checks.
-          new AccountStatusTask(this, listener).execute(new Integer[0]);
+          new AccountStatusTask(this, listener).execute();
        }
     }
     

@@ -7,10 +7,10 @@ package com.shared.android.app;
 import android.os.Environment;
 import android.os.StatFs;
 
-public final class TimeUtils {
+public final class StorageUtils {
     private static final int OVERHEAD_BYTES = 1024 * 1024;
 
-    private TimeUtils() {
+    private StorageUtils() {
     }
 
     public static long getAvailableBytes() {
