@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelUpdateListener implements DialogInterface.OnClickListener {
 
-    final IndexUpdateConfirmDialog dialog;
+    final UpdateConfirmDialog2 dialog;
 
-    CancelUpdateListener(IndexUpdateConfirmDialog dialog) {
+    CancelUpdateListener(UpdateConfirmDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -10,9 +10,9 @@ import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
  */
 final class ConfirmUpdateListener implements DialogInterface.OnClickListener {
 
-    final IndexUpdateConfirmDialog dialog;
+    final UpdateConfirmDialog2 dialog;
 
-    ConfirmUpdateListener(IndexUpdateConfirmDialog dialog) {
+    ConfirmUpdateListener(UpdateConfirmDialog2 dialog) {
         this.dialog = dialog;
     }
 

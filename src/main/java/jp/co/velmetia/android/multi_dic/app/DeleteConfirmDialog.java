@@ -57,7 +57,7 @@ public final class DeleteConfirmDialog extends SherlockDialogFragment {
 
         dialog.setMessage(message);
 
-        dialog.setPositiveButton(R.string.yes, new BookmarkDeleteConfirmListener(this, ids, refreshChecks));
+        dialog.setPositiveButton(R.string.yes, new DeleteConfirmListener2(this, ids, refreshChecks));
         dialog.setNegativeButton(R.string.no, new DismissClickListener(this));
 
         return dialog.create();

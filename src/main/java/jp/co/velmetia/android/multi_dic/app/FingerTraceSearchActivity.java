@@ -23,7 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
 
@@ -31,9 +31,9 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
  * Swipe-trace search screen; the search word comes from the launch intent and is searched shortly
  * after resume.
  */
-public class FingerTraceSearchActivity extends TabbedSearchActivity implements CallWordListener {
+public class FingerTraceSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
 
-	private Tag defaultSweep;
+	private Dictionary defaultSweep;
 
 	SearchBarFragment searchBar;
 

@@ -33,7 +33,7 @@ import jp.co.velmetia.android.multi_dic.adapter.OptionAdapter;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.InputHistoryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.data.dao.InputHistoryDao;
 import jp.co.velmetia.android.multi_dic.search.SearchCallback;
 import jp.co.velmetia.android.multi_dic.search.SearchEngine;
@@ -55,7 +55,7 @@ public class SearchBarFragment extends SherlockFragment implements
 
     private ProgressBar progressBar;
 
-    private Tag tag;
+    private Dictionary tag;
     SearchScheduler scheduler;
     SearchEngine searchEngine;
     ActivityResultHandler resultHandler;

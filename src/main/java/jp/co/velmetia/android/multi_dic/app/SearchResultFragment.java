@@ -32,7 +32,7 @@ public final class SearchResultFragment
   private SearchResultAdapter adapter;
   private HasSearchBar searchBarProvider;
   private SearchSession searchHost;
-  private CallWordListener wordCallback;
+  private AppConfirmerCallback wordCallback;
   
   public final void refreshAdapter()
   {
@@ -98,12 +98,12 @@ public final class SearchResultFragment
       this.touchListener = ((View.OnTouchListener)activity);
       this.searchBarProvider = ((HasSearchBar)activity);
       this.searchHost = ((SearchSession)activity);
-      this.wordCallback = ((CallWordListener)activity);
+      this.wordCallback = ((AppConfirmerCallback)activity);
     }
     catch (ClassCastException ex)
     {
       // Fails fast with a message listing the interfaces the host is missing.
-      throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler" + " and CallWordListener");
+      throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler" + " and AppConfirmerCallback");
     }
   }
   

@@ -33,7 +33,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 	/* 状態変数 results を表示すべく必要となる時限的な派生状態 */
 	private ResultListAdapter resultAdapter;
 
-	private CallWordListener callWordListener;
+	private AppConfirmerCallback callWordListener;
 
 	/** Constructs a new SearchResultListFragment. */
 	public SearchResultListFragment() { }
@@ -94,9 +94,9 @@ public final class SearchResultListFragment extends BaseListFragment {
 			this.touchListener = (View.OnTouchListener) activity;
 			this.hasSearchBar = (HasSearchBar) activity;
 			this.searchProvider = (SearchSession) activity;
-			this.callWordListener = (CallWordListener) activity;
+			this.callWordListener = (AppConfirmerCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler, and CallWordListener");
+			throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler, and AppConfirmerCallback");
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  */
 final class SkipCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final IndexUpdateConfirmDialog dialog;
+    final UpdateConfirmDialog2 dialog;
 
-    SkipCheckListener(IndexUpdateConfirmDialog dialog) {
+    SkipCheckListener(UpdateConfirmDialog2 dialog) {
         this.dialog = dialog;
     }
 

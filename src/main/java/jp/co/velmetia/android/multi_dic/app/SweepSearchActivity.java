@@ -20,7 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.index.IndexUpdateService;
 import jp.co.velmetia.android.multi_dic.util.MenuKeyHandler;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
@@ -29,7 +29,7 @@ import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
  * Sweep search screen: searches the __defaultsweep__ tag across dictionaries, with an action bar
  * that hides while the soft keyboard is shown.
  */
-public class SweepSearchActivity extends TabbedSearchActivity implements CallWordListener {
+public class SweepSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
 
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, SweepSearchActivity.class);
@@ -44,7 +44,7 @@ public class SweepSearchActivity extends TabbedSearchActivity implements CallWor
     }
 
     private SearchBarFragment searchBarFragment;
-    private Tag sweepTag;
+    private Dictionary sweepTag;
     ImageButton optionButton;
     ProgressBar progressBar;
     private ViewPager pager;

@@ -15,13 +15,13 @@ import jp.co.velmetia.android.multi_dic.R;
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.manager.DictionaryManager;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.view.SoftKeyDetectableRelativeLayout;
 
 /**
  * Search screen for one dictionary: the type-0 tag named by the dictionary code limits the search.
  */
-public class UnitSearchActivity extends TabbedSearchActivity implements CallWordListener {
+public class UnitSearchActivity extends TabbedSearchActivity implements AppConfirmerCallback {
 
     public static void start(FragmentActivity activity, String dictionaryCode) {
         Intent intent = new Intent(activity, UnitSearchActivity.class);
@@ -73,7 +73,7 @@ public class UnitSearchActivity extends TabbedSearchActivity implements CallWord
         clearStackReceiver.register();
 
         String code = getIntent().getStringExtra("DICTIONARY_CODE");
-        Tag tag = TagManager.getInstance().getFirstByName(code);
+        Dictionary tag = TagManager.getInstance().getFirstByName(code);
         if (tag == null) {
             AppDatabase.getInstance().getTagDao().insertTag(code, 0, code);
             tag = TagManager.getInstance().getFirstByName(code);

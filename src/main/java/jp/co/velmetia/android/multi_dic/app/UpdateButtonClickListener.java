@@ -22,7 +22,7 @@ final class UpdateButtonClickListener implements View.OnClickListener {
         // queued.
         if (!shelf.isIndexUpdateRunning()) {
             if (AppPreferences.isConfirmOfUpdatingIndex()) {
-                IndexUpdateConfirmDialog dialog = IndexUpdateConfirmDialog.newInstance();
+                UpdateConfirmDialog2 dialog = UpdateConfirmDialog2.newInstance();
                 dialog.show(shelf.getSupportFragmentManager(), "dialog");
             } else {
                 // Confirmation turned off: the full update starts at once.

@@ -13,7 +13,7 @@ import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 import jp.co.velmetia.android.multi_dic.storage.StorageManager;
 import jp.co.velmetia.android.multi_dic.storage.StorageState;
 import com.shared.app.core.AppContextHolder;
-import com.shared.android.app.StorageUtils;
+import com.shared.android.app.TimeUtils;
 import com.common.util.io.FileUtils;
 
 /**
@@ -112,7 +112,7 @@ public class FontDownloadService extends IntentService {
           if (downloadResult == DownloadResult.SUCCESS) {
 
             // ストレージの空き容量をチェック
-            final int reserved = StorageUtils.getOverhead();
+            final int reserved = TimeUtils.getOverhead();
 
             final FontDownloadListener downloader = new FontDownloadListener();
             downloader.fontCode = destFileName;
@@ -121,7 +121,7 @@ public class FontDownloadService extends IntentService {
             // reserved 5,000 gives required 5,001; with 4,000 available the shortage is 1,001
             // bytes.
             final long required = reserved + 1;
-            final long available = StorageUtils.getAvailableBytes();
+            final long available = TimeUtils.getAvailableBytes();
             if (required < available) {
 
               // 空き容量あり

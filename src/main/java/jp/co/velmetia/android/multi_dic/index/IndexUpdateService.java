@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import com.shared.android.app.StorageUtils;
+import com.shared.android.app.TimeUtils;
 import com.common.util.io.FileUtils;
 import com.shared.util.io.LzmaUtils;
 
@@ -119,7 +119,7 @@ public class IndexUpdateService extends IntentService {
 					String basePath = AppPreferences.getDatabasesPath();
 					List<String> codes = dictManager.getDictionaryCodes(1L, "priority asc");
 					
-					StorageUtils.getAvailableBytes();
+					TimeUtils.getAvailableBytes();
 					// Reset per run because updateIndexDatabase decrements this same field as each
 					// database is repaired.
 					pendingCount = 0;
@@ -260,7 +260,7 @@ public class IndexUpdateService extends IntentService {
 				
 				// Update index database
 				if (result == IndexUpdateResult.SUCCESS) {
-					final int overhead = StorageUtils.getOverhead();
+					final int overhead = TimeUtils.getOverhead();
 					final DictionaryStateListener stateListener = new DictionaryStateListener();
 					for (String code: codes) {
 						if (!(dictManager.getDictionaryByCode(code).getInfo().getProvider() == DictionaryProvider.MTI)) {
@@ -288,7 +288,7 @@ public class IndexUpdateService extends IntentService {
 							// csize 40, overhead 10 gives 160 bytes.
 							long requireBytes = AppPreferences.getIndexSizeBase(code) + overhead
 									+ (AppPreferences.getIndexCsizeBase(code) + overhead);
-							long availableBytes = StorageUtils.getAvailableBytes();
+							long availableBytes = TimeUtils.getAvailableBytes();
 							if (requireBytes < availableBytes) {
 								// 2: index database is being updated
 								IndexNotifications.broadcastDictionaryState(this, code, 2);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import jp.co.velmetia.android.multi_dic.database.DateBoundary;
 import jp.co.velmetia.android.multi_dic.data.manager.TagManager;
 import jp.co.velmetia.android.multi_dic.data.manager.HistoryDao;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 
 public final class ViewHistoryLoader extends BaseCursorLoader {
 	HistoryDao store;
@@ -33,7 +33,7 @@ public final class ViewHistoryLoader extends BaseCursorLoader {
 				+ boundary.getEnd(3) + " and access_time >= " + boundary.getStart(3) + " then 3 else 4 end";
 		StringBuilder builder = new StringBuilder("select *, ").append(dateCategory)
 				.append(" as date_category from view_history ");
-		Tag tag = TagManager.getInstance().getById(tagId);
+		Dictionary tag = TagManager.getInstance().getById(tagId);
 		int type = tag.type;
 		String sql = builder.append(type == 1 ? ""
 				: type != 2 && type != 3 ? "where view_history.dictionary_code = ? "

@@ -79,7 +79,7 @@ public final class SearchTask extends CompatTask<SearchOptions, Integer, ArrayLi
 
 		if (!remoteItems.isEmpty()) {
 			for (SearchOptions item : remoteItems) {
-				RemoteSearchRunnable r = new RemoteSearchRunnable(this, item);
+				CacheLookupTask r = new CacheLookupTask(this, item);
 				thread = new Thread(r);
 				threads.add(thread);
 			}

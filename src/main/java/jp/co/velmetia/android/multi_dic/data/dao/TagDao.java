@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 
 /**
  * タグテーブルの操作を扱う。
@@ -25,11 +25,12 @@ public final class TagDao extends TableDao
 	}
 
 	/**
-	 * Visible is true only when the stored value is exactly 1.
+	 * Tag rows are read into Dictionary objects. Visible is true only when the stored value is
+	 * exactly 1.
 	 */
-	static public Tag fromCursor(Cursor cursor)
+	static public Dictionary fromCursor(Cursor cursor)
 	{
-		Tag tag = new Tag();
+		Dictionary tag = new Dictionary();
 		tag.id = cursor.getLong(cursor.getColumnIndex(TagDao.ColumnNames.ID));
 		tag.name = cursor.getString(cursor.getColumnIndex(TagDao.ColumnNames.NAME));
 		tag.type = cursor.getInt(cursor.getColumnIndex(TagDao.ColumnNames.TYPE));

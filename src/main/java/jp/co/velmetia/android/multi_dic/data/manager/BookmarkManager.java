@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
 import jp.co.velmetia.android.multi_dic.data.model.Bookmark;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.data.dao.BookmarkDao;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryTagDao;
 import jp.co.velmetia.android.multi_dic.search.WordEntry;
@@ -82,7 +82,7 @@ public final class BookmarkManager
 
 		String where = "";
 		String[] args = null;
-		Tag category = TagManager.getInstance().getById(categoryId);
+		Dictionary category = TagManager.getInstance().getById(categoryId);
 		switch (category.type)
 		{
 			default:

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.data.model.DictionaryEntry;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryDao;
 import jp.co.velmetia.android.multi_dic.data.dao.DictionaryTagDao;
@@ -97,12 +97,12 @@ public final class DictionaryManager
 		else
 		{
 			result = new ArrayList<String>();
-			Tag tag = TagManager.getInstance().getById(tagId);
+			Dictionary tag = TagManager.getInstance().getById(tagId);
 			String tableName = null;
 			switch (tag.type)
 			{
 				default:
-					// Tag types other than 0, 2 and 3 list every dictionary.
+					// Dictionary types other than 0, 2 and 3 list every dictionary.
 					Cursor cursor = this.dictionaryDao.queryOrdered(new String[] {
 						DictionaryDao.ColumnNames.DICTIONARY_CODE
 					}, null, null, order, null);

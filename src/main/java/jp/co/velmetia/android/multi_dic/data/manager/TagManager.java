@@ -3,7 +3,7 @@ package jp.co.velmetia.android.multi_dic.data.manager;
 import android.database.Cursor;
 
 import jp.co.velmetia.android.multi_dic.data.AppDatabase;
-import jp.co.velmetia.android.multi_dic.data.model.Tag;
+import jp.co.velmetia.android.multi_dic.data.model.Dictionary;
 import jp.co.velmetia.android.multi_dic.data.dao.TagDao;
 
 /**
@@ -33,9 +33,9 @@ public final class TagManager
 	 * Returns the first tag with this exact name, or null if none. queryWhere limits the result to
 	 * one row.
 	 */
-	public Tag getByName(String name)
+	public Dictionary getByName(String name)
 	{
-		Tag ret = null;
+		Dictionary ret = null;
 		Cursor cursor = this.tagDao.queryWhere(null, TagDao.ColumnNames.NAME + " = ?",
 				new String[] {
 					name
@@ -52,9 +52,9 @@ public final class TagManager
 	 * Returns null for an unknown id. Callers in the managers dereference the result without
 	 * checking.
 	 */
-	public Tag getById(long id)
+	public Dictionary getById(long id)
 	{
-		Tag ret = null;
+		Dictionary ret = null;
 		Cursor cursor = this.tagDao.queryById(id);
 		if (cursor.moveToNext())
 			ret = TagDao.fromCursor(cursor);
@@ -65,9 +65,9 @@ public final class TagManager
 	/**
 	 * Same as getByName, since that query is also limited to one row and ordered by id.
 	 */
-	public Tag getFirstByName(String name)
+	public Dictionary getFirstByName(String name)
 	{
-		Tag ret = null;
+		Dictionary ret = null;
 		Cursor cursor = this.tagDao.queryOrdered(null, TagDao.ColumnNames.NAME + " = ?",
 				new String[] {
 					name

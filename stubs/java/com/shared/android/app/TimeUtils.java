@@ -7,10 +7,10 @@ package com.shared.android.app;
 import android.os.Environment;
 import android.os.StatFs;
 
-public final class StorageUtils {
+public final class TimeUtils {
     private static final int OVERHEAD_BYTES = 1024 * 1024;
 
-    private StorageUtils() {
+    private TimeUtils() {
     }
 
     public static long getAvailableBytes() {

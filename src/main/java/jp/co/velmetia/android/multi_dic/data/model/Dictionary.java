@@ -4,7 +4,7 @@ package jp.co.velmetia.android.multi_dic.data.model;
  * タグテーブルの1行。type 0 は1つの辞書（name がその辞書コード）、2 と 3 は dictionary_tag で結ばれた辞書の集合、
  * それ以外はすべての辞書を表す。
  */
-public final class Tag
+public final class Dictionary
 {
 	public long id;
 	public String name;

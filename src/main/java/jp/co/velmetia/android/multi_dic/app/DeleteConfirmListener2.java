@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Yes handler that has the host activity delete the bookmarks, then closes the dialog.
  */
-final class BookmarkDeleteConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 
     final DeleteConfirmDialog dialog;
 
     private final long[] ids;
     private final boolean refreshChecks;
 
-    BookmarkDeleteConfirmListener(DeleteConfirmDialog dialog, long[] ids, boolean refreshChecks) {
+    DeleteConfirmListener2(DeleteConfirmDialog dialog, long[] ids, boolean refreshChecks) {
         this.dialog = dialog;
         this.ids = ids;
         this.refreshChecks = refreshChecks;

@@ -15,10 +15,10 @@ import jp.co.velmetia.android.multi_dic.R;
 /**
  * Asks before a full index update; the checkbox lets the user turn off future asking.
  */
-public final class IndexUpdateConfirmDialog extends DialogFragment {
+public final class UpdateConfirmDialog2 extends DialogFragment {
 
-    public static IndexUpdateConfirmDialog newInstance() {
-        return new IndexUpdateConfirmDialog();
+    public static UpdateConfirmDialog2 newInstance() {
+        return new UpdateConfirmDialog2();
     }
 
     @Override

@@ -6,11 +6,11 @@ import jp.co.velmetia.android.multi_dic.search.dictionary.DictionaryRegistry;
  * Runnable that performs a registry lookup and hands the resulting group to the task that created
  * it.
  */
-final class RemoteSearchRunnable implements Runnable {
+final class CacheLookupTask implements Runnable {
 	final SearchTask task;
 	private final SearchOptions request;
 
-	RemoteSearchRunnable(SearchTask task, SearchOptions request) {
+	CacheLookupTask(SearchTask task, SearchOptions request) {
 		this.task = task;
 		this.request = request;
 	}
