@@ -116,9 +116,9 @@ public final class SearchResultAdapter extends BaseExpandableListAdapter {
 
         if (null != current) {
             holder.wordName.setText(current.word.formatFor(settings));
-            holder.summary.setText(current.keyword);
+            holder.summary.setText(current.summary);
             // An empty keyword hides the summary with GONE, so it takes no space in the row.
-            holder.summary.setVisibility((current.keyword.length() > 0) ? View.VISIBLE : View.GONE);
+            holder.summary.setVisibility((current.summary.length() > 0) ? View.VISIBLE : View.GONE);
         }
 
         return convertView;

@@ -15,7 +15,7 @@ final class NotificationCheckTask extends TimerTask {
 
     final BookShelfActivity shelf;
 
-    private final String keyword;
+    private final String url;
 
     /** Context */
     private final SherlockFragmentActivity context;
@@ -23,17 +23,17 @@ final class NotificationCheckTask extends TimerTask {
     /**
      * @param context Context
      */
-    NotificationCheckTask(BookShelfActivity shelf, String keyword, SherlockFragmentActivity context) {
+    NotificationCheckTask(BookShelfActivity shelf, String url, SherlockFragmentActivity context) {
         super();
         this.shelf = shelf;
-        this.keyword = keyword;
+        this.url = url;
         this.context = context;
     }
 
     @Override
     public final void run() {
         // Runs on the timer's thread, not the UI thread; a count of zero or less opens nothing.
-        if (NotificationSync.checkForNewNotifications(keyword, false) > 0) {
+        if (NotificationSync.checkForNewNotifications(url, false) > 0) {
             NotificationListActivity.start(context);
         }
     }

@@ -112,7 +112,7 @@ public final class IndexDatabase {
 						ss.word.wordDisp = cur.getString(cur.getColumnIndex("dispWord"));
 						ss.word.dictionaryCode = sp.dictionaryCode;
 						ss.word.dictionaryVersion = sp.dictionaryVersion;
-						ss.keyword = "";
+						ss.summary = "";
 						results.add(ss);
 					}
 					cur.close();

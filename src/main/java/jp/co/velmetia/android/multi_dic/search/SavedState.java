@@ -7,7 +7,7 @@ public final class SavedState implements Parcelable {
 	public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
 	public WordEntry word;
-	public String keyword;
+	public String summary;
 
 	public SavedState() {
 		word = new WordEntry();
@@ -15,7 +15,7 @@ public final class SavedState implements Parcelable {
 
 	SavedState(Parcel source) {
 		word = source.readParcelable(WordEntry.class.getClassLoader());
-		keyword = source.readString();
+		summary = source.readString();
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public final class SavedState implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(word, 0);
-		dest.writeString(keyword);
+		dest.writeString(summary);
 	}
 }

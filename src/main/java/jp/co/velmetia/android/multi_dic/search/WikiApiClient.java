@@ -103,7 +103,7 @@ public final class WikiApiClient {
 						} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Text")) {
 							item.word.wordName = parser.nextText();
 						} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Description")) {
-							item.keyword = parser.nextText();
+							item.summary = parser.nextText();
 						}
 					} else if (currentType == XmlPullParser.START_TAG && parser.getName().equals("Item")) {
 						isItem = true;
