@@ -28,19 +28,15 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
                  * マーケットに委ねる場合はマーケットを開き、
                  * そうでなければダウンロードを開始する。
                  */
-                UpdatePackageActivity owner = UpdateConfirmListener.this.owner;
                 // Market path starts no task and does not finish, so the screen stops when the
                 // market comes to the front.
                 if (AppMetadata.isEntrustedToMarket(owner)) {
                     Intent i = UpdateChecker.marketIntent(owner);
-                    UpdateConfirmListener.this.owner.startActivity(i);
+                    owner.startActivity(i);
                     break;
                 }
                 // startTask cancels any current task before the download begins.
-                UpdateConfirmListener.this.owner
-                        .startTask(new DownloadTask(UpdateConfirmListener.this.owner,
-                        new DownloadCallback(UpdateConfirmListener.this.owner,
-                        UpdateConfirmListener.this.owner)))
+                owner.startTask(new DownloadTask(owner, new DownloadCallback(owner, owner)))
                         .execute();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:

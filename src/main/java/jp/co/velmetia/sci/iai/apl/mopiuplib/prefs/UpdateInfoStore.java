@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.info.UpdateState;
 
 /**
- * Persists UpdateState in the "UPDATER_INFO" preferences file, mode 0 (private).
+ * Persists UpdateState in the private "UPDATER_INFO" preferences file.
  */
 public final class UpdateInfoStore {
 
     public UpdateInfoStore(final Context context) {
-        prefs = context.getSharedPreferences("UPDATER_INFO", 0);
+        prefs = context.getSharedPreferences("UPDATER_INFO", Context.MODE_PRIVATE);
     }
 
     /**

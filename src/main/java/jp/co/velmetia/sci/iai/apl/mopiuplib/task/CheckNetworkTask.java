@@ -63,7 +63,7 @@ public class CheckNetworkTask extends UpdateTask {
      * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
      */
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Integer doInBackground(Void... params) {
         return this.checkNetwork();
     }
 

@@ -53,7 +53,7 @@ public class DownloadTask extends UpdateTask {
      * @see android.os.AsyncTask#doInBackground(java.lang.Object[])
      */
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Integer doInBackground(Void... params) {
         return this.runDownload();
     }
 
@@ -68,8 +68,8 @@ public class DownloadTask extends UpdateTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        this.onResult((Integer) result);
+    protected void onPostExecute(Integer result) {
+        this.onResult(result);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * アップデート処理用のAsyncTaskクラス
  *
  */
-public abstract class UpdateTask extends AsyncTask {
+public abstract class UpdateTask extends AsyncTask<Void, Void, Integer> {
 
     protected UpdateListener listener;
 
@@ -15,7 +15,6 @@ public abstract class UpdateTask extends AsyncTask {
         this.listener = listener;
     }
 
-    @SuppressWarnings("unchecked")
     protected void onResult(Integer result) {
         listener.onResult(result);
     }
@@ -26,8 +25,8 @@ public abstract class UpdateTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        this.onResult((Integer) result);
+    protected void onPostExecute(Integer result) {
+        this.onResult(result);
     }
 
     @Override

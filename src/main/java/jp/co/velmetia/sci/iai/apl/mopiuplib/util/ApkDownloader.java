@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -32,7 +33,7 @@ public class ApkDownloader {
      * @param context コンテキスト
      */
     public static void installApk(Context context) {
-        Logger.logDebug(ApkDownloader.class, String.format("start install"));
+        Logger.logDebug(ApkDownloader.class, "start install");
         Intent install = new Intent();
         install.setAction(Intent.ACTION_VIEW);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,8 +75,7 @@ public class ApkDownloader {
             DefaultHttpClient client = new DefaultHttpClient();
 
             // 接続タイムアウト
-            HttpParams params;
-            params = client.getParams();
+            HttpParams params = client.getParams();
             HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
             HttpConnectionParams.setSoTimeout(params, soTimeout);
             params.setBooleanParameter("http.protocol.expect-continue", false);
@@ -86,7 +86,7 @@ public class ApkDownloader {
             try {
                 HttpResponse response = client.execute(get);
 
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     Logger.logDebug(ApkDownloader.class, "" + response.getStatusLine().getStatusCode());
                 } else {
                     // ダウンロード&保存

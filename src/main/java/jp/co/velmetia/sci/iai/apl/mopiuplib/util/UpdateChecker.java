@@ -21,6 +21,7 @@ import jp.co.velmetia.sci.iai.apl.mopiuplib.prefs.UpdateInfoStore;
 import jp.co.velmetia.sci.iai.apl.mopiuplib.service.UpdateCheckService;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -40,9 +41,9 @@ public class UpdateChecker {
     private static long scheduleNext(Context context, long millis) {
         long nextTime = System.currentTimeMillis() + millis;
         Intent intent = new Intent(context, UpdateCheckService.class);
-        PendingIntent pit = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, nextTime, pit);
+        mgr.set(AlarmManager.RTC, nextTime, pendingIntent);
 
         if (Logger.isDebugEnabled()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -81,8 +82,7 @@ public class UpdateChecker {
             DefaultHttpClient client = new DefaultHttpClient();
 
             // タイムアウト設定
-            HttpParams params;
-            params = client.getParams();
+            HttpParams params = client.getParams();
             // HTTPの接続タイムアウト
             HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
             // データ受信のタイムアウト
@@ -316,9 +316,9 @@ public class UpdateChecker {
      * @return Update Activityを実行するIntent
      */
     public static Intent updatePackageIntent(Context context) {
-        Intent iupint = new Intent(context, UpdatePackageActivity.class);
-        iupint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return iupint;
+        Intent intent = new Intent(context, UpdatePackageActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     /**
@@ -375,13 +375,12 @@ public class UpdateChecker {
 
         int connectionTimeout = AppMetadata.getConnectTimeout(context);
         int soTimeout = AppMetadata.getSoTimeout(context);
-        HttpResponse response = null;
-        response = httpGet(context,
+        HttpResponse response = httpGet(context,
                            url + file,
                            connectionTimeout,
                            soTimeout);
 
-        if ((response == null) || (response.getStatusLine().getStatusCode() != 200)) {
+        if ((response == null) || (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)) {
             // 200(OK)ではない場合は例外
             throw new UpdateException();
         }
