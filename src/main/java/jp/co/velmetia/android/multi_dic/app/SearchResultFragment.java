@@ -103,7 +103,7 @@ public final class SearchResultFragment
     catch (ClassCastException ex)
     {
       // Fails fast with a message listing the interfaces the host is missing.
-      throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler" + " and AppConfirmerCallback");
+      throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler" + " and CallWordListener");
     }
   }
   

@@ -96,7 +96,7 @@ public final class SearchResultListFragment extends BaseListFragment {
 			this.searchProvider = (SearchSession) activity;
 			this.callWordListener = (AppConfirmerCallback) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler, and AppConfirmerCallback");
+			throw new ClassCastException(activity.toString() + " must implement OnTouchListener, HasSearchBar, HasSearchScheduler, and CallWordListener");
 		}
 	}
 
