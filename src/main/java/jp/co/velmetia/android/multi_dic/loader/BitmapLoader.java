@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.common.util.io.FileUtils;
+
 import jp.co.velmetia.android.multi_dic.web.MopitaLoginManager;
 import jp.co.velmetia.android.multi_dic.app.AppPreferences;
 
@@ -34,9 +36,6 @@ public final class BitmapLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 				iconIs = null;
-				if (conn != null) {
-					conn.disconnect();
-				}
 			}
 		} else {
 			// anything that is not a URL is read from the app assets
@@ -48,14 +47,8 @@ public final class BitmapLoader {
 		}
 
 		Bitmap bitmap = (iconIs != null) ? BitmapFactory.decodeStream(iconIs) : null;
-		// The stream and the connection are released once the bitmap is read.
-		if (iconIs != null) {
-			try {
-				iconIs.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		// The stream and the connection are released once the bitmap is read, or after a failure.
+		FileUtils.closeQuietly(iconIs);
 		if (conn != null) {
 			conn.disconnect();
 		}
